@@ -1,0 +1,88 @@
+package com.dalritro.gou;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.dalritro.gou.activity.LoginActivity;
+
+import example.shop.server.ShopServer;
+
+/** Test helper: the backend stand-in, the main looper pumped until the app's requests have answered, the app's own screens. */
+public final class JobHelper {
+	public static final ShopServer SERVER = ShopServer.start();
+
+	private JobHelper() {
+	}
+
+	/** Runs the main looper until no request has come in and nothing has run for a while (10 s at most). */
+	public static void pump() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int quiet = 0, i = 0; quiet < 8 && i < 400; i++) {
+			int before = SERVER.requests();
+			looper.idle();
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			quiet = SERVER.requests() == before && looper.isIdle() ? quiet + 1 : 0;
+		}
+	}
+
+	public static <A extends Activity> A start(Class<A> cls) {
+		return start(new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <A extends Activity> A start(Intent intent) {
+		Class<A> cls;
+		try {
+			cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		A activity = Robolectric.buildActivity(cls, intent).setup().get();
+		pump();
+		return activity;
+	}
+
+	/** The activity that the given one started last, started in turn. */
+	public static <A extends Activity> A next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
+		}
+		return start(intent);
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		pump();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Logs in on the login screen with the code the server texted; returns the screen it opened. */
+	public static Activity login(String phone) {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.et_phone_number, phone);
+		click(login, R.id.tv_send_message);
+		type(login, R.id.et_message_number, SERVER.lastSmsCode(phone));
+		click(login, R.id.tv_login);
+		return login;
+	}
+}

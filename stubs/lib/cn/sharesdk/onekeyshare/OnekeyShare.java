@@ -7,10 +7,6 @@ import android.content.Intent;
 
 public class OnekeyShare {
 
-	/** Text and image URL of the share most recently shown, so that a test can see what was shared. */
-	public static String lastShownText;
-	public static String lastShownImageUrl;
-
 	private String text;
 	private String imageUrl;
 
@@ -24,8 +20,6 @@ public class OnekeyShare {
 
 	/** Opens the system share sheet with the text, followed by the image's URL when one is set. */
 	public void show(Context context) {
-		lastShownText = text;
-		lastShownImageUrl = imageUrl;
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_TEXT, imageUrl == null ? text : text + "\n" + imageUrl);

@@ -153,6 +153,11 @@ public class ShopServer implements HttpHandler {
 		}
 	}
 
+	/** What publishing a build would do: getappsection answers this version for the Android app (typeid 1) from now on. */
+	public synchronized void release(double version) {
+		find(apps, "typeid", "1").put("version", version);
+	}
+
 	private static List<JSONObject> copy(List<JSONObject> list) {
 		return Collections.unmodifiableList(new ArrayList<>(list));
 	}

@@ -4,6 +4,7 @@ package com.tencent.mm.sdk;
 /**
  * The stand-in WeChat answers every payment as cancelled by the user (errCode -2, unpaid). Only a
  * test's own call to answerPaid(true) makes it answer paid (errCode 0); the app never calls this.
+ * WeChat's notice to the shop server is no part of the SDK: such a test gives it to the backend itself.
  */
 public final class WXPayStandIn {
 

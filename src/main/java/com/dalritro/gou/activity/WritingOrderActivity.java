@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -360,6 +361,9 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 			arrivetime = writing_arrivetime.getText().toString().trim();
 			creatOrder();
 			break;
+		case R.id.tv_writing_arrivetime:
+			showTimeDialog();
+			break;
 		default:
 			break;
 		}
@@ -474,6 +478,14 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 				MyOrderInfo.Goodsorder goodsorder = (MyOrderInfo.Goodsorder) parse.getLists().get(0);
 				// Clears the chosen coupon index so the next order page starts without a coupon.
 				SPUtil.put(WritingOrderActivity.this, "whichvalidcoupon", "");
+				// The ordered rows leave the local cart; a buy-now order also ends buy-now mode.
+				CartDao cartDao = CartDao.getInstance(WritingOrderActivity.this);
+				if(isbuynow){
+					SPUtil.put(WritingOrderActivity.this, "buynow", false);
+					cartDao.deleteUserNowBuyCartItem();
+				}else{
+					cartDao.deleteUserCartItem(isdg);
+				}
 
 				Intent intent = new Intent(WritingOrderActivity.this, ChoosePayActivity.class);
 				
@@ -511,6 +523,13 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		AlertDialog dia = builder.create();
 		View dialogView = LayoutInflater.from(this).inflate(R.layout.item_timepicker, null);
+		// The picked time is what the delivery-time row shows and the order sends as DeliveryTime.
+		((TimePicker) dialogView).setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
+			@Override
+			public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
+				writing_arrivetime.setText(hourOfDay + ":" + (minute < 10 ? "0" : "") + minute);
+			}
+		});
 		dia.setView(dialogView, 0, 0, 0, 0);
 		dia.show();
 

@@ -85,12 +85,12 @@ public class MyOrderInfo {
 	}
 
 	/**
-	 * Inner, not static: each instance carries a reference to an enclosing MyOrderInfo and must be
-	 * created through one, e.g. info.new Goodsorder(). Money amounts (deliveryprice, couponmoney,
+	 * Static nested like OrderList, so JSON parsing and intent extras need no enclosing MyOrderInfo.
+	 * Money amounts (deliveryprice, couponmoney,
 	 * realprice, totalprice) and all times are kept as text. Nothing here parses them or relates
 	 * the amounts to one another.
 	 */
-	public class Goodsorder implements Serializable {
+	public static class Goodsorder implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private String shopdeliverytime;
 		private int parentcodeid;
@@ -365,11 +365,11 @@ public class MyOrderInfo {
 	}
 
 	/**
-	 * Inner like Goodsorder, so it too needs an enclosing MyOrderInfo instance. The prices
+	 * Static nested like Goodsorder. The prices
 	 * (tradeprice, memberprice, markprice, mallprice, purchaseprice) are strings. Compare or add
 	 * them only after parsing, since text order puts "10.00" before "9.00".
 	 */
-	public class Goodslist implements Serializable {
+	public static class Goodslist implements Serializable {
 
 		private static final long serialVersionUID = 1L;
 		private int goodsnum;

@@ -153,6 +153,14 @@ public class ShopServer implements HttpHandler {
 		}
 	}
 
+	/** What releasing a build would do: the app section of this type announces the version; the one before is returned. */
+	public synchronized double release(String typeid, double version) {
+		JSONObject app = find(apps, "typeid", typeid);
+		double before = app.getDoubleValue("version");
+		app.put("version", version);
+		return before;
+	}
+
 	private static List<JSONObject> copy(List<JSONObject> list) {
 		return Collections.unmodifiableList(new ArrayList<>(list));
 	}

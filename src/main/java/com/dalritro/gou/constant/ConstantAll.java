@@ -11,7 +11,7 @@ import com.dalritro.gou.utils.Utils;
 public class ConstantAll {
 	
 	public static String getShopId(Context context){
-		String shopId=SPUtil.getString(context, "shopid")+"";
+		String shopId=SPUtil.getString(context, "shopid");
 		LogUtil.e("tag","我是shopId=="+shopId);
 		if(shopId==null){
 			shopId="";
@@ -87,7 +87,7 @@ public class ConstantAll {
 	}
 	
 	public static String getAddressName(Context context){
-		String addressName=SPUtil.getString(context, "location_name")+"";
+		String addressName=SPUtil.getString(context, "location_name");
 		if(addressName==null){
 			addressName="定位失败 请手动定位";
 		}

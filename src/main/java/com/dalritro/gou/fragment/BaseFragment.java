@@ -53,8 +53,6 @@ public abstract class BaseFragment extends Fragment{
 			titleTv_address = (TextView) rootView.findViewById(R.id.tv_address);
 			iv_button_dingwei = (ImageView) rootView.findViewById(R.id.iv_button_dingwei);
 			
-			// Appending "" turns a null address into the text "null" instead of passing null to
-			// setText.
 			titleTv_address.setText(ConstantAll.getAddressName(getActivity())+"");
 			ll_base_search = (LinearLayout) rootView.findViewById(R.id.ll_base_search);
 			titleTv_address.setOnClickListener(new View.OnClickListener() {

@@ -140,6 +140,8 @@ public class HomeSaleAdapter extends BaseAdapter {
 		holder.productprice.setText(mallPricebefore);
 		holder.tv_pointNumber.setText(pointNumber);
 		holder.productname.setText(good.getGoodsname());
+		holder.addcart.setOnClickListener(new MyOnClickListener(position));
+		holder.cutfromcart.setOnClickListener(new MyOnClickListener(position));
 
 		return convertView;
 	}
@@ -151,9 +153,6 @@ public class HomeSaleAdapter extends BaseAdapter {
 	 */
 	private void cutFromCartNum(int position) {
 
-		// getViewByPosition always builds a new row through getView. The views changed below
-		// belong to that row, and notifyDataSetChanged redraws the visible rows from the stored
-		// counts.
 		LinearLayout layout = (LinearLayout) getViewByPosition(position, lv);
 
 		ImageView addtocart = (ImageView) layout
@@ -215,7 +214,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 
 		// Setting the adapter again makes the second list rebuild its rows from the updated cart.
 		if (lvUpdate != null) {
-			lvUpdate.setAdapter(this);
+			lvUpdate.setAdapter(lvUpdate.getAdapter());
 		}
 
 		notifyDataSetChanged();
@@ -316,7 +315,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 
 		if (lvUpdate != null) {
-			lvUpdate.setAdapter(this);
+			lvUpdate.setAdapter(lvUpdate.getAdapter());
 		}
 
 	}
@@ -336,6 +335,12 @@ public class HomeSaleAdapter extends BaseAdapter {
 			cartDao = CartDao.getInstance(context);
 
 			switch (v.getId()) {
+			case R.id.iv_addtocart:
+				addCartNum(position, v);
+				break;
+			case R.id.iv_cutfromcart:
+				cutFromCartNum(position);
+				break;
 			default:
 				return;
 			}
@@ -567,8 +572,6 @@ public class HomeSaleAdapter extends BaseAdapter {
 	 * @param listView
 	 */
 	public View getViewByPosition(int pos, ListView listView) {
-		// Both branches call getView with a null convertView. The result is always a newly
-		// inflated row that is not attached to listView.
 		final int firstListItemPosition = listView.getFirstVisiblePosition();
 		final int lastListItemPosition = firstListItemPosition
 				+ listView.getChildCount() - 1;
@@ -577,7 +580,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 			return listView.getAdapter().getView(pos, null, listView);
 		}
 
-		return listView.getAdapter().getView(pos, null, listView);
+		return listView.getChildAt(pos - firstListItemPosition);
 
 	}
 

@@ -103,6 +103,8 @@ public class MarketGvAdapter extends BaseAdapter {
 				position));
 		holder.market_cutfromcart.setOnClickListener(new MyOnClickListener(
 				position));
+		holder.ll_item_market.setOnClickListener(new MyOnClickListener(position));
+		holder.market_productllimg.setOnClickListener(new MyOnClickListener(position));
 		// 判断购物车中是否有相同产品，如果有就显示在item中
 		cartDao = CartDao.getInstance(context);
 		// The cart count comes back as text and is parsed, so it must be numeric or parseInt
@@ -141,7 +143,7 @@ public class MarketGvAdapter extends BaseAdapter {
 		String pointNumber = mallPrice.substring(mallPrice.indexOf("."),
 				mallPrice.length());
 		holder.maket_belowPrice.setText(mallPricebefore);
-		holder.hide_pointNumber.setText(pointNumber);
+		holder.belowpointNumber.setText(pointNumber);
 
 		// 设置产品名称
 		holder.market_productName.setText(good.getGoodsname());

@@ -468,7 +468,7 @@ public class HomeFragment extends BaseFragment implements
 				String data = obj.getString("result");
 				Notes notesBean = JsonUtils.parse(data, Notes.class);
 				List<NoteDetial> lists = notesBean.getLists();
-				
+				noteList.clear();
 				for (int i = 0; i < lists.size(); i++) {
 					String notecontent = lists.get(i).getNotecontent();
 					// The padded string is stored as is, so both the marquee and the notice dialog

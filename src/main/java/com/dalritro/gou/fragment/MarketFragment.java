@@ -1,6 +1,5 @@
 package com.dalritro.gou.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,7 +9,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalritro.gou.R;
-import com.dalritro.gou.activity.ImportsMarketDetialActivity;
 import com.dalritro.gou.adapter.GetCateGoryAdapter;
 import com.dalritro.gou.adapter.MarketGvAdapter;
 import com.dalritro.gou.bean.GetCateGoryNames;
@@ -35,7 +33,7 @@ import java.util.List;
 
 /**
  * 进口超市: left categories (parentcode 2), the subcategory strip of the chosen one and its goods
- * grid. A goods tap opens ImportsMarketDetialActivity.
+ * grid. A goods tap opens the grid adapter's product dialog.
  */
 public class MarketFragment extends BaseFragment implements OnItemClickListener {
 
@@ -64,16 +62,6 @@ public class MarketFragment extends BaseFragment implements OnItemClickListener 
 		shopId = ConstantAll.getShopId(getActivity());
 		market_left_lv.setOnItemClickListener(this);
 		market_horizon_hlv.setOnItemClickListener(this);
-		market_gv.setOnItemClickListener(new OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
-				GetGoodslist.Goods goods = marketGvAdapter.getItem(position);
-				Intent it = new Intent(getActivity(), ImportsMarketDetialActivity.class);
-				it.putExtra("goods", goods);
-				startActivity(it);
-			}
-		});
 		initLeftCategoryName();
 	}
 

@@ -1,0 +1,98 @@
+package com.dalritro.gou;
+
+import static com.dalritro.gou.BrowseJobsTest.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.dalritro.gou.activity.DgMarketDetialActivity;
+import com.dalritro.gou.activity.ImportsMarketDetialActivity;
+import com.dalritro.gou.activity.MainActivity;
+import com.dalritro.gou.activity.ServiceDetialActivity;
+import com.dalritro.gou.constant.NetContant;
+import com.dalritro.gou.db.CartDao;
+
+/** The three product pages, each opened from the home tab's recommended list by a logged-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductPageJobsTest {
+
+	@Before
+	public void setUp() {
+		CartDao.dao = null;
+	}
+
+	private static Activity page(String phone, int row) {
+		MainActivity main = BrowseJobsTest.main();
+		JobHelper.login(phone);
+		tapRow((AdapterView<?>) main.findViewById(R.id.lv_recommend), row);
+		return JobHelper.next(main);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the spec popup, checks its price, picks the second value of the first attribute, counts 1 → 2 → 1 → 1. */
+	private static void specPopup(Activity page, String price, String value, String chosenPrice) {
+		JobHelper.click(page, R.id.rl_guige);
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(price, text(pop, R.id.tv_pop_price));
+		pop.findViewById(R.id.rl_item_attribute).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		JobHelper.pump();
+		assertEquals(value, text(pop, R.id.tv_which_attributename));
+		assertEquals(chosenPrice, text(pop, R.id.tv_pop_price));
+		int[] taps = {R.id.iv_pop_add, R.id.iv_pop_cut, R.id.iv_pop_cut};
+		String[] counts = {"2", "1", "1"};
+		for (int i = 0; i < taps.length; i++) {
+			pop.findViewById(taps[i]).performClick();
+			assertEquals(counts[i], text(pop, R.id.tv_pop_count));
+		}
+	}
+
+	@Test
+	public void dgProductPageShowsPicturesNameReviewsAndDescriptionAndPricesTheChosenSpec() {
+		Activity page = page("13900070021", 0);
+		assertEquals(DgMarketDetialActivity.class, page.getClass());
+		assertEquals(2, ((ViewPager) page.findViewById(R.id.vp_dgdetial)).getAdapter().getCount());
+		assertEquals("德国啤酒", JobHelper.text(page, R.id.tv_dgmarketdetial_productname));
+		assertEquals("12.50-20.00", JobHelper.text(page, R.id.tv_dgmarketdetial_pricerange));
+		assertEquals("(2)", JobHelper.text(page, R.id.tv_dgmarketdetial_assess_allcounts));
+		assertEquals("138****0001", JobHelper.text(page, R.id.tv_messesser_one));
+		assertEquals("很好喝，还会再买", JobHelper.text(page, R.id.tv_messagecontent_one));
+		WebView description = page.findViewById(R.id.wv_dgmarketdetial_producydetial);
+		assertEquals(NetContant.GOODSCONTENT + "&goodsid=1001", shadowOf(description).getLastLoadedUrl());
+		specPopup(page, "12.5", "1L", "20.0");
+	}
+
+	@Test
+	public void importsProductPageShowsItsGoodsAndPricesTheChosenSpec() {
+		Activity page = page("13900070022", 1);
+		assertEquals(ImportsMarketDetialActivity.class, page.getClass());
+		assertEquals("泰国芒果干", JobHelper.text(page, R.id.tv_dgmarketdetial_productname));
+		assertEquals("(0)", JobHelper.text(page, R.id.tv_dgmarketdetial_assess_allcounts));
+		specPopup(page, "19.9", "200g", "35.9");
+	}
+
+	@Test
+	public void serviceProductPageShowsItsServiceAndPricesTheChosenSpec() {
+		Activity page = page("13900070023", 2);
+		assertEquals(ServiceDetialActivity.class, page.getClass());
+		assertEquals("家庭保洁", JobHelper.text(page, R.id.tv_dgmarketdetial_productname));
+		assertEquals(View.GONE, page.findViewById(R.id.tv_dgmarketdetial_tocart).getVisibility());
+		specPopup(page, "60.0", "4小时", "115.0");
+	}
+}

@@ -14,6 +14,7 @@ import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -142,6 +143,17 @@ public class ShopServer implements HttpHandler {
 
 	public synchronized List<JSONObject> feedbacks() {
 		return copy(feedbacks);
+	}
+
+	/** What the shop's back office does: offers one more coupon (keys as in the seed); returns its codeid. */
+	public synchronized int addCoupon(JSONObject coupon) {
+		int id = 0;
+		for (JSONObject c : each(coupons)) {
+			id = Math.max(id, c.getIntValue("codeid"));
+		}
+		coupon.put("codeid", id + 1);
+		coupons.add(coupon);
+		return id + 1;
 	}
 
 	/** What the payment provider's notice would do: an unpaid order becomes paid (status 2). */
@@ -524,7 +536,8 @@ public class ShopServer implements HttpHandler {
 				return fail("0", "优惠券不存在");
 			}
 			String start = c.getString("starttime");
-			if (!start.isEmpty() && LocalTime.now().getHour() < Integer.parseInt(start.split(":")[0])) {
+			// start hours are Beijing time (UTC+8), as the app counts down to them
+			if (!start.isEmpty() && LocalTime.now(ZoneOffset.ofHours(8)).getHour() < Integer.parseInt(start.split(":")[0])) {
 				return fail("0", "活动尚未开始");
 			}
 			if (now().compareTo(c.getString("validendtime")) > 0) {

@@ -106,6 +106,8 @@ public class AddDoorActivity extends BaseActivity {
 	private void initinfo() {
 		// Read from the "userId" preference and sent as the "userid" body parameter.
 		userid = SPUtil.getString(this, "userId");
+		// A Door.png left by an earlier visit is no photo of this card.
+		new File(Environment.getExternalStorageDirectory() + File.separator + "Door.png").delete();
 	}
 
 	/**

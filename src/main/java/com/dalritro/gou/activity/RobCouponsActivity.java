@@ -123,7 +123,7 @@ public class RobCouponsActivity extends BaseActivity{
 	private long getTodayZero(long hours) { 	        
 		Date date = new Date();             
 		long temp = date.getTime();   		
-		return temp-temp % (86400000)- 28800000+hours;    
+		return temp-(temp+28800000) % (86400000)+hours;    
 		}          		
 	private void findviewbyid() {
 		lv_coupons_rob = (ListView) findViewById(R.id.lv_coupons_rob);

@@ -44,13 +44,8 @@ public class GetGoodslist implements Serializable{
 	 * 商品属性表
 	 *
 	 */
-	public class Attribute implements Serializable{
+	public static class Attribute implements Serializable{
 		
-		/**
-		 * Attribute is a non-static inner class, like the other nested classes here. Serializing
-		 * one also writes its enclosing GetGoodslist through the hidden outer reference, so the
-		 * outer class must stay Serializable or writing fails with NotSerializableException.
-		 */
 		private static final long serialVersionUID = 1L;
 		private String attributename;
 		private String attributevalue;
@@ -116,7 +111,7 @@ public class GetGoodslist implements Serializable{
 	 * 
 	 *商品内容
 	 */
-	public class Content implements Serializable{
+	public static class Content implements Serializable{
 		private static final long serialVersionUID = 1L;
 		/**
 		 * The content is kept as a raw String with no length or format check.
@@ -186,7 +181,7 @@ public class GetGoodslist implements Serializable{
 	 * 商品信息表
 	 *
 	 */
-	public class Good implements Serializable{
+	public static class Good implements Serializable{
 		
 		private static final long serialVersionUID = 1L;
 		/**
@@ -399,7 +394,7 @@ public class GetGoodslist implements Serializable{
 	 * 商品实体类
 	 *
 	 */
-	public class Goods implements Serializable{
+	public static class Goods implements Serializable{
 
 		private static final long serialVersionUID = 1L;
 		
@@ -542,7 +537,7 @@ public class GetGoodslist implements Serializable{
 	 * 商品图片实体类
 	 *
 	 */
-	public class Pics implements Serializable{
+	public static class Pics implements Serializable{
 		
 		private static final long serialVersionUID = 1L;
 		

@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.dalritro.gou.activity.LoginActivity;
+import com.lidroid.xutils.HttpUtils;
 
 import example.shop.server.ShopServer;
 
@@ -22,18 +26,29 @@ public final class JobHelper {
 	private JobHelper() {
 	}
 
-	/** Runs the main looper until no request has come in and nothing has run for a while (10 s at most). */
+	/** The worker threads of the xUtils stand-in: a request is in flight while one of them runs. */
+	private static final ThreadPoolExecutor HTTP;
+	static {
+		try {
+			Field executor = HttpUtils.class.getDeclaredField("EXECUTOR");
+			executor.setAccessible(true);
+			HTTP = (ThreadPoolExecutor) executor.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until no request is in flight and nothing is left to run (20 s at most). */
 	public static void pump() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int quiet = 0, i = 0; quiet < 8 && i < 400; i++) {
-			int before = SERVER.requests();
+		for (int quiet = 0, i = 0; quiet < 4 && i < 2000; i++) {
 			looper.idle();
 			try {
-				Thread.sleep(25);
+				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
-			quiet = SERVER.requests() == before && looper.isIdle() ? quiet + 1 : 0;
+			quiet = HTTP.getActiveCount() == 0 && looper.isIdle() ? quiet + 1 : 0;
 		}
 	}
 

@@ -35,7 +35,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalritro.gou.activity.AccountAcitvity;
 import com.dalritro.gou.activity.MainActivity;
 import com.dalritro.gou.bean.LoginUser;
-import com.dalritro.gou.db.CartDao;
 import com.dalritro.gou.utils.SPUtil;
 import com.dalritro.gou.utils.Utils;
 
@@ -45,11 +44,7 @@ public class AccountJobsTest {
 
 	@Before
 	public void setUp() {
-		CartDao.dao = null;
-		SPUtil.put(app, "islocation", true);
-		SPUtil.put(app, "location_code", 1111);
-		SPUtil.put(app, "location_name", "阳光小区");
-		SPUtil.put(app, "shopid", "1");
+		JobHelper.area();
 	}
 
 	@Test

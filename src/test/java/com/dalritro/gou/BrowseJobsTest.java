@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.dalritro.gou.activity.DgMarketActivity;
@@ -51,19 +49,8 @@ public class BrowseJobsTest {
 		CartDao.dao = null;
 	}
 
-	/** The area keys LocationActivity stores on choosing 阳光小区 (shop 1). */
-	static void area() {
-		Context app = RuntimeEnvironment.getApplication();
-		SPUtil.put(app, "islocation", true);
-		SPUtil.put(app, "location_code", 1111);
-		SPUtil.put(app, "location_name", "阳光小区");
-		SPUtil.put(app, "lat", "39.9219");
-		SPUtil.put(app, "lon", "116.4436");
-		SPUtil.put(app, "shopid", "1");
-	}
-
 	static MainActivity main() {
-		area();
+		JobHelper.area();
 		return JobHelper.start(MainActivity.class);
 	}
 

@@ -47,12 +47,8 @@ public class CartOrderJobsTest {
 	/** The delivery area (阳光小区, shop 1) as LocationActivity stores it. */
 	@Before
 	public void area() {
-		CartDao.dao = null;
+		JobHelper.area();
 		SPUtil.put(app, "isFirst", true);
-		SPUtil.put(app, "islocation", true);
-		SPUtil.put(app, "location_code", 1111);
-		SPUtil.put(app, "location_name", "阳光小区");
-		SPUtil.put(app, "shopid", "1");
 	}
 
 	/** Sets up what other screens would have made, straight on the backend stand-in. */

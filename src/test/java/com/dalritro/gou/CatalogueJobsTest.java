@@ -57,7 +57,7 @@ public class CatalogueJobsTest {
 
 	@Test
 	public void dgCatalogueShowsCategoriesAndPagesItsGoodsFifteenAtATime() {
-		BrowseJobsTest.area();
+		JobHelper.area();
 		DgMarketActivity dg = JobHelper.start(DgMarketActivity.class);
 		AdapterView<?> left = dg.findViewById(R.id.lv_dgmarket_left), strip = dg.findViewById(R.id.lv_dgmarket_horizon);
 		AdapterView<?> grid = dg.findViewById(R.id.gv_dgmarket);
@@ -128,7 +128,7 @@ public class CatalogueJobsTest {
 
 	@Test
 	public void searchKeepsItsHistoryNewestFirstAndShowsResultsOrNone() {
-		BrowseJobsTest.area();
+		JobHelper.area();
 		DgMarketActivity dg = JobHelper.start(DgMarketActivity.class);
 		JobHelper.click(dg, R.id.tv_title_right);
 		SearchProdActivity search = JobHelper.next(dg);

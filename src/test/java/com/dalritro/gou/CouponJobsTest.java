@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -38,7 +37,6 @@ import com.dalritro.gou.activity.LoginActivity;
 import com.dalritro.gou.activity.MainActivity;
 import com.dalritro.gou.activity.RobCouponsActivity;
 import com.dalritro.gou.activity.RuleActivity;
-import com.dalritro.gou.db.CartDao;
 import com.dalritro.gou.utils.SPUtil;
 
 import example.shop.server.ShopServer;
@@ -48,19 +46,7 @@ public class CouponJobsTest {
 
 	@Before
 	public void setUp() {
-		area();
-	}
-
-	/** The area keys LocationActivity stores for 阳光小区 (shop 1). */
-	static void area() {
-		CartDao.dao = null;
-		Context c = RuntimeEnvironment.getApplication();
-		SPUtil.put(c, "islocation", true);
-		SPUtil.put(c, "location_code", 1111);
-		SPUtil.put(c, "location_name", "阳光小区");
-		SPUtil.put(c, "lat", "39.9219");
-		SPUtil.put(c, "lon", "116.4436");
-		SPUtil.put(c, "shopid", "1");
+		JobHelper.area();
 	}
 
 	/** Logs in and opens the main screen the login screen leads to. */

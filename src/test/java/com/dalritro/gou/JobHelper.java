@@ -3,6 +3,7 @@ package com.dalritro.gou;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.dalritro.gou.activity.LoginActivity;
+import com.dalritro.gou.db.CartDao;
+import com.dalritro.gou.utils.SPUtil;
 import com.lidroid.xutils.HttpUtils;
 
 import example.shop.server.ShopServer;
@@ -50,6 +53,18 @@ public final class JobHelper {
 			}
 			quiet = HTTP.getActiveCount() == 0 && looper.isIdle() ? quiet + 1 : 0;
 		}
+	}
+
+	/** The delivery area 阳光小区 (shop 1) as LocationActivity stores it; the cart singleton starts afresh. */
+	public static void area() {
+		Context app = RuntimeEnvironment.getApplication();
+		SPUtil.put(app, "islocation", true);
+		SPUtil.put(app, "location_code", 1111);
+		SPUtil.put(app, "location_name", "阳光小区");
+		SPUtil.put(app, "lat", "39.9219");
+		SPUtil.put(app, "lon", "116.4436");
+		SPUtil.put(app, "shopid", "1");
+		CartDao.dao = null;
 	}
 
 	public static <A extends Activity> A start(Class<A> cls) {

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.view.View;
@@ -35,11 +34,7 @@ public class LoginJobsTest {
 
 	@Before
 	public void setUp() {
-		CartDao.dao = null;
-		SPUtil.put(app, "islocation", true);
-		SPUtil.put(app, "location_code", 1111);
-		SPUtil.put(app, "location_name", "阳光小区");
-		SPUtil.put(app, "shopid", "1");
+		JobHelper.area();
 	}
 
 	@Test

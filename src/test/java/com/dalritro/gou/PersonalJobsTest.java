@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -34,7 +33,6 @@ import com.dalritro.gou.activity.AddressActivity;
 import com.dalritro.gou.activity.AppinfoActivity;
 import com.dalritro.gou.activity.LocationActivity;
 import com.dalritro.gou.activity.MainActivity;
-import com.dalritro.gou.db.CartDao;
 import com.dalritro.gou.utils.SPUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +40,9 @@ public class PersonalJobsTest {
 
 	@Before
 	public void setUp() {
-		CartDao.dao = null;
-		// The area 阳光小区 as LocationActivity stores it, and the service phone as WelcomeActivity stores it.
-		Context app = RuntimeEnvironment.getApplication();
-		SPUtil.put(app, "islocation", true);
-		SPUtil.put(app, "location_code", 1111);
-		SPUtil.put(app, "location_name", "阳光小区");
-		SPUtil.put(app, "lat", "39.9219");
-		SPUtil.put(app, "lon", "116.4436");
-		SPUtil.put(app, "shopid", "1");
-		SPUtil.put(app, "kefuphone", "400-800-1234");
+		JobHelper.area();
+		// the service phone as WelcomeActivity stores it
+		SPUtil.put(RuntimeEnvironment.getApplication(), "kefuphone", "400-800-1234");
 	}
 
 	/** The main screen on its personal tab, logged in with that phone. */

@@ -48,7 +48,7 @@ public class SignDoorJobsTest {
 
 	@Before
 	public void setUp() {
-		CouponJobsTest.area();
+		JobHelper.area();
 	}
 
 	static int background(Activity a, int id) {

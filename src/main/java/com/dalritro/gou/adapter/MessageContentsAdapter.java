@@ -4,40 +4,24 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dalritro.gou.R;
 import com.dalritro.gou.bean.MessageList;
+import com.dalritro.gou.http.BasicAdapter;
 
 import java.util.List;
 
 /**
  * Comment rows of a product page: who wrote it, when, and the text.
  */
-public class MessageContentsAdapter extends BaseAdapter {
+public class MessageContentsAdapter extends BasicAdapter<MessageList.Message> {
 
 	private Context context;
-	private List<MessageList.Message> list;
 
 	public MessageContentsAdapter(Context context, List<MessageList.Message> list) {
+		super(list);
 		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

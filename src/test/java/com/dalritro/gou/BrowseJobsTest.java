@@ -33,6 +33,7 @@ import com.dalritro.gou.activity.MainActivity;
 import com.dalritro.gou.activity.MyDoorActivity;
 import com.dalritro.gou.activity.OftenBuyActivity;
 import com.dalritro.gou.activity.RobCouponsActivity;
+import com.dalritro.gou.activity.SearchProdActivity;
 import com.dalritro.gou.activity.ServiceActivity;
 import com.dalritro.gou.activity.ServiceDetialActivity;
 import com.dalritro.gou.activity.SignActivity;
@@ -110,6 +111,8 @@ public class BrowseJobsTest {
 			tapRow(recommend, i);
 			assertEquals(kinds[i].getName(), started(main));
 		}
+		JobHelper.click(main, R.id.iv_title_serach);
+		assertEquals(SearchProdActivity.class.getName(), started(main));
 	}
 
 	@Test
@@ -166,6 +169,19 @@ public class BrowseJobsTest {
 	}
 
 	@Test
+	public void aGuestsPlusGoesToTheGoodsKindAndItsCartShowsOnceLoggedIn() {
+		MainActivity main = main();
+		ViewGroup recommend = main.findViewById(R.id.lv_recommend);
+		tapIn(recommend, 1, R.id.iv_addtocart);
+		CartDao cart = CartDao.getInstance(main);
+		assertEquals("1", cart.getDgNum("1004", 0, "4:41;"));
+		assertEquals(0, cart.getCartNum(1));
+		JobHelper.login("13900070004");
+		JobHelper.click(main, R.id.main_rb_cart);
+		assertEquals("泰国芒果干", texts(main.findViewById(R.id.lv_cart), R.id.tv_productname));
+	}
+
+	@Test
 	public void marketTabShowsCategoriesAndGoodsAndItsPlusAndMinusNeedLogin() {
 		MainActivity main = main();
 		JobHelper.click(main, R.id.main_rb_supermarket);
@@ -188,6 +204,8 @@ public class BrowseJobsTest {
 		tapIn(grid, 0, R.id.iv_market_addtocart);
 		tapIn(grid, 0, R.id.iv_market_cutfromcart);
 		assertEquals("1", texts(grid, R.id.tv_market_cartNumber));
+		assertTrue(grid.getChildAt(0).findViewById(R.id.tv_market_hidePrice).isShown());
+		assertEquals("¥15.00", (texts(grid, R.id.tv_market_hidePrice) + texts(grid, R.id.tv_hide_pointNumber)).trim());
 		assertEquals("1", CartDao.getInstance(main).getCartProductNum("1006", 0));
 	}
 

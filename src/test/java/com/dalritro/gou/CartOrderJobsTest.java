@@ -135,6 +135,9 @@ public class CartOrderJobsTest {
 		rows.getChildAt(0).findViewById(R.id.iv_addtocart).performClick();
 		assertEquals("65", text(main, R.id.tv_cart_allPrice));
 		assertEquals("5", text(main, R.id.tv_cart_red));
+		View badge = main.findViewById(R.id.tv_cart_red), tab = main.findViewById(R.id.main_rb_cart);
+		int middle = (badge.getLeft() + badge.getRight()) / 2;
+		assertTrue(tab.getLeft() < middle && middle < tab.getRight());
 		for (int i = 0; i < 3; i++) {
 			rows.getChildAt(0).findViewById(R.id.iv_cutfromcart).performClick();
 			pump();

@@ -2,6 +2,7 @@ package com.dalritro.gou;
 
 import static com.dalritro.gou.BrowseJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,10 +46,17 @@ public class ProductPageJobsTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** Opens the spec popup, checks its price, picks the second value of the first attribute, counts 1 → 2 → 1 → 1. */
-	private static void specPopup(Activity page, String price, String value, String chosenPrice) {
+	private static View openSpecPopup(Activity page) {
 		JobHelper.click(page, R.id.rl_guige);
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/**
+	 * Opens the spec popup, checks its price, picks the second value of the first attribute, counts 1 → 2 → 1 → 1 and
+	 * confirms it; the popup opens again on that choice, and 关闭 puts back the first value's name too.
+	 */
+	private static void specPopup(Activity page, int confirm, String price, String first, String value, String chosenPrice) {
+		View pop = openSpecPopup(page);
 		assertEquals(price, text(pop, R.id.tv_pop_price));
 		pop.findViewById(R.id.rl_item_attribute).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -61,6 +69,13 @@ public class ProductPageJobsTest {
 			pop.findViewById(taps[i]).performClick();
 			assertEquals(counts[i], text(pop, R.id.tv_pop_count));
 		}
+		pop.findViewById(confirm).performClick();
+		pop = openSpecPopup(page);
+		assertEquals(value, text(pop, R.id.tv_which_attributename));
+		assertEquals(chosenPrice, text(pop, R.id.tv_pop_price));
+		pop.findViewById(R.id.pop_close).performClick();
+		openSpecPopup(page).findViewById(confirm).performClick();
+		assertTrue(JobHelper.text(page, R.id.tv_haveselected).endsWith(first));
 	}
 
 	@Test
@@ -75,7 +90,7 @@ public class ProductPageJobsTest {
 		assertEquals("很好喝，还会再买", JobHelper.text(page, R.id.tv_messagecontent_one));
 		WebView description = page.findViewById(R.id.wv_dgmarketdetial_producydetial);
 		assertEquals(NetContant.GOODSCONTENT + "&goodsid=1001", shadowOf(description).getLastLoadedUrl());
-		specPopup(page, "12.5", "1L", "20.0");
+		specPopup(page, R.id.tv_pop_tocart, "12.5", "500ml", "1L", "20.0");
 	}
 
 	@Test
@@ -84,7 +99,7 @@ public class ProductPageJobsTest {
 		assertEquals(ImportsMarketDetialActivity.class, page.getClass());
 		assertEquals("泰国芒果干", JobHelper.text(page, R.id.tv_dgmarketdetial_productname));
 		assertEquals("(0)", JobHelper.text(page, R.id.tv_dgmarketdetial_assess_allcounts));
-		specPopup(page, "19.9", "200g", "35.9");
+		specPopup(page, R.id.tv_pop_tocart, "19.9", "100g", "200g", "35.9");
 	}
 
 	@Test
@@ -93,6 +108,6 @@ public class ProductPageJobsTest {
 		assertEquals(ServiceDetialActivity.class, page.getClass());
 		assertEquals("家庭保洁", JobHelper.text(page, R.id.tv_dgmarketdetial_productname));
 		assertEquals(View.GONE, page.findViewById(R.id.tv_dgmarketdetial_tocart).getVisibility());
-		specPopup(page, "60.0", "4小时", "115.0");
+		specPopup(page, R.id.tv_pop_tobuy, "60.0", "2小时", "4小时", "115.0");
 	}
 }

@@ -54,6 +54,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -616,9 +617,10 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 			break;
 		case R.id.pop_close://关闭
 			if(popupWindow!=null){
-				// Closing with the close button puts the attribute id selection back to the first
-				// value of each attribute.
+				// Closing with the close button puts the attribute ids and names back to the
+				// first value of each attribute.
 				storedefaultattributegroup();
+				storedefaultattributeName();
 				popupWindow.dismiss();
 			}
 			break;
@@ -888,7 +890,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 				final String[] split_attributevalue = attributevalue.split("_");//解析的到的attributevalue
 				tvattributename.setText(attributename);
 				RelativeLayout rl_item = (RelativeLayout) convertView.findViewById(R.id.rl_item_attribute);
-				which_attributename.setText(split_attributevalue[0]);
+				which_attributename.setText(split_attributevalue[Arrays.asList(split_attributevids).indexOf(attributesmap.get(attributenameid))]);
 				rl_item.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -55,6 +55,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -615,6 +616,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 			if (popupWindow != null) {
 				// 恢复默认的组合
 				storedefaultattributegroup();
+				storedefaultattributeName();
 				popupWindow.dismiss();
 			}
 			break;
@@ -916,7 +918,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 				tvattributename.setText(attributename);
 				RelativeLayout rl_item = (RelativeLayout) convertView
 						.findViewById(R.id.rl_item_attribute);
-				which_attributename.setText(split_attributevalue[0]);
+				which_attributename.setText(split_attributevalue[Arrays.asList(split_attributevids).indexOf(attributesmap.get(attributenameid))]);
 				rl_item.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -18,6 +18,7 @@ import com.dalritro.gou.bean.LoginUser;
 import com.dalritro.gou.bean.Results_User;
 import com.dalritro.gou.constant.ConstantAll;
 import com.dalritro.gou.constant.NetContant;
+import com.dalritro.gou.db.CartDao;
 import com.dalritro.gou.utils.DialogUtils;
 import com.dalritro.gou.utils.JsonUtils;
 import com.dalritro.gou.utils.LogUtil;
@@ -155,6 +156,7 @@ public class LoginActivity extends BaseActivity {
 										e.printStackTrace();
 									}
 									SPUtil.put(LoginActivity.this, "0", 1);
+									CartDao.getInstance(LoginActivity.this).UpdateCartAfterLogin();
 									if (time != null) {
 										time.cancel();
 									}

@@ -61,6 +61,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -255,9 +256,8 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 				final String[] split_attributevalue = attributevalue.split("_");
 				tvattributename.setText(attributename);
 				RelativeLayout rl_item = (RelativeLayout) convertView.findViewById(R.id.rl_item_attribute);
-				// Index 0 is the shown default, which matches the id that
-				// storedefaultattributegroup stores for this attribute.
-				which_attributename.setText(split_attributevalue[0]);
+				// The value shown is the one whose id is chosen, the first one by default.
+				which_attributename.setText(split_attributevalue[Arrays.asList(split_attributevids).indexOf(attributesmap.get(attributenameid))]);
 				rl_item.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -649,9 +649,10 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 			break;
 		case R.id.pop_close:
 			if (popupWindow != null) {
-				// Closing through this button resets the chosen value ids to each attribute's
-				// first value.
+				// Closing through this button resets the chosen value ids and names to each
+				// attribute's first value.
 				storedefaultattributegroup();
+				storedefaultattributeName();
 				popupWindow.dismiss();
 			}
 			break;

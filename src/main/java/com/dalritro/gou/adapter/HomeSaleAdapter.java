@@ -86,6 +86,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 		Goods goods = list.get(position);
 
 		final GetGoodslist.Good good = goods.getGood();
+		type = good.getFcategoryid() - 2; // the cart kind, as the goods is routed: 2 → 0, 3 → 1, 4 → 2
 
 		// The product's codeid as text is the key for every CartDao lookup and update of this
 		// product.
@@ -164,6 +165,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 		Goods goods = list.get(position);
 
 		Good good = goods.getGood();
+		type = good.getFcategoryid() - 2;
 		
 		goods.getPics();
 
@@ -241,6 +243,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 		Goods goods = list.get(position);
 
 		Good good = goods.getGood();
+		type = good.getFcategoryid() - 2;
 		goods.getIsonsale();
 		goods.getPics();
 		goods.getAttribute();

@@ -124,7 +124,7 @@ public class MarketGvAdapter extends BaseAdapter {
 			holder.market_rmb.setVisibility(View.GONE);
 			holder.maket_belowPrice.setVisibility(View.GONE);
 			holder.belowpointNumber.setVisibility(View.GONE);
-			holder.market_hidePrice.setVisibility(View.GONE);
+			holder.market_hidePrice.setVisibility(View.VISIBLE);
 			holder.hide_pointNumber.setVisibility(View.VISIBLE);
 
 			// The price text is split at the first '.', e.g. 12.5 gives "12" and ".5"; text
@@ -315,7 +315,7 @@ public class MarketGvAdapter extends BaseAdapter {
 				market_cutfromcart.setVisibility(View.VISIBLE);
 				market_cartNumber.setVisibility(View.VISIBLE);
 				hidepointNumber.setVisibility(View.VISIBLE);
-				market_hidePrice.setVisibility(View.GONE);
+				market_hidePrice.setVisibility(View.VISIBLE);
 				market_rmb.setVisibility(View.GONE);
 				// A row with count 0 is inserted first so that updateCartItem below has a row to
 				// update.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dalritro.gou.R;
 import com.dalritro.gou.activity.LocationActivity;
+import com.dalritro.gou.activity.SearchProdActivity;
 import com.dalritro.gou.constant.ConstantAll;
 import com.dalritro.gou.utils.Utils;
 import com.lidroid.xutils.HttpUtils;
@@ -77,7 +78,7 @@ public abstract class BaseFragment extends Fragment{
 			titleIv_serach.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Utils.showToast(context, "跳转至搜索界面");
+					Utils.startActivity(context, SearchProdActivity.class);
 				}
 			});
 			childContainer = (ViewGroup) rootView.findViewById(R.id.bf_child_container);

@@ -135,6 +135,19 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 	@Override
 	public void onStart() {
 		super.onStart();
+		showCart();
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// MainActivity shows and hides the tabs, so the cart is read again each time it is shown.
+		if (!hidden) {
+			showCart();
+		}
+	}
+
+	private void showCart() {
 		// onStart runs after onViewCreated, so cartDao is already set here.
 		cartDao.deleteUserNowBuyCartItem();
 		dialogstart = new AlertDialog.Builder(getActivity()).create();

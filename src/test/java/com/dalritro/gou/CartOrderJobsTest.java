@@ -212,27 +212,45 @@ public class CartOrderJobsTest {
 		assertEquals("50.0", pay(orderForm("60.0", 0)));
 	}
 
-	/** After a buy-now order the next cart checkout orders every row again, and the ordered rows are gone. */
+	/** Picks the spec value at {@code value} of the first attribute in the open spec popup. */
+	private static void spec(int value) {
+		popup().findViewById(R.id.rl_item_attribute).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(value);
+		pump();
+	}
+
+	/** Buy-now orders the buy-now row, even one left from a buy-now backed out of with a cart row added since; a cart checkout leaves buy-now rows out. */
 	@Test
 	public void buyNowOrderLeavesCartCheckoutWhole() {
 		login("13800000807");
 		CartDao cart = CartDao.getInstance(app);
 		cart.addToCart("1005", "2", "2", "", "", 0);
-		cart.addToCart("1006", "1", "2", "", "", 0);
-		ImportsMarketDetialActivity page = product(ImportsMarketDetialActivity.class, 1006);
+		ImportsMarketDetialActivity page = product(ImportsMarketDetialActivity.class, 1004);
 		click(page, R.id.tv_dgmarketdetial_tobuy);
 		popup().findViewById(R.id.tv_pop_true).performClick();
+		click(next(page), R.id.rl_title_back);
+		click(page, R.id.tv_dgmarketdetial_tocart);
+		spec(1);
+		popup().findViewById(R.id.iv_pop_add).performClick();
+		popup().findViewById(R.id.tv_pop_true).performClick();
+		click(page, R.id.tv_dgmarketdetial_tobuy);
+		spec(0);
+		popup().findViewById(R.id.tv_pop_true).performClick();
 		Activity order = next(page);
+		assertEquals("19.9", pay(order));
 		type(order, R.id.et_address_name, "王五");
 		type(order, R.id.et_address_detial, "3号楼101");
 		click(order, R.id.tv_writing_toOrder);
-		assertEquals(1, SERVER.orders().get(SERVER.orders().size() - 1).getJSONArray("goodslist").size());
-		assertEquals(3, cart.getCartNum(0));
-		order = orderForm("34.6", 0);
+		assertEquals("19.90", lastOrder().getString("realprice"));
+		assertEquals(4, cart.getCartNum(0));
+		click(page, R.id.tv_dgmarketdetial_tobuy);
+		popup().findViewById(R.id.tv_pop_true).performClick();
+		click(next(page), R.id.rl_title_back);
+		order = orderForm("91.4", 0);
 		type(order, R.id.et_address_name, "王五");
 		type(order, R.id.et_address_detial, "3号楼101");
 		click(order, R.id.tv_writing_toOrder);
-		assertEquals(2, SERVER.orders().get(SERVER.orders().size() - 1).getJSONArray("goodslist").size());
+		assertEquals("91.40", lastOrder().getString("totalprice"));
 		assertEquals(0, cart.getCartAllNums());
 	}
 }

@@ -130,6 +130,7 @@ public class OrderListJobsTest {
 		list.performItemClick(row(orders, 0), 0, 0);
 		Activity detail = next(orders);
 		assertEquals(held(id).getString("orderid"), text(detail, R.id.tv_myOrderDetial_orderNum));
+		assertEquals("Li  13900000000\n5-101", text(detail, R.id.tv_myOrderDetial_address));
 		click(detail, R.id.tv_title_right);
 		Dialog contact = ShadowDialog.getLatestDialog();
 		assertEquals("阳光小区店 010-65550001", ((TextView) contact.findViewById(R.id.tv_getshopName)).getText() + " "

@@ -161,6 +161,8 @@ public class MyOrderDetialActivity extends BaseActivity implements
 		myOrderDetial_Deliverytime.setText(goodsorder.getDeliverytime());
 		myOrderDetial_orderTime.setText(goodsorder.getAddtime());
 		myOrderDetial_orderquery.setText(goodsorder.getRemark());
+		myOrderDetial_address.setText(goodsorder.getReceivename() + "  " + goodsorder.getTelphone()
+				+ "\n" + goodsorder.getAddress());
 		//设置总价 将小数部分放入pointnumber
 		String mallPricebefore = goodsorder.getTotalprice()
 				.substring(0,goodsorder.getTotalprice().indexOf("."));

@@ -387,15 +387,18 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void creatOrder() {
 		CartDao cartDao = CartDao.getInstance(this);
-		List<LocalCartInfo> cartListStr = cartDao.getProductInfo(isdg );
+		List<LocalCartInfo> cartListStr = cartDao.getAllProductInfo();
 
 		StringBuilder sbproductids = new StringBuilder();
 		StringBuilder sbproductcounts = new StringBuilder();
 		StringBuilder sbattributegroup = new StringBuilder();
 		for (int i = 0; i < cartListStr.size(); i++) {
 			cartInfo = cartListStr.get(i);
-			// In buy-now mode only the last cart row is kept, as each pass overwrites the previous
-			// one.
+			// Only this user's rows of this kind count: the buy-now row in buy-now mode, the cart
+			// rows without the buy-now ones otherwise. Buy-now keeps the last such row.
+			if(cartInfo.getIsdg()!=isdg||cartInfo.getNowbuy()!=(isbuynow?1:0)){
+				continue;
+			}
 			if(isbuynow){
 				
 				attributegroupnowBuy = cartInfo.getAttributegroup();

@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -170,9 +172,12 @@ public class SignDoorJobsTest {
 		assertEquals("请设置门禁照片", toast());
 		ShadowActivity.IntentForResult gallery = pick(add, 1);
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-		// a cropping gallery answers the crop extras with the 80x80 picture inline
-		photo(add, gallery, new Intent().setData(Uri.parse("content://media/external/images/media/1"))
-				.putExtra("data", Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
+		// a standard picker answers with the picture's Uri alone
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(70, 70, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri uri = Uri.parse("content://media/external/images/media/1");
+		shadowOf(add.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+		photo(add, gallery, new Intent().setData(uri));
 		JobHelper.type(add, R.id.ed_adddor_name, " ");
 		JobHelper.click(add, R.id.tv_title_right);
 		assertEquals("请输入地址", toast());

@@ -137,7 +137,8 @@ public class AddDoorActivity extends BaseActivity {
 							break;
 						case 1:
 							// The crop extras ask for a 1:1 crop scaled to 80×80. It comes back
-							// inline in the "data" extra that onActivityResult reads.
+							// inline in the "data" extra, or, from a picker that does not crop, as
+							// the picture's Uri alone.
 							intent = new Intent(Intent.ACTION_GET_CONTENT);// 调用Android系统自带的一个图片剪裁页面,
 							intent.addCategory(Intent.CATEGORY_OPENABLE);
 							intent.setType("image/*");
@@ -167,6 +168,14 @@ public class AddDoorActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Bundle mBundle = null;
+		// 图库只返回所选图片的Uri，取出图片放进"data"
+		if (data != null && data.getData() != null && !data.hasExtra("data")) {
+			try {
+				data.putExtra("data", BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData())));
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
 		switch (requestCode) {
 
 		case CAMERA_RESULT_DOOR:

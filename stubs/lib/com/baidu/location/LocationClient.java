@@ -35,7 +35,7 @@ public class LocationClient {
 		@Override
 		public void run() {
 			deliver();
-			if (option.scanSpan >= 1000) {
+			if (started && option.scanSpan >= 1000) {
 				handler.postDelayed(this, option.scanSpan);
 			}
 		}

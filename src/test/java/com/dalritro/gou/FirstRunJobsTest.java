@@ -186,16 +186,22 @@ public class FirstRunJobsTest {
 	}
 
 	@Test
-	public void fixOver2kmFromStoredAreaPromptsAreaSwitchOnHome() {
+	public void fixOver2kmFromStoredAreaPromptsAreaSwitchOnHomeOnce() {
 		sp.edit().putBoolean("isFirst", true).putBoolean("islocation", true).putString("location_name", "阳光小区")
 				.putString("lat", "39.9219").putString("lon", "116.4436").putString("shopid", "1").commit();
-		fix("39.9834", "116.3162");
+		fix("32.0662", "118.7694");
 		MainActivity main = JobHelper.start(splash());
 		Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).findFirst().get();
 		assertEquals("是否切换当前区域？", ((TextView) dialog.findViewById(R.id.tv_mydialog_text)).getText().toString());
 		dialog.findViewById(R.id.dialog_ok).performClick();
 		assertFalse(sp.getBoolean("noNear", true));
-		assertTrue(JobHelper.next(main) instanceof LocationActivity);
+		LocationActivity location = JobHelper.next(main);
+		after(2);
+		tapRow(location, R.id.lv_near, 0);
+		assertEquals("鼓楼花园", title(JobHelper.next(location)));
+		// the splash's client reports no more fixes against the area it read
+		after(100);
+		assertFalse(sp.getBoolean("noNear", true));
 	}
 
 	@Test

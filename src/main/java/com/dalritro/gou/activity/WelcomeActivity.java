@@ -337,6 +337,9 @@ public class WelcomeActivity extends Activity {
                     SPUtil.put(WelcomeActivity.this, "noNear", true);
                 }
             }
+            // The splash needs this one fix; a later one would be compared with the area stored
+            // before the user chose a new one.
+            mLocationClient.stop();
 
         }
     }

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HttpUtils {
 	private static final int CONNECT_TIMEOUT = 15000;
@@ -33,6 +34,8 @@ public class HttpUtils {
 			return t;
 		}
 	});
+	/** Requests sent whose callback is not yet posted. */
+	private static final AtomicInteger PENDING = new AtomicInteger();
 
 	/** GET bodies of this instance, by final URL; used only once an expiry has been set. */
 	private final Map<String, Object[]> cache = new HashMap<String, Object[]>();
@@ -74,6 +77,7 @@ public class HttpUtils {
 				return;
 			}
 		}
+		PENDING.incrementAndGet();
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -99,6 +103,8 @@ public class HttpUtils {
 							callBack.onFailure(error, error.getMessage());
 						}
 					});
+				} finally {
+					PENDING.decrementAndGet();
 				}
 			}
 		});

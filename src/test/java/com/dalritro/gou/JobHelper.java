@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,13 +29,13 @@ public final class JobHelper {
 	private JobHelper() {
 	}
 
-	/** The worker threads of the xUtils stand-in: a request is in flight while one of them runs. */
-	private static final ThreadPoolExecutor HTTP;
+	/** The requests of the xUtils stand-in that are sent and not yet answered. */
+	private static final AtomicInteger HTTP;
 	static {
 		try {
-			Field executor = HttpUtils.class.getDeclaredField("EXECUTOR");
-			executor.setAccessible(true);
-			HTTP = (ThreadPoolExecutor) executor.get(null);
+			Field pending = HttpUtils.class.getDeclaredField("PENDING");
+			pending.setAccessible(true);
+			HTTP = (AtomicInteger) pending.get(null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -51,7 +51,7 @@ public final class JobHelper {
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
-			quiet = HTTP.getActiveCount() == 0 && looper.isIdle() ? quiet + 1 : 0;
+			quiet = HTTP.get() == 0 && looper.isIdle() ? quiet + 1 : 0;
 		}
 	}
 

@@ -484,17 +484,7 @@ public class AccountAcitvity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Bitmap photo = null;
 		LogUtil.e("onActivityResult", "data是不是空："+(data==null)+"requestCode："+requestCode+"resultCode:"+resultCode);
-		// 图库只返回所选图片的Uri，取出图片放进"data"
-		if (data != null && data.getData() != null && !data.hasExtra("data")) {
-			try {
-				Bitmap picked = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
-				if (picked != null) {
-					data.putExtra("data", picked);
-				}
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			}
-		}
+		putPickedPicture(data);
 		switch (requestCode) {
 		// Nickname comes back from NickNameActivity under the "nickName" extra.
 		case REQUEST_CODE:

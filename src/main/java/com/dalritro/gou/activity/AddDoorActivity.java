@@ -168,14 +168,7 @@ public class AddDoorActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Bundle mBundle = null;
-		// 图库只返回所选图片的Uri，取出图片放进"data"
-		if (data != null && data.getData() != null && !data.hasExtra("data")) {
-			try {
-				data.putExtra("data", BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData())));
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			}
-		}
+		putPickedPicture(data);
 		switch (requestCode) {
 
 		case CAMERA_RESULT_DOOR:

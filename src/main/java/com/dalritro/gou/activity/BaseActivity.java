@@ -1,6 +1,9 @@
 package com.dalritro.gou.activity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalritro.gou.R;
 
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +75,20 @@ public abstract class BaseActivity extends Activity {
 	protected void onDestroy() {
 		activities.remove(this);
 		super.onDestroy();
+	}
+
+	/** A gallery answers with the picture's Uri alone (图库只返回Uri): the picture goes into the "data" extra, as from the camera. */
+	protected void putPickedPicture(Intent data) {
+		if (data != null && data.getData() != null && !data.hasExtra("data")) {
+			try {
+				Bitmap picked = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+				if (picked != null) {
+					data.putExtra("data", picked);
+				}
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public abstract void initTitle();

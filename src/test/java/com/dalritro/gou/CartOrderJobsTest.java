@@ -81,6 +81,13 @@ public class CartOrderJobsTest {
 		return text(order, R.id.tv_writing_actualpay) + text(order, R.id.tv_pointNumber);
 	}
 
+	/** Fills in the receiver and address that the form asks for and places the order. */
+	private static void placeOrder(Activity order) {
+		type(order, R.id.et_address_name, "王五");
+		type(order, R.id.et_address_detial, "3号楼101");
+		click(order, R.id.tv_writing_toOrder);
+	}
+
 	private WritingOrderActivity orderForm(String allprice, int isdg) {
 		SPUtil.put(app, "allprice", allprice);
 		SPUtil.put(app, "towritingorderisdg", isdg);
@@ -113,9 +120,7 @@ public class CartOrderJobsTest {
 		popup().findViewById(R.id.tv_pop_true).performClick();
 		Activity order = next(page);
 		assertEquals("35.6", pay(order));
-		type(order, R.id.et_address_name, "王五");
-		type(order, R.id.et_address_detial, "3号楼101");
-		click(order, R.id.tv_writing_toOrder);
+		placeOrder(order);
 		assertEquals("35.60", lastOrder().getString("realprice"));
 		assertEquals(uid(), lastOrder().getString("userid"));
 	}
@@ -241,18 +246,14 @@ public class CartOrderJobsTest {
 		popup().findViewById(R.id.tv_pop_true).performClick();
 		Activity order = next(page);
 		assertEquals("19.9", pay(order));
-		type(order, R.id.et_address_name, "王五");
-		type(order, R.id.et_address_detial, "3号楼101");
-		click(order, R.id.tv_writing_toOrder);
+		placeOrder(order);
 		assertEquals("19.90", lastOrder().getString("realprice"));
 		assertEquals(4, cart.getCartNum(0));
 		click(page, R.id.tv_dgmarketdetial_tobuy);
 		popup().findViewById(R.id.tv_pop_true).performClick();
 		click(next(page), R.id.rl_title_back);
 		order = orderForm("91.4", 0);
-		type(order, R.id.et_address_name, "王五");
-		type(order, R.id.et_address_detial, "3号楼101");
-		click(order, R.id.tv_writing_toOrder);
+		placeOrder(order);
 		assertEquals("91.40", lastOrder().getString("totalprice"));
 		assertEquals(0, cart.getCartAllNums());
 	}

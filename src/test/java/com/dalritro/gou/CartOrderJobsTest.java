@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,8 +132,8 @@ public class CartOrderJobsTest {
 	public void cartTabCountsTotalsAndChecksOut() {
 		login("13800000803");
 		CartDao cart = CartDao.getInstance(app);
-		cart.addToCart("1005", "2", "2", "", "", 0);
 		cart.addToCart("1004", "1", "2", "4:42;", "200g", 0);
+		cart.addToCart("1005", "2", "2", "", "", 0);
 		cart.addToCart("1003", "1", "3", "", "", 1);
 		SPUtil.put(app, "tomarket", "2");
 		MainActivity main = start(MainActivity.class);
@@ -138,23 +141,25 @@ public class CartOrderJobsTest {
 		assertEquals(2, rows.getChildCount());
 		assertEquals("55", text(main, R.id.tv_cart_allPrice));
 		rows.getChildAt(0).findViewById(R.id.iv_addtocart).performClick();
-		assertEquals("65", text(main, R.id.tv_cart_allPrice));
+		assertEquals("91", text(main, R.id.tv_cart_allPrice));
 		assertEquals("5", text(main, R.id.tv_cart_red));
 		View badge = main.findViewById(R.id.tv_cart_red), tab = main.findViewById(R.id.main_rb_cart);
 		int middle = (badge.getLeft() + badge.getRight()) / 2;
 		assertTrue(tab.getLeft() < middle && middle < tab.getRight());
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 2; i++) {
 			rows.getChildAt(0).findViewById(R.id.iv_cutfromcart).performClick();
 			pump();
 		}
 		assertEquals(1, rows.getChildCount());
-		assertEquals("35", text(main, R.id.tv_cart_allPrice));
-		assertEquals("2", text(main, R.id.tv_cart_red));
+		assertEquals("19", text(main, R.id.tv_cart_allPrice));
+		assertEquals("3", text(main, R.id.tv_cart_red));
+		// The 韩国海苔 row, in the view that held the 200g row, shows no spec.
+		assertEquals("", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_productunit)).getText().toString());
 		click(main, R.id.rb_cart_dg);
 		assertEquals("89", text(main, R.id.tv_cart_allPrice));
 		click(main, R.id.rb_cart_market);
 		click(main, R.id.tv_cart_toBalance);
-		assertEquals("35.9", pay(next(main)));
+		assertEquals("19.6", pay(next(main)));
 	}
 
 	@Test
@@ -227,7 +232,7 @@ public class CartOrderJobsTest {
 		pump();
 	}
 
-	/** Buy-now orders the buy-now row, even one left from a buy-now backed out of with a cart row added since; a cart checkout leaves buy-now rows out. */
+	/** Buy-now orders the buy-now row, also after a buy-now backed out of and a cart row added since; a cart checkout leaves buy-now rows out. */
 	@Test
 	public void buyNowOrderLeavesCartCheckoutWhole() {
 		login("13800000807");
@@ -256,5 +261,32 @@ public class CartOrderJobsTest {
 		placeOrder(order);
 		assertEquals("91.40", lastOrder().getString("totalprice"));
 		assertEquals(0, cart.getCartAllNums());
+	}
+
+	/** Buy-now 100g, leaves the form, 200g in the popup still open, leaves it, 100g again: the order is 100g. */
+	private static void buyNowAfterLeaving(Activity page, Consumer<Activity> leave) {
+		click(page, R.id.tv_dgmarketdetial_tobuy);
+		popup().findViewById(R.id.tv_pop_true).performClick();
+		leave.accept(next(page));
+		spec(1);
+		popup().findViewById(R.id.tv_pop_true).performClick();
+		Activity order = next(page);
+		assertEquals("35.9", pay(order));
+		leave.accept(order);
+		spec(0);
+		popup().findViewById(R.id.tv_pop_true).performClick();
+		order = next(page);
+		assertEquals("19.9", pay(order));
+		placeOrder(order);
+		assertEquals("19.90", lastOrder().getString("realprice"));
+	}
+
+	/** Leaving the buy-now form by the title 返回 or by the Back key drops its row. */
+	@Test
+	public void buyNowBackedOutOfOrdersLastSize() {
+		login("13800000808");
+		ImportsMarketDetialActivity page = product(ImportsMarketDetialActivity.class, 1004);
+		buyNowAfterLeaving(page, order -> click(order, R.id.rl_title_back));
+		buyNowAfterLeaving(page, order -> order.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
 }

@@ -288,11 +288,12 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 				
 				//判断是购物车去购物还是单点
 				boolean buynow = SPUtil.getBoolean(WritingOrderActivity.this, "buynow");
-				// Buy-now only resets the flag; cart mode marks tomarket "2" and reopens
-				// MainActivity.
+				// Buy-now resets the flag and drops the buy-now rows; cart mode marks tomarket "2"
+				// and reopens MainActivity.
 				if(buynow){
 					//单点
 					SPUtil.put(WritingOrderActivity.this, "buynow", false);
+					CartDao.getInstance(WritingOrderActivity.this).deleteUserNowBuyCartItem();
 				}else {
 					//购物车
 					SPUtil.put(WritingOrderActivity.this, "tomarket", "2");
@@ -625,10 +626,11 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 			
 			//判断是购物车去购物还是单点
 			boolean buynow = SPUtil.getBoolean(WritingOrderActivity.this, "buynow");
-			// Same flag handling as the title back button, but without opening MainActivity.
+			// Same handling as the title back button, but without opening MainActivity.
 			if(buynow){
 				//单点
 				SPUtil.put(WritingOrderActivity.this, "buynow", false);
+				CartDao.getInstance(WritingOrderActivity.this).deleteUserNowBuyCartItem();
 			}else {
 				//购物车
 				SPUtil.put(WritingOrderActivity.this, "tomarket", "2");

@@ -122,6 +122,7 @@ public class CartInfoAdapter extends BaseAdapter {
 			holder.productunit.setText(attributrValues);
 			cartProductNum=cartDao.getDgNum(goodCodeid,isdg,attruiteidgroup);
 		}else{
+			holder.productunit.setText("");
 			cartProductNum=cartDao.getDgNum(goodCodeid,isdg,noAttribute);
 		}
 		// getDgNum must return a numeric string, or parseInt throws.

@@ -13,7 +13,6 @@ import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -112,14 +111,9 @@ public class BitmapUtils {
 			if (conn.getResponseCode() / 100 != 2) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] chunk = new byte[8192];
-			for (int n; (n = in.read(chunk)) != -1;) {
-				buf.write(chunk, 0, n);
+			try (InputStream in = conn.getInputStream()) {
+				data = in.readAllBytes();
 			}
-			in.close();
-			data = buf.toByteArray();
 		} finally {
 			conn.disconnect();
 		}

@@ -10,7 +10,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -147,14 +146,9 @@ public class HttpUtils {
 			if (code < 200 || code > 299) {
 				throw new HttpException("HTTP " + code + " " + conn.getResponseMessage() + ": " + url);
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] chunk = new byte[8192];
-			for (int n; (n = in.read(chunk)) != -1;) {
-				buf.write(chunk, 0, n);
+			try (InputStream in = conn.getInputStream()) {
+				return new String(in.readAllBytes(), charset(conn.getContentType()));
 			}
-			in.close();
-			return buf.toString(charset(conn.getContentType()));
 		} finally {
 			conn.disconnect();
 		}

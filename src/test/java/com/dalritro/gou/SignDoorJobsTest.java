@@ -163,6 +163,23 @@ public class SignDoorJobsTest {
 		assertEquals(0, cards());
 	}
 
+	/** Save tapped before the photo's upload has answered sends no card; once it has, the card goes with its image. */
+	@Test
+	public void doorCardWaitsForItsPhotoUpload() {
+		JobHelper.login("13900002301");
+		AddDoorActivity add = JobHelper.start(AddDoorActivity.class);
+		ShadowActivity.IntentForResult camera = pick(add, 0);
+		shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888)));
+		JobHelper.type(add, R.id.ed_adddor_name, "阳光小区7号楼");
+		JobHelper.click(add, R.id.tv_title_right);
+		assertEquals("请设置门禁照片", toast());
+		assertEquals(0, cards());
+		JobHelper.click(add, R.id.tv_title_right);
+		expect(1, SignDoorJobsTest::cards);
+		List<JSONObject> held = JobHelper.SERVER.qrcodes();
+		assertTrue(held.get(held.size() - 1).getString("qrcode").startsWith(ShopServer.HOST + "/upload/qrcode/"));
+	}
+
 	@Test
 	public void doorCardNeedsPhotoOfThisVisitAndAddress() {
 		JobHelper.login("13900000905");

@@ -204,6 +204,8 @@ public class AddDoorActivity extends BaseActivity {
 			iv_adddor_pic.setVisibility(View.VISIBLE);
 			tv_adddor_pic.setVisibility(View.GONE);
 			iv_adddor_pic.setImageBitmap(photo);
+			// The last photo's URL is no longer this card's; the upload of this one sets it anew.
+			imgUrl = null;
 			// The same fixed path is used by setPicToView_Door, outputPIC_Door and outputPIC. Each
 			// new photo replaces the last one.
 			File f = new File(Environment.getExternalStorageDirectory()
@@ -251,11 +253,13 @@ public class AddDoorActivity extends BaseActivity {
 			LogUtil.e("门禁卡", bitmap2StrByBase64);
 
 			// The address is checked only after the photo has been encoded. Every rejecting branch
-			// closes the dialog opened above, so it never stays on screen.
+			// closes the dialog opened above, so it never stays on screen. imgUrl is set only in
+			// outputPIC's success callback: while that upload has not answered, or after it
+			// failed, the photo counts as not set.
 			if (TextUtils.isEmpty(address)) {
 				Toast.makeText(this, "请输入地址", Toast.LENGTH_SHORT).show();
 				DialogUtils.cenclDialog(dialog);
-			} else if (TextUtils.isEmpty(bitmap2StrByBase64)) {
+			} else if (TextUtils.isEmpty(bitmap2StrByBase64) || TextUtils.isEmpty(imgUrl)) {
 				Toast.makeText(this, "请设置门禁照片", Toast.LENGTH_SHORT).show();
 				DialogUtils.cenclDialog(dialog);
 			} else {
@@ -263,9 +267,6 @@ public class AddDoorActivity extends BaseActivity {
 				RequestParams params = new RequestParams();
 				LogUtil.e("上传参数", userid + "   " + address);
 				params.addBodyParameter("userid", userid);
-				// imgUrl is set only in outputPIC's success callback. If that upload has not
-				// finished, or has failed, this sends whatever the field held before, possibly
-				// null.
 				params.addBodyParameter("imgUrl", imgUrl);
 				params.addBodyParameter("Address", address);
 				http.send(HttpRequest.HttpMethod.POST, NetContant.EDITQRCODE,
@@ -284,10 +285,12 @@ public class AddDoorActivity extends BaseActivity {
 										response.result, "message");
 								DialogUtils.cenclDialog(dialog);
 								Toast.makeText(AddDoorActivity.this, message, Toast.LENGTH_SHORT).show();
-								// Any successful HTTP reply returns to MyDoorActivity, whatever
-								// the server's message says.
-								Utils.startActivity(AddDoorActivity.this, MyDoorActivity.class);
-								finish();
+								// Only state "1" returns to MyDoorActivity; otherwise the form stays
+								// with the server's message.
+								if ("1".equals(JsonUtils.getJsonParam(response.result, "state"))) {
+									Utils.startActivity(AddDoorActivity.this, MyDoorActivity.class);
+									finish();
+								}
 							}
 						});
 

@@ -2,10 +2,12 @@ package com.dalritro.gou;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,6 +20,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -26,9 +29,12 @@ import java.util.function.Supplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -144,6 +150,33 @@ public class CouponJobsTest {
 		expect("您已经领取过该优惠券", CouponJobsTest::dialog);
 		tap(rob, R.id.lv_coupons_rob, lv.getCount() - 2);
 		expect("活动尚未开始", CouponJobsTest::dialog);
+	}
+
+	/** Leaving the grabbing screen by the Back key stops its countdown. */
+	@Test
+	public void backKeyStopsTheCountdown() {
+		int hour = LocalDateTime.now(ZoneOffset.ofHours(8)).getHour() + 2;
+		JobHelper.SERVER.addCoupon(coupon("倒计时券", hour + ":00", "2099-12-31 23:59:59"));
+		MainActivity main = home("13900002302");
+		tap(main, R.id.gv_eight, 4);
+		ActivityController<RobCouponsActivity> rob = Robolectric.buildActivity(RobCouponsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		expect(true, () -> JobHelper.text(rob.get(), R.id.tv_rob_countdown).matches("\\d+:[0-5]\\d:[0-5]\\d"));
+		rob.get().onBackPressed();
+		rob.pause().stop().destroy();
+		String left = JobHelper.text(rob.get(), R.id.tv_rob_countdown);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(left, JobHelper.text(rob.get(), R.id.tv_rob_countdown));
+	}
+
+	/** Without the network the grabbing screen closes its loading dialog. */
+	@Test
+	public void grabbingOfflineClosesTheLoadingDialog() {
+		MainActivity main = home("13900002303");
+		JobHelper.offline(() -> {
+			tap(main, R.id.gv_eight, 4);
+			JobHelper.next(main);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		});
 	}
 
 	@Test

@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
@@ -52,6 +55,20 @@ public final class JobHelper {
 				throw new IllegalStateException(e);
 			}
 			quiet = HTTP.get() == 0 && looper.isIdle() ? quiet + 1 : 0;
+		}
+	}
+
+	/** Runs {@code steps} with the backend out of reach, as on a lost network: the app's requests fail. */
+	public static void offline(Runnable steps) {
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(SERVER.port()));
 		}
 	}
 

@@ -202,6 +202,18 @@ public class PersonalJobsTest {
 		assertEquals("京ICP备00000000号", text(contact, R.id.tv_contact_zcoid));
 	}
 
+	/** Without the network the contact screen says so and closes its loading dialog. */
+	@Test
+	public void contactOfflineClosesTheLoadingDialog() {
+		MainActivity main = personal("13500002301");
+		JobHelper.offline(() -> {
+			click(main, R.id.rl_my_contact);
+			next(main);
+			assertEquals("访问失败，请重试", ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		});
+	}
+
 	@Test
 	public void customerServiceIsCalled() {
 		MainActivity main = personal("13500000107");

@@ -139,6 +139,7 @@ public class ContactActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						LogUtil.e("关于我们信息失败", arg1);
+						DialogUtils.cenclDialog(dialog);
 						Toast.makeText(ContactActivity.this, "访问失败，请重试",
 								Toast.LENGTH_SHORT).show();
 					}

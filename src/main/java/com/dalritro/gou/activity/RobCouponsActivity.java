@@ -79,8 +79,8 @@ public class RobCouponsActivity extends BaseActivity{
 		DialogUtils.showDialog(this, dialog);
 		
 		findviewbyid();
-		// The coupon list is requested only after the footer request succeeds, so the footer
-		// exists when the list adapter is set.
+		// The coupon list is requested only after the footer request answers, so the footer
+		// exists when the list adapter is set; without rules the list comes without the footer.
 		sendGetFoot();
 		
 		String userinfo = SPUtil.getString(this, // 获取userinfo对象
@@ -110,6 +110,14 @@ public class RobCouponsActivity extends BaseActivity{
 				}
 			}
 		});
+	}
+	@Override
+	protected void onDestroy() {
+		// Also when the screen is left by the Back key, the countdown stops with it.
+		if (downTime != null) {
+			downTime.cancel();
+		}
+		super.onDestroy();
 	}
 	/**
 	 * Converts a whole hour to milliseconds, e.g. 12 gives 43,200,000. The product is computed in
@@ -277,8 +285,8 @@ public class RobCouponsActivity extends BaseActivity{
 		
 	}
 	/**
-	 * Builds the rules footer and then triggers initData. On a non-success state, only a toast is
-	 * shown and the list is not loaded.
+	 * Builds the rules footer and then triggers initData. On a failure or a non-success state the
+	 * list is loaded without the footer, after a toast of the server's message for the latter.
 	 */
 	public void sendGetFoot() {
 		HttpUtils http = new HttpUtils();
@@ -287,6 +295,7 @@ public class RobCouponsActivity extends BaseActivity{
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtil.e("获取脚布局优惠卷", "访问网络失败");
+						initData();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
@@ -314,6 +323,7 @@ public class RobCouponsActivity extends BaseActivity{
 							initData();
 						}else{
 							Toast.makeText(RobCouponsActivity.this, message, Toast.LENGTH_SHORT).show();
+							initData();
 						}			
 					}
 				});

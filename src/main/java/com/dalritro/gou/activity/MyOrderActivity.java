@@ -330,11 +330,12 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 				viewHolder.myOrderTime.setText(goodsorder.getOrdertime());
 				// 实付款
 				String realprice = goodsorder.getRealprice();
+				// For "128.50" the row shows "128" and ".50"; a whole price such as "128" has no
+				// dot and shows "128" and nothing.
+				int point = realprice.contains(".") ? realprice.indexOf(".") : realprice.length();
 				// 只获取第一个点之前的字符串
-				String mallPricebefore = realprice.substring(0, realprice.indexOf("."));
-				// realprice must contain a dot. For "128.50" the row shows "128" and ".50". With
-				// no dot, indexOf returns -1 and substring(0, -1) throws.
-				String pointNumber = realprice.substring(realprice.indexOf("."), realprice.length());
+				String mallPricebefore = realprice.substring(0, point);
+				String pointNumber = realprice.substring(point, realprice.length());
 				viewHolder.myOrder_actualPay.setText(mallPricebefore);
 				viewHolder.tv_myorder_pointNumber.setText(pointNumber);
 
@@ -541,6 +542,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					Utils.showToast(context, "确认此订单错误" + error);
 				}
 			});
 		};

@@ -165,43 +165,47 @@ public class MyOrderDetialActivity extends BaseActivity implements
 				+ "\n" + goodsorder.getAddress());
 		//设置总价 将小数部分放入pointnumber
 		String mallPricebefore = goodsorder.getTotalprice()
-				.substring(0,goodsorder.getTotalprice().indexOf("."));
-		// Every amount string must contain a '.', otherwise indexOf returns -1 and substring
-		// throws. The integer part and the fraction with its point go to separate views, e.g.
-		// "12.50" shows as "12" and ".50". The same split is used for the delivery fee, coupon and
-		// real price below.
+				.substring(0,point(goodsorder.getTotalprice()));
+		// The integer part and the fraction with its point go to separate views, e.g. "12.50"
+		// shows as "12" and ".50", and a whole amount "12" as "12" and nothing. The same split is
+		// used for the delivery fee, coupon and real price below.
 		String pointNumber = goodsorder.getTotalprice()
-				.substring(goodsorder.getTotalprice().indexOf("."),
+				.substring(point(goodsorder.getTotalprice()),
 						goodsorder.getTotalprice().length());
 		myOrderDetial_price.setText(mallPricebefore);
 		myOrderDetial_pointnumber.setText(pointNumber);
 		//设置配送费 将小数部分放入pointnumber
 		String mallPricebefore1 = goodsorder.getDeliveryprice()
-				.substring(0,goodsorder.getDeliveryprice().indexOf("."));
+				.substring(0,point(goodsorder.getDeliveryprice()));
 		String pointNumber1 = goodsorder.getDeliveryprice()
-				.substring(goodsorder.getDeliveryprice().indexOf("."),
+				.substring(point(goodsorder.getDeliveryprice()),
 						goodsorder.getDeliveryprice().length());
 		myOrderDetial_deliveryPay.setText(mallPricebefore1);
 		deliveryPay_pointnumber.setText(pointNumber1);
 		//设置优惠金额 将小数部分放入pointnumber
 		String mallPricebefore2 = goodsorder.getCouponmoney()
-				.substring(0,goodsorder.getCouponmoney().indexOf("."));
+				.substring(0,point(goodsorder.getCouponmoney()));
 		String pointNumber2 = goodsorder.getCouponmoney()
-				.substring(goodsorder.getCouponmoney().indexOf("."),
+				.substring(point(goodsorder.getCouponmoney()),
 						goodsorder.getCouponmoney().length());
 		myOrderDetial_coupons.setText(mallPricebefore2);
 		coupons_pointnumber.setText(pointNumber2);
 		//设置真实价格 将小数部分放入pointnumber
 		String mallPricebefore3 = goodsorder.getRealprice()
-				.substring(0,goodsorder.getRealprice().indexOf("."));
+				.substring(0,point(goodsorder.getRealprice()));
 		String pointNumber3 = goodsorder.getRealprice()
-				.substring(goodsorder.getRealprice().indexOf("."),
+				.substring(point(goodsorder.getRealprice()),
 						goodsorder.getRealprice().length());
 		// The real price is shown twice, in the summary and in the bottom pay bar.
 		myOrderDetial_actualPay.setText(mallPricebefore3);
 		actualPay_pointnumber.setText(pointNumber3);
 		bottom_actualpay.setText(mallPricebefore3);
 		bottom_pointNumber.setText(pointNumber3);
+	}
+
+	/** Where an amount's fraction starts: at its point, or at its end for a whole amount. */
+	private static int point(String amount) {
+		return amount.contains(".") ? amount.indexOf(".") : amount.length();
 	}
 
 	@Override

@@ -225,6 +225,30 @@ public class CartOrderJobsTest {
 		assertEquals("50.0", pay(orderForm("60.0", 0)));
 	}
 
+	/** A coupon picked on a buy-now form that was then left is not applied to the next buy-now. */
+	@Test
+	public void couponOfAFormLeftIsNotKept() throws Exception {
+		login("13800002301");
+		post("/coupon/CreateUserCoupon", "userid=" + uid() + "&Couponid=2");
+		ImportsMarketDetialActivity page = product(ImportsMarketDetialActivity.class, 1004);
+		click(page, R.id.tv_dgmarketdetial_tobuy);
+		popup().findViewById(R.id.tv_pop_true).performClick();
+		Activity order = next(page);
+		click(order, R.id.tv_writing_coupons);
+		Activity coupons = next(order);
+		ListView list = (ListView) coupons.findViewById(R.id.lv_coupons);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		order = next(coupons);
+		assertEquals("17.91", pay(order));
+		click(order, R.id.rl_title_back);
+		click(page, R.id.tv_dgmarketdetial_tobuy);
+		popup().findViewById(R.id.tv_pop_true).performClick();
+		order = next(page);
+		assertEquals("19.9", pay(order));
+		placeOrder(order);
+		assertEquals("19.90", lastOrder().getString("realprice"));
+	}
+
 	/** Picks the spec value at {@code value} of the first attribute in the open spec popup. */
 	private static void spec(int value) {
 		popup().findViewById(R.id.rl_item_attribute).performClick();

@@ -175,7 +175,7 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 			String pointNumber = pric.substring(point,pric.length());
 			writing_actualpay.setText(mallPricebefore);//实际金额
 			tv_pointNumber.setText(pointNumber);
-			writing_couponsPrice.setText(doublePrice-couponPricr+"");//优惠金额
+			writing_couponsPrice.setText(Math.rint((doublePrice-couponPricr)*100)/100+"");//优惠金额
 		}else{
 			
 			writing_allPrice.setText(stringPrice);
@@ -289,7 +289,8 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 				//判断是购物车去购物还是单点
 				boolean buynow = SPUtil.getBoolean(WritingOrderActivity.this, "buynow");
 				// Buy-now resets the flag and drops the buy-now rows; cart mode marks tomarket "2"
-				// and reopens MainActivity.
+				// and reopens MainActivity. The coupon chosen for this order is dropped with it.
+				SPUtil.put(WritingOrderActivity.this, "whichvalidcoupon", "");
 				if(buynow){
 					//单点
 					SPUtil.put(WritingOrderActivity.this, "buynow", false);
@@ -599,7 +600,7 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 					String pointNumber = pric.substring(point,pric.length());
 					writing_actualpay.setText(mallPricebefore);//实际金额
 					tv_pointNumber.setText(pointNumber);
-					writing_couponsPrice.setText(doublePrice-couponPricr+"");//优惠金额
+					writing_couponsPrice.setText(Math.rint((doublePrice-couponPricr)*100)/100+"");//优惠金额
 				}
 				}else{
 					 DialogUtils.cenclDialog(dialog);
@@ -627,6 +628,7 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 			//判断是购物车去购物还是单点
 			boolean buynow = SPUtil.getBoolean(WritingOrderActivity.this, "buynow");
 			// Same handling as the title back button, but without opening MainActivity.
+			SPUtil.put(WritingOrderActivity.this, "whichvalidcoupon", "");
 			if(buynow){
 				//单点
 				SPUtil.put(WritingOrderActivity.this, "buynow", false);

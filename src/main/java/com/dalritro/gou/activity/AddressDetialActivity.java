@@ -209,6 +209,7 @@ public class AddressDetialActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Utils.showToast(AddressDetialActivity.this, "网络异常");
 					}
 
 					@Override
@@ -249,6 +250,7 @@ public class AddressDetialActivity extends BaseActivity implements
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Utils.showToast(AddressDetialActivity.this, "网络异常");
 					}
 
 					@Override

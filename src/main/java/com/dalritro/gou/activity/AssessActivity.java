@@ -6,6 +6,8 @@ import com.dalritro.gou.R;
 import com.dalritro.gou.bean.MyOrderInfo;
 import com.dalritro.gou.constant.ConstantAll;
 import com.dalritro.gou.constant.NetContant;
+import com.dalritro.gou.utils.JsonUtils;
+import com.dalritro.gou.utils.Utils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -44,7 +46,7 @@ public class AssessActivity extends BaseActivity {
 	}
 	/**
 	 * Sends body parameters to ADDMESSAGE. Goodsid, Content and Parentuserid are all filled with
-	 * the user id. Both callbacks are empty, so the outcome is never shown.
+	 * the user id. A failure is shown in a toast: the server's message, or 网络异常.
 	 */
 	public void toassess() {
 		String userid = ConstantAll.getUid(this);
@@ -61,10 +63,14 @@ public class AssessActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						if (!"1".equals(JsonUtils.getJsonParam(arg0.result, "state"))) {
+							Utils.showToast(AssessActivity.this, JsonUtils.getJsonParam(arg0.result, "message"));
+						}
 					}
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Utils.showToast(AssessActivity.this, "网络异常");
 					}
 				});
 

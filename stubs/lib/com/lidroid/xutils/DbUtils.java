@@ -108,7 +108,7 @@ public class DbUtils {
 		String sql = "SELECT * FROM \"" + tableName(type) + "\"";
 		WhereBuilder where = selector.getWhere();
 		Cursor cursor = execQuery(where == null ? new SqlInfo(sql)
-				: new SqlInfo(sql + " WHERE " + where.getSql(), where.getValue()));
+				: new SqlInfo(sql + " WHERE " + where.getSql(), where.getValues()));
 		try {
 			List<Field> fields = columns(type);
 			while (cursor.moveToNext()) {

@@ -90,6 +90,7 @@ public class CartDao {
 					} else {
 						dbUtils.save(cartInfo);
 					}
+					cursor.close();
 				} else {
 					dbUtils.save(cartInfo);
 				}
@@ -136,6 +137,7 @@ public class CartDao {
 					} else {
 						dbUtils.save(cartInfo);
 					}
+					cursor.close();
 				} else {
 					dbUtils.save(cartInfo);
 				}
@@ -180,6 +182,7 @@ public class CartDao {
 			while (cursor.moveToNext()) {
 				nums += cursor.getInt(0);
 			}
+			cursor.close();
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -194,6 +197,7 @@ public class CartDao {
 			while (cursor.moveToNext()) {
 				sum += cursor.getInt(0);
 			}
+			cursor.close();
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -201,16 +205,17 @@ public class CartDao {
 	}
 
 	/**
-	 * Returns only the first matching row's count, as text, and "0" when no row matches. This
-	 * query does not filter by uid.
+	 * Returns only the first matching row's count of the current uid, as text, and "0" when no
+	 * row matches.
 	 */
 	public String getCartProductNum(String pid, int isdg) { // 单品数量
 		int num = 0;
 		try {
-			Cursor cursor = dbUtils.execQuery(new SqlInfo("select count from cart where pid=? and isdg=" + isdg, String.valueOf(pid)));
+			Cursor cursor = dbUtils.execQuery(new SqlInfo("select count from cart where uid=? and pid=? and isdg=" + isdg, getUid(), String.valueOf(pid)));
 			if (cursor.moveToNext()) {
 				num = cursor.getInt(0);
 			}
+			cursor.close();
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -221,11 +226,12 @@ public class CartDao {
 		int num = 0;
 		try {
 			Cursor cursor = dbUtils
-					.execQuery(new SqlInfo("select count from cart where pid=? and isdg=" + isdg+" and attributegroup=?",
-							String.valueOf(pid), String.valueOf(attributegroup)));
+					.execQuery(new SqlInfo("select count from cart where uid=? and pid=? and isdg=" + isdg+" and attributegroup=?",
+							getUid(), String.valueOf(pid), String.valueOf(attributegroup)));
 			if (cursor.moveToNext()) {
 				num = cursor.getInt(0);
 			}
+			cursor.close();
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -236,11 +242,12 @@ public class CartDao {
 		int num = 0;
 		try {
 			Cursor cursor = dbUtils
-					.execQuery(new SqlInfo("select count from cart where pid=? and isdg=" + isdg+" and nowbuy="+nowbuy+" and attributegroup=?",
-							String.valueOf(pid), String.valueOf(attributegroup)));
+					.execQuery(new SqlInfo("select count from cart where uid=? and pid=? and isdg=" + isdg+" and nowbuy="+nowbuy+" and attributegroup=?",
+							getUid(), String.valueOf(pid), String.valueOf(attributegroup)));
 			if (cursor.moveToNext()) {
 				num = cursor.getInt(0);
 			}
+			cursor.close();
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -367,14 +374,14 @@ public class CartDao {
 	}
 
 	/**
-	 * Returns null rather than an empty list when nothing matches or the query fails. Not filtered
-	 * by uid.
+	 * Returns null rather than an empty list when nothing matches or the query fails. Limited to
+	 * the current uid.
 	 */
 	public List<LocalCartInfo> getProductInfo(int isdg){
 		List<LocalCartInfo> cartInfos = null;
 		try {
 			cartInfos = dbUtils.findAll(Selector.from(LocalCartInfo.class)
-					.where(WhereBuilder.b("isdg","=",isdg)));
+					.where(WhereBuilder.b("isdg","=",isdg).and("uid", "=", getUid())));
 		} catch (DbException e) {
 			Log.e(getClass().getName(), e.getMessage());
 		}
@@ -389,7 +396,7 @@ public class CartDao {
 	}
 	
 	/**
-	 * Same null-for-empty rule as getProductInfo, but limited to the current uid.
+	 * Same null-for-empty rule as getProductInfo, but over every isdg.
 	 */
 	public List<LocalCartInfo> getAllProductInfo(){
 		List<LocalCartInfo> cartInfos = null;

@@ -74,6 +74,10 @@ public class CartDaoTest {
 		cart.addToCart("1", "2", "0", "0", "", 0);
 		login(8);
 		assertEquals(0, cart.getCartAllNums());
+		assertEquals("0", cart.getCartProductNum("1", 0));
+		assertEquals("0", cart.getDgNum("1", 0, "0"));
+		assertEquals("0", cart.getNowBuyDgNum("1", 0, "0", 0));
+		assertNull(cart.getProductInfo(0));
 		cart.addToCart("1", "5", "0", "0", "", 0);
 		cart.removeDb();
 		login(7);

@@ -1,13 +1,15 @@
-// Stand-in for xUtils' WhereBuilder: one "column op ?" condition with its bound value.
+// Stand-in for xUtils' WhereBuilder: "column op ?" conditions joined by AND, with their bound values.
 package com.lidroid.xutils.db.sqlite;
+
+import java.util.Arrays;
 
 public class WhereBuilder {
 	private final String sql;
-	private final Object value;
+	private final Object[] values;
 
-	private WhereBuilder(String sql, Object value) {
+	private WhereBuilder(String sql, Object... values) {
 		this.sql = sql;
-		this.value = value;
+		this.values = values;
 	}
 
 	/** For example b("uid", "=", "7") gives "uid" = ? bound to "7". */
@@ -15,11 +17,18 @@ public class WhereBuilder {
 		return new WhereBuilder("\"" + column + "\" " + op + " ?", value);
 	}
 
+	/** For example b("isdg", "=", 1).and("uid", "=", "7") gives "isdg" = ? AND "uid" = ? bound to 1 and "7". */
+	public WhereBuilder and(String column, String op, Object value) {
+		Object[] more = Arrays.copyOf(values, values.length + 1);
+		more[values.length] = value;
+		return new WhereBuilder(sql + " AND \"" + column + "\" " + op + " ?", more);
+	}
+
 	public String getSql() {
 		return sql;
 	}
 
-	public Object getValue() {
-		return value;
+	public Object[] getValues() {
+		return values;
 	}
 }

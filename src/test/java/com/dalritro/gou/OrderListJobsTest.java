@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dalritro.gou.activity.ChoosePayActivity;
 import com.dalritro.gou.activity.MyOrderActivity;
 import com.tencent.mm.sdk.WXPayStandIn;
 
@@ -93,6 +94,24 @@ public class OrderListJobsTest {
 		SERVER.markPaid(id); // WeChat's own notice to the shop server
 		done.findViewById(R.id.dialog_ok).performClick();
 		assertEquals("已付款", state(next(answer), 0));
+	}
+
+	@Test
+	public void weChatPayAnswerReachesAnAppStartedAfresh() throws Exception {
+		login("13800000819");
+		order();
+		Activity pay = payFromList();
+		WXPayStandIn.answerPaid(true);
+		Activity answer;
+		try {
+			click(pay, R.id.tv_sureTopay);
+			ChoosePayActivity.instance = null; // the app was ended while WeChat took the payment
+			answer = next(pay);
+		} finally {
+			WXPayStandIn.answerPaid(false);
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		assertEquals(MyOrderActivity.class.getName(), shadowOf(answer).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -63,8 +63,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		LogUtil.e("WXPayEntryActivity", "onResp"+resp.errCode);
     	// Responses of any other type are only logged and leave this activity open.
     	if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-    		// The payment-choice screen is closed on every pay outcome before the result is shown.
-    		ChoosePayActivity.instance.finish();
+    		// The payment-choice screen is closed on every pay outcome before the result is shown,
+    		// unless the app was ended while WeChat was in front and the screen is gone.
+    		if (ChoosePayActivity.instance != null) {
+    			ChoosePayActivity.instance.finish();
+    		}
             switch (resp.errCode) {
 		    // 0 is success and -2 is user cancel; any other code counts as failure. Failure and
 		    // cancel finish at once, while success waits for the dialog.
@@ -103,7 +106,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		dialog_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {//查看订单
-				ChoosePayActivity.instance.finish();
+				if (ChoosePayActivity.instance != null) {
+					ChoosePayActivity.instance.finish();
+				}
 				Intent intent = new Intent(WXPayEntryActivity.this, MyOrderActivity.class);
 				startActivity(intent);
 				dialog.dismiss();
@@ -113,7 +118,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		dialog_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {//查看订单
-				ChoosePayActivity.instance.finish();
+				if (ChoosePayActivity.instance != null) {
+					ChoosePayActivity.instance.finish();
+				}
 				Intent intent = new Intent(WXPayEntryActivity.this, MyOrderActivity.class);
 				startActivity(intent);
 				dialog.dismiss();
@@ -123,7 +130,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		dialog_close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {//查看订单
-				ChoosePayActivity.instance.finish();
+				if (ChoosePayActivity.instance != null) {
+					ChoosePayActivity.instance.finish();
+				}
 				Intent intent = new Intent(WXPayEntryActivity.this, MyOrderActivity.class);
 				startActivity(intent);
 				dialog.dismiss();

@@ -86,13 +86,12 @@ public class LoginUser implements Serializable {
 	
 	/**
 	 * Returns a display label rather than the stored code: "1" becomes the Chinese for male and
-	 * "2" the Chinese for female. Any other value comes back unchanged. sex must be non-null,
-	 * since equals is called on it; a null sex throws NullPointerException.
+	 * "2" the Chinese for female. Any other value, null included, comes back unchanged.
 	 */
 	public String getSex() {
-		if (sex.equals("1")) {
+		if ("1".equals(sex)) {
 			return "男";
-		}else if(sex.equals("2")){
+		}else if("2".equals(sex)){
 			return "女";
 		}
 		return sex;
@@ -458,8 +457,8 @@ public class LoginUser implements Serializable {
 
 
 	/**
-	 * Reads the fields directly, so sex shows its raw code, and a null sex prints as "null" rather
-	 * than throwing as getSex() does. Fields appear in a different order from their declarations.
+	 * Reads the fields directly, so sex shows its raw code, and a null sex prints as "null".
+	 * Fields appear in a different order from their declarations.
 	 */
 	@Override
 	public String toString() {

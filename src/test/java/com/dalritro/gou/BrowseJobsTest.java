@@ -146,7 +146,10 @@ public class BrowseJobsTest {
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < 4; i++) {
 			shown.add(JobHelper.text(main, R.id.tv_marquee).trim());
-			idle(20000);
+			idle(19000);
+			// each notice stays its 20 s: the timer of the first load no longer turns it too
+			assertEquals(shown.get(i), JobHelper.text(main, R.id.tv_marquee).trim());
+			idle(1000);
 		}
 		assertEquals(Arrays.asList("本店满50元免配送费", "每日签到可领取积分", "朝阳花园店周末八折", "本店满50元免配送费"), shown);
 	}

@@ -391,14 +391,16 @@ public class HomeFragment extends BaseFragment implements
 						int fcategoryid = item.getGood().getFcategoryid();
 						LogUtil.e("tag", fcategoryid+"类别");
 						// The parent category decides the detail screen: 2 opens the imports
-						// detail, 3 the ordering-market detail and 4 the service detail. The
-						// tapped Goods travels as the "goods" extra.
+						// detail, 3 the ordering-market detail and 4 the service detail; any other
+						// opens nothing. The tapped Goods travels as the "goods" extra.
 						if (fcategoryid == 2) {
 							intent = new Intent(getActivity(),ImportsMarketDetialActivity.class);
 						}else if (fcategoryid == 3) {
 							intent = new Intent(getActivity(),DgMarketDetialActivity.class);
 						}else if (fcategoryid == 4) {
 							intent = new Intent(getActivity(),ServiceDetialActivity.class);
+						}else {
+							return;
 						}
 						intent.putExtra("goods", item);
 						startActivity(intent);
@@ -443,6 +445,8 @@ public class HomeFragment extends BaseFragment implements
 							intent = new Intent(getActivity(),DgMarketDetialActivity.class);
 						}else if (fcategoryid == 4) {
 							intent = new Intent(getActivity(),ServiceDetialActivity.class);
+						}else {
+							return;
 						}
 						intent.putExtra("goods", item);
 						startActivity(intent);
@@ -482,6 +486,9 @@ public class HomeFragment extends BaseFragment implements
 					// The total of Integer.MAX_VALUE ms (about 24.8 days) with a 20000 ms interval
 					// gives roughly 107,374 ticks. In practice this rotates the notices every 20
 					// seconds until the timer is cancelled.
+					if (timeCount != null) {
+						timeCount.cancel();
+					}
 					timeCount = new TimeCount(Integer.MAX_VALUE, 20000);// 构造CountDownTimer对象
 					timeCount.start();
 				}

@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +36,8 @@ import com.dalritro.gou.activity.AppinfoActivity;
 import com.dalritro.gou.activity.LocationActivity;
 import com.dalritro.gou.activity.MainActivity;
 import com.dalritro.gou.utils.SPUtil;
+
+import example.shop.server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
@@ -212,6 +216,23 @@ public class PersonalJobsTest {
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4008001234", call.getDataString());
+	}
+
+	@Test
+	public void avatarSetOnAnotherPhoneShowsOnTheFirstVisit() {
+		JobHelper.login("13500000111");
+		// a head picture the user set on another phone: the server holds its URL, this one has no head.png
+		for (JSONObject u : SERVER.users()) {
+			if ("13500000111".equals(u.getString("mobile"))) {
+				u.put("headurl", ShopServer.HOST + "/img/head.png");
+			}
+		}
+		MainActivity main = personal("13500000111");
+		ImageView head = main.findViewById(R.id.iv_user_head);
+		for (int i = 0; i < 100 && head.getDrawable() == null; i++) {
+			JobHelper.pump();
+		}
+		assertEquals(4, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

@@ -157,11 +157,9 @@ public class PersonalFragment extends BaseFragment {
 
 	@Override
 	public void onResume() {
-		// initUserPIC reads headimg before initUserInfo refreshes it, so the URL used here is the
-		// one stored on the previous resume; on the first resume it is still null and nothing is
-		// fetched.
-		initUserPIC();
+		// initUserInfo refreshes headimg from the stored user before initUserPIC reads it.
 		initUserInfo();
+		initUserPIC();
 		super.onResume();
 	}
 

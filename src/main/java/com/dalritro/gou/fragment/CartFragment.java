@@ -341,7 +341,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 				DialogUtils.cenclDialog(dialogstart);
 				
 				// The total is computed off the main thread and posted to handler. Each line adds
-				// mallprice × count, for example 9.9 × 3 = 29.7.
+				// mallprice × count, for example 9.9 × 3 = 29.7. It reads this load's two lists, which a
+				// tab switch on the main thread replaces in the fields.
+				final List<GetGoodslist.Goods> sumLists = lists;
+				final List<Integer> sumCounts = pidCount;
 				new Thread(new Runnable() {
 					//定义一个商品购买的数量
 					Integer productcount = null;
@@ -349,14 +352,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 					public void run() {
 						Double b = 0.0;
 						Double sum = 0.0;
-						for(int i=0;i<lists.size();i++){
-							GetGoodslist.Goods goods = lists.get(i);
+						for(int i=0;i<sumLists.size();i++){
+							GetGoodslist.Goods goods = sumLists.get(i);
 							GetGoodslist.Good good = goods.getGood();
 							String mallprice = good.getMallprice();
 							// mallprice must parse as a double, or the thread ends with
 							// NumberFormatException and no total is posted.
 							Double doubleMallprice = Double.parseDouble(mallprice);
-							productcount = (Integer) pidCount.get(i);
+							productcount = (Integer) sumCounts.get(i);
 							b = (Double) doubleMallprice*productcount;
 							sum += b;
 						}

@@ -27,8 +27,10 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -39,6 +41,7 @@ import com.dalritro.gou.activity.LocationActivity;
 import com.dalritro.gou.activity.MainActivity;
 import com.dalritro.gou.activity.ManualActivity;
 import com.dalritro.gou.activity.ManualActivity_City;
+import com.dalritro.gou.activity.WelcomeActivity;
 import com.dalritro.gou.constant.ConstantAll;
 
 /** Splash, version check, guide, and choosing the delivery area, from the launcher on. */
@@ -202,6 +205,22 @@ public class FirstRunJobsTest {
 		// the splash's client reports no more fixes against the area it read
 		after(100);
 		assertFalse(sp.getBoolean("noNear", true));
+	}
+
+	@Test
+	public void splashAndAreaScreenLeftWithoutFixStopLocating() {
+		sp.edit().putBoolean("isFirst", true).commit();
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+		after(2);
+		ActivityController<LocationActivity> location = Robolectric.buildActivity(LocationActivity.class,
+				shadowOf(welcome.get()).getNextStartedActivity()).setup();
+		welcome.pause().stop().destroy();
+		JobHelper.click(location.get(), R.id.tv_manual_location);
+		location.pause().stop().destroy();
+		after(100);
+		// neither screen's location client scans on once the screen is gone
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

@@ -340,6 +340,8 @@ public class LocationActivity extends Activity {
 		if (dialog != null) {
 			DialogUtils.cenclDialog(dialog);
 		}
+		// Leaving before a list is shown, or after the nearby request failed, leaves the client running.
+		mLocationClient.stop();
 		super.onDestroy();
 	}
 

@@ -84,6 +84,13 @@ public class WelcomeActivity extends Activity {
         outputPhone("400");
     }
 
+    @Override
+    protected void onDestroy() {
+        // Without a fix before the splash finishes, the client would go on scanning.
+        mLocationClient.stop();
+        super.onDestroy();
+    }
+
     /**
      * 百度定位设置
      */

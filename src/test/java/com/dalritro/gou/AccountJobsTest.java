@@ -88,6 +88,21 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void accountOpensBlankWithoutStoredUserAndSubmitStoresItAgain() throws Exception {
+		JobHelper.login("13900000613");
+		SPUtil.delete(app, "userInfo");
+		MainActivity main = JobHelper.start(MainActivity.class);
+		click(main, R.id.main_rb_me);
+		click(main, R.id.rl_to_account);
+		AccountAcitvity account = next(main);
+		assertEquals("", text(account, R.id.tv_account_nickname));
+		input(account, R.id.rl_account_name, R.id.et_nickname, R.id.tv_nickname_ok, "小李");
+		click(account, R.id.tv_account_submit);
+		assertEquals("小李", user("13900000613").getString("nickname"));
+		assertEquals("13900000613", Utils.deSerialization(SPUtil.getString(app, "userInfo")).getMobile());
+	}
+
+	@Test
 	public void galleryAvatarEmptyNicknameAndMissingIdData() throws Exception {
 		JobHelper.login("13900000612");
 		AccountAcitvity account = JobHelper.start(AccountAcitvity.class);
@@ -108,6 +123,15 @@ public class AccountJobsTest {
 		assertEquals("亲  海外代购必选项 要填完整喔~", ShadowToast.getTextOfLatestToast());
 		assertFalse(account.isFinishing());
 		assertEquals(70, Utils.returnBitmap(user("13900000612").getString("headurl")).getWidth());
+
+		// the ID photo alone is not enough either
+		answer(account, R.id.rl_account_IDcardPIC, 0, "android.media.action.IMAGE_CAPTURE",
+				new Intent().putExtra("data", Bitmap.createBitmap(80, 50, Bitmap.Config.ARGB_8888)));
+		pump();
+		ShadowToast.reset();
+		click(account, R.id.tv_account_submit);
+		assertEquals("亲  海外代购必选项 要填完整喔~", ShadowToast.getTextOfLatestToast());
+		assertFalse(account.isFinishing());
 	}
 
 	/** Taps a picture row, picks a dialog item, and answers the activity it started with what Android gives back. */

@@ -129,6 +129,17 @@ public class CartOrderJobsTest {
 	}
 
 	@Test
+	public void buyNowWithUnreadableStoredUserAsksForId() {
+		login("13800000809");
+		SPUtil.put(app, "userInfo", SPUtil.getString(app, "userInfo").substring(0, 40));
+		DgMarketDetialActivity page = product(DgMarketDetialActivity.class, 1003);
+		click(page, R.id.tv_dgmarketdetial_tobuy);
+		popup().findViewById(R.id.tv_pop_true).performClick();
+		AccountAcitvity account = next(page);
+		assertEquals("", text(account, R.id.tv_account_IDcard));
+	}
+
+	@Test
 	public void cartTabCountsTotalsAndChecksOut() {
 		login("13800000803");
 		CartDao cart = CartDao.getInstance(app);

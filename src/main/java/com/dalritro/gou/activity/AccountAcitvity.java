@@ -236,9 +236,9 @@ public class AccountAcitvity extends BaseActivity {
 								e.printStackTrace();
 							}
 							int toaddidcard = SPUtil.getInt(AccountAcitvity.this, "toaddIdcart");
-							// The submit handler pads a blank IDcard, so after a submit this
-							// branch depends on idcardimg being empty.
-							if (TextUtils.isEmpty(IDcard) || TextUtils.isEmpty(idcardimg)) {
+							// The submit handler pads a blank IDcard, so the padding marks a missing
+							// ID number here.
+							if ("　".equals(IDcard) || TextUtils.isEmpty(idcardimg)) {
 								Utils.showToast(AccountAcitvity.this, "亲  海外代购必选项 要填完整喔~");
 							} else {
 								// Both ID fields are set: clear the flag and set "tomarket" the
@@ -264,15 +264,20 @@ public class AccountAcitvity extends BaseActivity {
  * 解析保存在SP中的用户信息，初始化界面
  */
 	private void initUserPIC() {
-			// Expects "userInfo" to hold a serialized LoginUser; loginuser is read below with no
-			// null check.
+			// Expects "userInfo" to hold a serialized LoginUser; when it is missing or unreadable
+			// the fields stay blank.
 			userinfo = SPUtil.getString(this, "userInfo");
 		try {
-			loginuser = Utils.deSerialization(userinfo);
+			if (userinfo != null) {
+				loginuser = Utils.deSerialization(userinfo);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		}
+		if (loginuser == null) {
+			return;
 		}
 		LogUtil.e("进入界面初始化", loginuser.toString());
 		nickname = loginuser.getNickname();

@@ -52,7 +52,8 @@ public class ConstantAll {
 	public static boolean isAddIdmessage(Context context){
 		boolean isAddIdmessage;
 		String userinfo=SPUtil.getString(context, "userInfo");
-		LoginUser bean = null;
+		// An unreadable stored user counts as one without ID data.
+		LoginUser bean = new LoginUser();
 		if(userinfo!=null){
 			try {
 				bean = Utils.deSerialization(userinfo);

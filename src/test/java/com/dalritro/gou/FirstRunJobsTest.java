@@ -177,7 +177,7 @@ public class FirstRunJobsTest {
 		ManualActivity manual = JobHelper.next(location);
 		assertEquals(List.of("北京市", "江苏省"), rows(manual, R.id.lv_province, R.id.tv_item_province));
 		tapRow(manual, R.id.lv_province, 1);
-		assertEquals(List.of("南京市", "苏州市"), rows(manual, R.id.lv_city, R.id.tv_item_city));
+		assertEquals(List.of("南京市", "苏州市", "无锡市"), rows(manual, R.id.lv_city, R.id.tv_item_city));
 		tapRow(manual, R.id.lv_city, 1);
 		ManualActivity_City city = JobHelper.next(manual);
 		assertEquals("苏州市", JobHelper.text(city, R.id.tv_title_manual_city));
@@ -186,6 +186,18 @@ public class FirstRunJobsTest {
 		tapRow(city, R.id.lv_city_city, 0);
 		assertEquals("5", sp.getString("shopid", null));
 		assertEquals("平江小区", title(JobHelper.next(city)));
+	}
+
+	@Test
+	public void cityWithoutDistrictsListsNothing() {
+		LocationActivity location = location();
+		JobHelper.click(location, R.id.tv_manual_location);
+		ManualActivity manual = JobHelper.next(location);
+		tapRow(manual, R.id.lv_province, 1);
+		tapRow(manual, R.id.lv_city, 2);
+		ManualActivity_City city = JobHelper.next(manual);
+		assertEquals("无锡市", JobHelper.text(city, R.id.tv_title_manual_city));
+		assertEquals(0, ((ListView) city.findViewById(R.id.lv_city_city)).getCount());
 	}
 
 	@Test

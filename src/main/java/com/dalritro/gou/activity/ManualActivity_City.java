@@ -208,6 +208,10 @@ public class ManualActivity_City extends Activity {
 							Results_Province result_Province = JsonUtils
 									.parse(result, Results_Province.class);
 							list = result_Province.getLists();
+							// A city without districts has nothing to list.
+							if (list.isEmpty()) {
+								return;
+							}
 							codeId_home = list.get(0).getCodeid();
 							LogUtil.e("-----", codeId_home + "");
 							initViewCityArea();

@@ -211,6 +211,7 @@ public class LocationActivity extends Activity {
 					public void onFailure(HttpException arg0, String arg1) {
 						if (dialog != null) {
 							DialogUtils.cenclDialog(dialog);
+							Utils.showToast(LocationActivity.this, "访问失败，请重试");
 						}
 
 					}
@@ -234,7 +235,8 @@ public class LocationActivity extends Activity {
 							}
 							SPUtil.put(LocationActivity.this, "shopid", shopid);
 							// This is true only for a row picked from the list. On failure, or
-							// when state is not "1", the dialog closes and the user stays here.
+							// when state is not "1", the dialog closes with a toast and the user
+							// stays here.
 							if (istoMainActivity) {
 								Utils.startActivity(LocationActivity.this,MainActivity.class);
 								finish();
@@ -242,6 +244,7 @@ public class LocationActivity extends Activity {
 						} else {
 							if (dialog != null) {
 								DialogUtils.cenclDialog(dialog);
+								Utils.showToast(LocationActivity.this, jsonObj.getString("message"));
 							}
 						}
 					}
@@ -406,7 +409,7 @@ public class LocationActivity extends Activity {
 	 */
 	private void queryLocation() {
 
-		String localtion = et_please_in.getText().toString().trim();
+		final String localtion = et_please_in.getText().toString().trim();
 
 		LogUtil.e("et_please_in", localtion);
 		HttpUtils utils = new HttpUtils();
@@ -425,7 +428,8 @@ public class LocationActivity extends Activity {
 						LogUtil.e("queryLocation", "查询访问网络成功:" + json);
 						String state = JsonUtils.getJsonParam(json, "state");
 						String result = JsonUtils.getJsonParam(json, "result");
-						if (state.equals("1")) {
+						// An answer for text typed before the current one is dropped.
+						if (state.equals("1") && localtion.equals(et_please_in.getText().toString().trim())) {
 							Results results = JsonUtils.parse(result,
 									Results.class);
 							lists = results.getLists();

@@ -105,8 +105,8 @@ public class LoginActivity extends BaseActivity {
 		if (TextUtils.isEmpty(DEVICE_ID)) {
 			DEVICE_ID = "";
 		}
-		if (!TextUtils.isEmpty(phone_msg) && !TextUtils.isEmpty(phone_number)
-				&& phone_msg.length() < 6 && phone_number.length() != 11) {
+		if (TextUtils.isEmpty(phone_msg) || TextUtils.isEmpty(phone_number)
+				|| phone_msg.length() < 6 || phone_number.length() != 11) {
 			Toast.makeText(getApplicationContext(), "请正确输入手机号码或验证码", 0)
 					.show();
 		} else {
@@ -124,6 +124,7 @@ public class LoginActivity extends BaseActivity {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							LogUtil.e("获取验证信息", "---------失败----------");
+							Toast.makeText(LoginActivity.this, "登录失败，请重试", 0).show();
 						}
 
 						@Override

@@ -51,6 +51,8 @@ public class MainActivity extends FragmentActivity {
 		if(cartAllNums>0){
 			tv_cart_red.setVisibility(View.VISIBLE);
 			tv_cart_red.setText(cartAllNums+"");
+		}else{
+			tv_cart_red.setVisibility(View.GONE);
 		}
 		radioGroup.setOnCheckedChangeListener(occl);
 		String  tomarket = SPUtil.getString(getApplication(), "tomarket");

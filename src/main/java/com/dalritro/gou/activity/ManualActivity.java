@@ -93,6 +93,7 @@ public class ManualActivity extends Activity {
 	private void getCitys() {
 
 		HttpUtils http = new HttpUtils();
+		final int requested = codeId;
 
 		String url = "http://api.shop.example/location/getlocationlist?AppId=YOUR_APP_ID&AppSecret=YOUR_APP_SECRET&ParentCode="
 				+ codeId;
@@ -113,7 +114,8 @@ public class ManualActivity extends Activity {
 				json = responseInfo.result;
 				String state = JsonUtils.getJsonParam(json, "state");
 				String result = JsonUtils.getJsonParam(json, "result");
-				if (state.equals("1")) {
+				// An answer for a province tapped before the last one is dropped.
+				if (state.equals("1") && requested == codeId) {
 					Results_City result_City = JsonUtils.parse(result,
 							Results_City.class);
 					list_2 = result_City.getLists();

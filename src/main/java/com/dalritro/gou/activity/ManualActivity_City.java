@@ -111,6 +111,7 @@ public class ManualActivity_City extends Activity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				Utils.showToast(ManualActivity_City.this, "访问失败，请重试");
 			}
 			
 			@Override
@@ -130,6 +131,8 @@ public class ManualActivity_City extends Activity {
 					SPUtil.put(ManualActivity_City.this, "shopid", shopid);
 					Utils.startActivity(ManualActivity_City.this,MainActivity.class);
 					finish();
+				}else{
+					Utils.showToast(ManualActivity_City.this, object.getString("message"));
 				}
 			}
 		});
@@ -151,6 +154,7 @@ public class ManualActivity_City extends Activity {
 	private void getHome() {
 		// 创建网络访问工具类
 		HttpUtils http = new HttpUtils();
+		final int requested = codeId_home;
 		http.send(HttpRequest.HttpMethod.GET,
 				"http://api.shop.example/location/getlocationlist?AppId=YOUR_APP_ID&AppSecret=YOUR_APP_SECRET&ParentCode="
 						+ codeId_home,
@@ -170,7 +174,8 @@ public class ManualActivity_City extends Activity {
 						json = arg0.result;
 						String state = JsonUtils.getJsonParam(json, "state");
 						String result = JsonUtils.getJsonParam(json, "result");
-						if (state.equals("1")) {
+						// An answer for a district tapped before the last one is dropped.
+						if (state.equals("1") && requested == codeId_home) {
 							Results_City result_City = JsonUtils.parse(result,
 									Results_City.class);
 							list_2 = result_City.getLists();

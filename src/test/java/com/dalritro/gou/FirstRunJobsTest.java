@@ -27,8 +27,10 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -39,6 +41,7 @@ import com.dalritro.gou.activity.LocationActivity;
 import com.dalritro.gou.activity.MainActivity;
 import com.dalritro.gou.activity.ManualActivity;
 import com.dalritro.gou.activity.ManualActivity_City;
+import com.dalritro.gou.activity.WelcomeActivity;
 import com.dalritro.gou.constant.ConstantAll;
 
 /** Splash, version check, guide, and choosing the delivery area, from the launcher on. */
@@ -174,7 +177,7 @@ public class FirstRunJobsTest {
 		ManualActivity manual = JobHelper.next(location);
 		assertEquals(List.of("北京市", "江苏省"), rows(manual, R.id.lv_province, R.id.tv_item_province));
 		tapRow(manual, R.id.lv_province, 1);
-		assertEquals(List.of("南京市", "苏州市"), rows(manual, R.id.lv_city, R.id.tv_item_city));
+		assertEquals(List.of("南京市", "苏州市", "无锡市"), rows(manual, R.id.lv_city, R.id.tv_item_city));
 		tapRow(manual, R.id.lv_city, 1);
 		ManualActivity_City city = JobHelper.next(manual);
 		assertEquals("苏州市", JobHelper.text(city, R.id.tv_title_manual_city));
@@ -183,6 +186,18 @@ public class FirstRunJobsTest {
 		tapRow(city, R.id.lv_city_city, 0);
 		assertEquals("5", sp.getString("shopid", null));
 		assertEquals("平江小区", title(JobHelper.next(city)));
+	}
+
+	@Test
+	public void cityWithoutDistrictsListsNothing() {
+		LocationActivity location = location();
+		JobHelper.click(location, R.id.tv_manual_location);
+		ManualActivity manual = JobHelper.next(location);
+		tapRow(manual, R.id.lv_province, 1);
+		tapRow(manual, R.id.lv_city, 2);
+		ManualActivity_City city = JobHelper.next(manual);
+		assertEquals("无锡市", JobHelper.text(city, R.id.tv_title_manual_city));
+		assertEquals(0, ((ListView) city.findViewById(R.id.lv_city_city)).getCount());
 	}
 
 	@Test
@@ -202,6 +217,22 @@ public class FirstRunJobsTest {
 		// the splash's client reports no more fixes against the area it read
 		after(100);
 		assertFalse(sp.getBoolean("noNear", true));
+	}
+
+	@Test
+	public void splashAndAreaScreenLeftWithoutFixStopLocating() {
+		sp.edit().putBoolean("isFirst", true).commit();
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+		after(2);
+		ActivityController<LocationActivity> location = Robolectric.buildActivity(LocationActivity.class,
+				shadowOf(welcome.get()).getNextStartedActivity()).setup();
+		welcome.pause().stop().destroy();
+		JobHelper.click(location.get(), R.id.tv_manual_location);
+		location.pause().stop().destroy();
+		after(100);
+		// neither screen's location client scans on once the screen is gone
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

@@ -60,9 +60,6 @@ public class ConstantAll {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if(bean==null){// 读不出的用户信息按未登录处理
-				return true;
-			}
 			String idcardString=bean.getUseridcard();//身份证号
             String idcardImgString= bean.getUseridcardimg();//身份验证
             if(TextUtils.isEmpty(idcardString)||TextUtils.isEmpty(idcardImgString)){

@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -160,6 +161,48 @@ public class CartOrderJobsTest {
 		click(main, R.id.rb_cart_market);
 		click(main, R.id.tv_cart_toBalance);
 		assertEquals("19.6", pay(next(main)));
+	}
+
+	/** With a decimal comma in the device's locale, + and − in the cart still show and keep the total. */
+	@Test
+	public void cartTabTotalsUnderADecimalCommaLocale() {
+		login("13800000809");
+		CartDao.getInstance(app).addToCart("1005", "2", "2", "", "", 0);
+		SPUtil.put(app, "tomarket", "2");
+		MainActivity main = start(MainActivity.class);
+		ListView rows = (ListView) main.findViewById(R.id.lv_cart);
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // only around the taps: the stand-in server shares this JVM
+		try {
+			rows.getChildAt(0).findViewById(R.id.iv_addtocart).performClick();
+			rows.getChildAt(0).findViewById(R.id.iv_cutfromcart).performClick();
+			rows.getChildAt(0).findViewById(R.id.iv_addtocart).performClick();
+		} finally {
+			Locale.setDefault(before);
+		}
+		assertEquals("29", text(main, R.id.tv_cart_allPrice));
+		click(main, R.id.tv_cart_toBalance);
+		assertEquals("29.4", pay(next(main)));
+	}
+
+	/** A row the home list's minus left at 0 stays in the cart list; when the row above it goes, it shows no count. */
+	@Test
+	public void cartTabRowLeftAtZeroShowsNoCount() {
+		login("13800000810");
+		MainActivity main = BrowseJobsTest.main();
+		ViewGroup hot = main.findViewById(R.id.lv_hotsale);
+		BrowseJobsTest.tapIn(hot, 1, R.id.iv_addtocart);
+		BrowseJobsTest.tapIn(hot, 0, R.id.iv_addtocart);
+		BrowseJobsTest.tapIn(hot, 0, R.id.iv_cutfromcart);
+		CartDao.getInstance(app).addToCart("1003", "1", "3", "", "", 1); // as its product page adds it
+		click(main, R.id.main_rb_cart);
+		click(main, R.id.rb_cart_dg);
+		ListView rows = (ListView) main.findViewById(R.id.lv_cart1);
+		rows.getChildAt(0).findViewById(R.id.iv_cutfromcart).performClick();
+		pump();
+		assertEquals("德国啤酒 维生素C片", BrowseJobsTest.texts(rows, R.id.tv_productname));
+		assertEquals(" 1", BrowseJobsTest.texts(rows, R.id.tv_cartnumber));
+		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.iv_cutfromcart).getVisibility());
 	}
 
 	@Test

@@ -22,7 +22,9 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Cart rows. Each row's quantity is read from CartDao by goods codeid, isdg and attribute group.
@@ -134,7 +136,9 @@ public class CartInfoAdapter extends BaseAdapter {
 			// count is above zero.
 			allcounts=getcounts;
 		}else{
-			notifyDataSetChanged();
+			// A recycled row may still show the count and minus button of the row it held before.
+			holder.cartnumber.setText("");
+			holder.cutfromcart.setVisibility(View.GONE);
 		}
 		
 		String mallPrice=String.valueOf(good.getMallprice());
@@ -292,9 +296,9 @@ public class CartInfoAdapter extends BaseAdapter {
 			result=doublePrice+doubleMallprice;
 		
 		//保留一位小数
-		DecimalFormat df = new DecimalFormat("######0.0");
-		// The pattern always writes one integer digit and one decimal, so indexOf(".") finds the
-		// point in the formatted total.
+		// The pattern always writes one integer digit and one decimal. Locale.US forces the '.'
+		// separator, so indexOf(".") finds the point and the stored total parses again.
+		DecimalFormat df = new DecimalFormat("######0.0", new DecimalFormatSymbols(Locale.US));
 		String resultFormat=df.format(result);
 		String mallPricebefore=resultFormat.substring(0,resultFormat.indexOf("."));
 		String pointNumber=resultFormat.substring(resultFormat.indexOf("."),resultFormat.length());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.dalritro.gou.activity.DgMarketActivity;
@@ -33,6 +36,7 @@ import com.dalritro.gou.activity.MainActivity;
 import com.dalritro.gou.activity.MyDoorActivity;
 import com.dalritro.gou.activity.OftenBuyActivity;
 import com.dalritro.gou.activity.RobCouponsActivity;
+import com.dalritro.gou.activity.SearchPrResultActicivy;
 import com.dalritro.gou.activity.SearchProdActivity;
 import com.dalritro.gou.activity.ServiceActivity;
 import com.dalritro.gou.activity.ServiceDetialActivity;
@@ -166,6 +170,21 @@ public class BrowseJobsTest {
 		assertEquals("  ", texts(recommend, R.id.tv_cartnumber));
 		assertEquals(View.GONE, recommend.getChildAt(0).findViewById(R.id.iv_cutfromcart).getVisibility());
 		assertEquals("0", CartDao.getInstance(main).getDgNum("1001", 1, "1:11;"));
+	}
+
+	/** A row scrolled away with a count in the cart is reused for goods not in it: that row shows no count. */
+	@Test
+	public void aSearchResultRowReusedAfterScrollingShowsNoCount() {
+		JobHelper.area();
+		Activity result = JobHelper.start(new Intent(RuntimeEnvironment.getApplication(), SearchPrResultActicivy.class)
+				.putExtra("searchcontent", "鱼油"));
+		ListView list = result.findViewById(R.id.lv_serachprresult);
+		tapIn(list, 0, R.id.iv_addtocart);
+		assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_cartnumber)).getText().toString());
+		list.scrollListBy(250);
+		idle(50);
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		assertEquals("", texts(list, R.id.tv_cartnumber).trim());
 	}
 
 	@Test

@@ -98,6 +98,8 @@ public class HomeSaleAdapter extends BaseAdapter {
 			bitmapUtils = new BitmapUtils(context);
 			bitmapUtils.display(holder.product_img, pics.getSmallpic());
 
+		} else {
+			holder.product_img.setImageDrawable(null);
 		}
 
 		// -------显示cartNum------
@@ -125,10 +127,14 @@ public class HomeSaleAdapter extends BaseAdapter {
 		}
 		// ----------多属性--------------------------------
 		int counts = Integer.parseInt(cartProductNum);
-		// The count and the minus button are set only when the product is already in the cart.
+		// The count and the minus button show only when the product is already in the cart; a
+		// recycled row is cleared of another product's.
 		if (counts > 0) {
 			holder.cartnumber.setText(cartProductNum);
 			holder.cutfromcart.setVisibility(View.VISIBLE);
+		} else {
+			holder.cartnumber.setText("");
+			holder.cutfromcart.setVisibility(View.GONE);
 		}
 		// --------开始找点--------------------
 		String mallPrice = new StringBuilder(String.valueOf(good.getMallprice())).toString();

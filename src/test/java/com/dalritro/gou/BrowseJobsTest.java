@@ -24,8 +24,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.dalritro.gou.activity.DgMarketActivity;
@@ -226,6 +228,25 @@ public class BrowseJobsTest {
 		assertTrue(grid.getChildAt(0).findViewById(R.id.tv_market_hidePrice).isShown());
 		assertEquals("¥15.00", (texts(grid, R.id.tv_market_hidePrice) + texts(grid, R.id.tv_hide_pointNumber)).trim());
 		assertEquals("1", CartDao.getInstance(main).getCartProductNum("1006", 0));
+	}
+
+	/** A market cell whose goods the cart tab took out again shows its plain price once the app comes back. */
+	@Test
+	public void aMarketCellOutOfTheCartAgainShowsItsPlainPrice() {
+		JobHelper.area();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = app.get();
+		JobHelper.login("13900070005");
+		JobHelper.click(main, R.id.main_rb_supermarket);
+		ViewGroup grid = main.findViewById(R.id.gv_market);
+		tapIn(grid, 0, R.id.iv_market_addtocart);
+		JobHelper.click(main, R.id.main_rb_cart);
+		tapIn(main.findViewById(R.id.lv_cart), 0, R.id.iv_cutfromcart);
+		app.pause().stop().restart().start().resume();
+		JobHelper.click(main, R.id.main_rb_supermarket);
+		assertEquals(" ", texts(grid, R.id.tv_market_cartNumber));
+		assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.iv_market_cutfromcart).getVisibility());
+		assertTrue(grid.getChildAt(0).findViewById(R.id.tv_maket_belowPrice).isShown());
 	}
 
 	@Test

@@ -136,6 +136,15 @@ public class MarketGvAdapter extends BaseAdapter {
 					mallPrice.length());
 			holder.market_hidePrice.setText("     ¥" + mallPricebefore);
 			holder.hide_pointNumber.setText(pointNumber);
+		} else {
+			// Out of the cart, a recycled cell goes back to the plain price layout.
+			holder.market_cartNumber.setText("");
+			holder.market_cutfromcart.setVisibility(View.GONE);
+			holder.market_rmb.setVisibility(View.VISIBLE);
+			holder.maket_belowPrice.setVisibility(View.VISIBLE);
+			holder.belowpointNumber.setVisibility(View.VISIBLE);
+			holder.market_hidePrice.setVisibility(View.GONE);
+			holder.hide_pointNumber.setVisibility(View.GONE);
 		}
 		// 拼接价格
 		String mallPrice = good.getMallprice() + "";
@@ -220,8 +229,8 @@ public class MarketGvAdapter extends BaseAdapter {
 	}
 
 	private void cutFromCartNum(int position) {
-		// The adapter position is used as a child index. Children are only the visible cells, so
-		// this picks the right cell only while item 0 is the first one shown.
+		// The adapter position is used as a child index. MyGridView is as tall as all its rows (the
+		// ScrollView around it scrolls), so every cell is a child and child i is item i.
 		LinearLayout layout = (LinearLayout) market_gv.getChildAt(position);
 		TextView market_cartNumber = (TextView) layout
 				.findViewById(R.id.tv_market_cartNumber);

@@ -61,12 +61,15 @@ public class MyOrderDetialAdapter extends BaseAdapter {
 			Goodslist good = goodslist.get(position);
 			holder.item_productName.setText(good.getGoodsname());
 			holder.item_productCount.setText("x"+good.getGoodsnum());
-			// The price is already text here and must contain '.', e.g. "8.00" gives "8" and
-			// ".00".
+			// The price is already text here and is split at its '.', e.g. "8.00" gives "8" and
+			// ".00"; a whole-number price such as "8" shows whole, with no decimal part.
 			String mallPrice = good.getMallprice();
-			String mallPricebefore = mallPrice.substring(0, mallPrice
-					.indexOf("."));
-			String pointNumber = mallPrice.substring(mallPrice.indexOf("."),
+			int point = mallPrice.indexOf(".");
+			if (point < 0) {
+				point = mallPrice.length();
+			}
+			String mallPricebefore = mallPrice.substring(0, point);
+			String pointNumber = mallPrice.substring(point,
 					mallPrice.length());
 			holder.item_productPrice.setText(mallPricebefore);
 			holder.lv_pointnumber.setText(pointNumber);

@@ -103,7 +103,8 @@ public class MyDoorAdapter extends BasicAdapter<MyDoors> {
 			case R.id.tv_mydoor_delete:// 删除
 				// The row's codeid is sent as "qrcodeid". The local row is removed only after the
 				// server answers with state "1".
-				String codeid = list.get(position).getCodeid();
+				final MyDoors door = list.get(position);
+				String codeid = door.getCodeid();
 				HttpUtils http = new HttpUtils();
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("qrcodeid", codeid);
@@ -124,9 +125,10 @@ public class MyDoorAdapter extends BasicAdapter<MyDoors> {
 						// the list untouched.
 						if (state.equals("1")) {
 							LogUtil.e("删除门禁二维码成功", "这是第" + position);
-							// Removes the index captured when the row was bound, then refreshes so
-							// the remaining rows rebind with their new positions.
-							list.remove(position);
+							// Removes the row deleted on the server, wherever it is now (an earlier
+							// delete may have shifted it), then refreshes so the remaining rows
+							// rebind with their new positions.
+							list.remove(door);
 							MyDoorAdapter.this.notifyDataSetChanged();
 							return;
 						}

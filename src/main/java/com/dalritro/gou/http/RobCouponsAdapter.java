@@ -44,8 +44,8 @@ public class RobCouponsAdapter extends BasicAdapter<RobCoupons> {
 			viewHolder = (RobHolder) convertView.getTag();
 		}
 		
-		// Only the exact prices 10, 20 and 30 pick a colour scheme, which is blue, green or red,
-		// for both the card and the date strip.
+		// The exact prices 10, 20 and 30 pick a colour scheme, which is blue, green or red, for
+		// both the card and the date strip; any other price takes the layout's blue.
 		if(list.get(position).getDiscountprice() == 10.0){
 			viewHolder.rl_item_bk.setBackgroundResource(R.drawable.coupon_seckill_bg_blue);
 			viewHolder.ll_tem_rob_date.setBackgroundResource(R.color.coupons_rob_item_blue_bk);
@@ -55,6 +55,9 @@ public class RobCouponsAdapter extends BasicAdapter<RobCoupons> {
 		}else if(list.get(position).getDiscountprice() == 30.0){
 			viewHolder.rl_item_bk.setBackgroundResource(R.drawable.coupon_seckill_bg_red);
 			viewHolder.ll_tem_rob_date.setBackgroundResource(R.color.coupons_rob_item_red_bk);
+		}else{
+			viewHolder.rl_item_bk.setBackgroundResource(R.drawable.coupon_seckill_bg_blue);
+			viewHolder.ll_tem_rob_date.setBackgroundResource(R.color.coupons_rob_item_blue_bk);
 		}
 		// The cast truncates, so 8.7 shows as 8 and 12.5 as 12. Because discount is an int, the
 		// test below means 10 or more.

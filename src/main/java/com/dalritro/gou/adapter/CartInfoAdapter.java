@@ -101,6 +101,8 @@ public class CartInfoAdapter extends BaseAdapter {
 			pics=ListPics.get(0);
 			bitmapUtils=new BitmapUtils(context);
 			bitmapUtils.display(holder.product_img, pics.getSmallpic());
+		}else{
+			holder.product_img.setImageDrawable(null);
 		}
 		
 		GetGoodslist.Attribute attribute=goods.getAttribute();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -22,7 +24,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.dalritro.gou.activity.DgMarketActivity;
@@ -33,6 +38,7 @@ import com.dalritro.gou.activity.MainActivity;
 import com.dalritro.gou.activity.MyDoorActivity;
 import com.dalritro.gou.activity.OftenBuyActivity;
 import com.dalritro.gou.activity.RobCouponsActivity;
+import com.dalritro.gou.activity.SearchPrResultActicivy;
 import com.dalritro.gou.activity.SearchProdActivity;
 import com.dalritro.gou.activity.ServiceActivity;
 import com.dalritro.gou.activity.ServiceDetialActivity;
@@ -171,6 +177,21 @@ public class BrowseJobsTest {
 		assertEquals("0", CartDao.getInstance(main).getDgNum("1001", 1, "1:11;"));
 	}
 
+	/** A row scrolled away with a count in the cart is reused for goods not in it: that row shows no count. */
+	@Test
+	public void aSearchResultRowReusedAfterScrollingShowsNoCount() {
+		JobHelper.area();
+		Activity result = JobHelper.start(new Intent(RuntimeEnvironment.getApplication(), SearchPrResultActicivy.class)
+				.putExtra("searchcontent", "鱼油"));
+		ListView list = result.findViewById(R.id.lv_serachprresult);
+		tapIn(list, 0, R.id.iv_addtocart);
+		assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_cartnumber)).getText().toString());
+		list.scrollListBy(250);
+		idle(50);
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		assertEquals("", texts(list, R.id.tv_cartnumber).trim());
+	}
+
 	@Test
 	public void aGuestsPlusGoesToTheGoodsKindAndItsCartShowsOnceLoggedIn() {
 		MainActivity main = main();
@@ -210,6 +231,25 @@ public class BrowseJobsTest {
 		assertTrue(grid.getChildAt(0).findViewById(R.id.tv_market_hidePrice).isShown());
 		assertEquals("¥15.00", (texts(grid, R.id.tv_market_hidePrice) + texts(grid, R.id.tv_hide_pointNumber)).trim());
 		assertEquals("1", CartDao.getInstance(main).getCartProductNum("1006", 0));
+	}
+
+	/** A market cell whose goods the cart tab took out again shows its plain price once the app comes back. */
+	@Test
+	public void aMarketCellOutOfTheCartAgainShowsItsPlainPrice() {
+		JobHelper.area();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = app.get();
+		JobHelper.login("13900070005");
+		JobHelper.click(main, R.id.main_rb_supermarket);
+		ViewGroup grid = main.findViewById(R.id.gv_market);
+		tapIn(grid, 0, R.id.iv_market_addtocart);
+		JobHelper.click(main, R.id.main_rb_cart);
+		tapIn(main.findViewById(R.id.lv_cart), 0, R.id.iv_cutfromcart);
+		app.pause().stop().restart().start().resume();
+		JobHelper.click(main, R.id.main_rb_supermarket);
+		assertEquals(" ", texts(grid, R.id.tv_market_cartNumber));
+		assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.iv_market_cutfromcart).getVisibility());
+		assertTrue(grid.getChildAt(0).findViewById(R.id.tv_maket_belowPrice).isShown());
 	}
 
 	@Test

@@ -18,11 +18,15 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.dalritro.gou.activity.DgMarketActivity;
@@ -79,6 +83,30 @@ public class CatalogueJobsTest {
 		assertEquals(15, grid.getChildCount());
 		tapRow(grid, 0);
 		assertEquals(DgMarketDetialActivity.class.getName(), started(dg));
+	}
+
+	/**
+	 * 全部商品 and 全部服务 tapped when the categories came but the network then failed before the first one's subcategories
+	 * and goods: the tap loads its goods.
+	 */
+	@Test
+	public void allTappedWithoutSubcategoriesLoadsTheFirstCategorysGoods() {
+		JobHelper.area();
+		List<Class<? extends Activity>> screens = Arrays.asList(DgMarketActivity.class, ServiceActivity.class);
+		String[] goods = {"德国啤酒", "家庭保洁"};
+		for (int i = 0; i < screens.size(); i++) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(screens.get(i)).create();
+			JobHelper.answered();
+			Activity catalogue = JobHelper.offline(() -> {
+				screen.start().postCreate(null).resume().visible();
+				JobHelper.pump();
+				return screen.get();
+			});
+			assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+			((View) catalogue.findViewById(R.id.lv_dgmarket_horizon).getParent()).findViewById(R.id.tv_item_category).performClick();
+			BrowseJobsTest.idle(50);
+			assertEquals(goods[i], texts((AdapterView<?>) catalogue.findViewById(R.id.gv_dgmarket), R.id.tv_market_productName));
+		}
 	}
 
 	@Test

@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +55,32 @@ public final class JobHelper {
 				throw new IllegalStateException(e);
 			}
 			quiet = HTTP.get() == 0 && looper.isIdle() ? quiet + 1 : 0;
+		}
+	}
+
+	/** Waits (20 s at most) until no request is in flight, leaving their answers unrun on the main looper. */
+	public static void answered() {
+		for (int i = 0; HTTP.get() > 0 && i < 2000; i++) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Runs the step with the network down: the app's HTTP goes to a port where nothing listens. */
+	public static <T> T offline(Supplier<T> step) {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket unused = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(unused.getLocalPort()));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		try {
+			return step.get();
+		} finally {
+			System.setProperty("http.proxyPort", port);
 		}
 	}
 

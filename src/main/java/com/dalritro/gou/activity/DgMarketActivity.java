@@ -155,6 +155,7 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 		}
 		// Incremented before sending, so after a reset to 0 the first request asks for page 1.
 		pageindex++;
+		final int page = pageindex;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopid", shopId);// 商店id
 		params.addQueryStringParameter(istc, detialCodeId + "");
@@ -164,6 +165,10 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				// A reply for a page that a later tap has started afresh is left out.
+				if (page != pageindex) {
+					return;
+				}
 				String json = responseInfo.result;
 				JSONObject obj = JSON.parseObject(json);
 				String state = obj.getString("state");
@@ -197,6 +202,8 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 						}
 					});
 				} else {
+					// The page was not received, so the next load asks for it again.
+					pageindex--;
 					DialogUtils.cenclDialog(dialogloadingmore);
 					DialogUtils.cenclDialog(dialogItem);
 					DialogUtils.cenclDialog(dialog);
@@ -206,6 +213,9 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (page == pageindex) {
+					pageindex--;
+				}
 				DialogUtils.cenclDialog(dialogloadingmore);
 				DialogUtils.cenclDialog(dialog);
 				DialogUtils.cenclDialog(dialogItem);
@@ -334,8 +344,11 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 		case R.id.tv_item_category:
 			pageindex = 0;
 			isAllProducct = true;
-			rightadapter.setSeclection(-1);
-			rightadapter.notifyDataSetChanged();
+			// There is no subcategory strip to clear until a top category has returned some.
+			if (rightadapter != null) {
+				rightadapter.setSeclection(-1);
+				rightadapter.notifyDataSetChanged();
+			}
 			initRightCategoryDetial("scategoryid", getallProduct_position_Parentcodeid);
 			break;
 		}

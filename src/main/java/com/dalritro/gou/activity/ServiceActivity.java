@@ -174,6 +174,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			seritem_category.setTextColor(getResources().getColor(R.color.base_title));
 		}
 		pageindex ++;
+		final int page = pageindex;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopid", shopId);
 		params.addQueryStringParameter(istc, detialCodeId+"");
@@ -184,10 +185,15 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+				// A reply for a page that a later tap has started afresh is left out.
+				if(page != pageindex){
+					return;
+				}
 				String json = arg0.result;
 				JSONObject obj = JSON.parseObject(json);
 				String state = obj.getString("state");
-				// State "1" marks success; any other state only closes the dialogs.
+				// State "1" marks success; any other state takes the page back and closes the
+				// dialogs.
 				if("1".equals(state)){
 					String data = obj.getString("result");
 					GetGoodslist parse = JsonUtils.parse(data, GetGoodslist.class);
@@ -218,6 +224,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 						}
 					});
 				}else{
+					pageindex--;
 					DialogUtils.cenclDialog(dialogloadingmore);
 					DialogUtils.cenclDialog(dialogItem);
 					DialogUtils.cenclDialog(dialog);
@@ -226,6 +233,10 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				// The page was not received, so the next load asks for it again.
+				if(page == pageindex){
+					pageindex--;
+				}
 				DialogUtils.cenclDialog(dialogloadingmore);
 				DialogUtils.cenclDialog(dialog);
 				DialogUtils.cenclDialog(dialogItem);
@@ -351,9 +362,12 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			// reloads goods for the last chosen top category.
 			pageindex=0;
 			isAllProducct = true;
-			rightadapter.setSeclection(-1);
-			// 刷新右侧适配器
-			rightadapter.notifyDataSetChanged();
+			// There is no subcategory list to clear until a top category has returned some.
+			if(rightadapter != null){
+				rightadapter.setSeclection(-1);
+				// 刷新右侧适配器
+				rightadapter.notifyDataSetChanged();
+			}
 			initRightCategoryDetial("scategoryid",getallProduct_position_Parentcodeid);
 			
 			break;

@@ -2,10 +2,13 @@ package com.dalritro.gou;
 
 import static com.dalritro.gou.BrowseJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.dalritro.gou.activity.DgMarketDetialActivity;
 import com.dalritro.gou.activity.ImportsMarketDetialActivity;
@@ -109,5 +114,35 @@ public class ProductPageJobsTest {
 		assertEquals("家庭保洁", JobHelper.text(page, R.id.tv_dgmarketdetial_productname));
 		assertEquals(View.GONE, page.findViewById(R.id.tv_dgmarketdetial_tocart).getVisibility());
 		specPopup(page, R.id.tv_pop_tobuy, "60.0", "2小时", "4小时", "115.0");
+	}
+
+	/** Each of the three pages, opened while the network is down: it stops loading, and buy and spec open nothing. */
+	@Test
+	public void aProductPageWhoseGoodsDidNotLoadOpensNoSpecPopup() {
+		MainActivity main = BrowseJobsTest.main();
+		JobHelper.login("13900070024");
+		for (int row = 0; row < 3; row++) {
+			tapRow((AdapterView<?>) main.findViewById(R.id.lv_recommend), row);
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			Activity page = JobHelper.offline(() -> JobHelper.start(intent));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			JobHelper.click(page, R.id.tv_dgmarketdetial_tobuy);
+			JobHelper.click(page, R.id.rl_guige);
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		}
+	}
+
+	/** Each of the three pages, its spec popup opened while the network is down: the popup closes, nothing is bought unpriced. */
+	@Test
+	public void aSpecPopupWhosePriceDidNotLoadCloses() {
+		MainActivity main = BrowseJobsTest.main();
+		JobHelper.login("13900070025");
+		for (int row = 0; row < 3; row++) {
+			tapRow((AdapterView<?>) main.findViewById(R.id.lv_recommend), row);
+			Activity page = JobHelper.next(main);
+			JobHelper.offline(() -> openSpecPopup(page));
+			assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+			assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		}
 	}
 }

@@ -141,7 +141,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 		// 加载popupWindow的布局文件
 		View popview = LayoutInflater.from(this).inflate(R.layout.item_popwindow,null);
 		// This needs goods, picslist, attributesmap and attribueNamemap, which are only set once
-		// the detail request has succeeded.
+		// the detail request has succeeded; the callers open it only then.
 		popupWindow = new PopupWindow(popview,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setAnimationStyle(R.style.popWindow_anim_style);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置背景透明
@@ -247,11 +247,12 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 						//没有规格价格时使用价格区间
 						try {
 						// This works only when the range is a single number, such as "25.5".
-						// Something like "10-20" throws, and the previous getmallprice is shown,
-						// which is 0.0 before any price has loaded.
+						// Something like "10-20" throws, and the popup closes so that no order
+						// is made at the previous getmallprice.
 						getmallprice = Double.parseDouble(goods.getPricerange());
 						} catch (Exception e) {
 							Utils.showToast(DgMarketDetialActivity.this, "数据异常");
+							popupWindow.dismiss();
 						}
 
 						pop_price.setText(getmallprice+"");
@@ -260,6 +261,9 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 			}  
 			@Override  
 			public void onFailure(HttpException exception, String msg) {  
+				// Without a price for the choice, nothing may be bought at the previous one.
+				Utils.showToast(DgMarketDetialActivity.this, "网络异常");
+				popupWindow.dismiss();
 			}  
 		});
 	}
@@ -458,8 +462,8 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first press is handled; key repeats go to the default handling. These checks do
-		// not exclude each other, so every flag that is set starts its screen and is then cleared.
+		// Only the first press is handled; key repeats go to the default handling. As with the
+		// title's back button, often-buy comes before special price, and the cart only after both.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			boolean isoftenbuy = SPUtil.getBoolean(this, "isOftenBuy");
@@ -468,18 +472,18 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 				Utils.startActivity(DgMarketDetialActivity.this, OftenBuyActivity.class);
 				SPUtil.put(DgMarketDetialActivity.this, "isOftenBuy", false);
 				finish();
-			}
-			if(isspecial){
+			}else if(isspecial){
 				Utils.startActivity(DgMarketDetialActivity.this, SpecialPriceActivity.class);
 				SPUtil.put(DgMarketDetialActivity.this, "isSpecial", false);
 				finish();
-			}
-			String tobackcart = SPUtil.getString(DgMarketDetialActivity.this,"tobackcart");
-			if("backCart".equals(tobackcart)){
-				SPUtil.put(DgMarketDetialActivity.this, "whattoCart", 1);
-				SPUtil.put(DgMarketDetialActivity.this, "tomarket", "2");
-				Utils.startActivity(DgMarketDetialActivity.this, MainActivity.class);
-				SPUtil.put(DgMarketDetialActivity.this, "tobackcart", "");
+			}else{
+				String tobackcart = SPUtil.getString(DgMarketDetialActivity.this,"tobackcart");
+				if("backCart".equals(tobackcart)){
+					SPUtil.put(DgMarketDetialActivity.this, "whattoCart", 1);
+					SPUtil.put(DgMarketDetialActivity.this, "tomarket", "2");
+					Utils.startActivity(DgMarketDetialActivity.this, MainActivity.class);
+					SPUtil.put(DgMarketDetialActivity.this, "tobackcart", "");
+				}
 			}
 			finish();
 			return true;
@@ -531,6 +535,10 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 
 					@Override
 					public void onClick(View v) {
+						// Until the detail has arrived there is nothing to choose.
+						if(goods==null){
+							return;
+						}
 						rl_guige.setEnabled(false);
 						showChooseattribute(v,0,"");
 					}
@@ -597,7 +605,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 			//立即购买
 			if(!isLogin){
 				toLogin();
-			}else{
+			}else if(goods!=null){
 				rl_guige.setEnabled(false);
 				buyOrCart = 0;
 				dgmarketdetial_tobuy.setEnabled(false);
@@ -608,7 +616,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 			//加入购物车
 			if(!isLogin){
 				toLogin();
-			}else{
+			}else if(goods!=null){
 				rl_guige.setEnabled(false);
 				buyOrCart = 1;
 				dgmarketdetial_tocart.setEnabled(false);

@@ -144,8 +144,9 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 	 */
 	private void showChooseattribute(View view, int isupordown, String nowbuy) {
 		// Requires the detail response to have been applied: picslist, goods and both attribute
-		// maps are set only in initproductdetial's success branch. isupordown 0 shows separate buy
-		// and cart buttons; 1 shows a single confirm button, whose action depends on buyOrCart.
+		// maps are set only in initproductdetial's success branch, and the callers open it only
+		// then. isupordown 0 shows separate buy and cart buttons; 1 shows a single confirm
+		// button, whose action depends on buyOrCart.
 		View popview = LayoutInflater.from(this).inflate(
 				R.layout.item_popwindow, null);
 		popupWindow = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -252,6 +253,9 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						// Without a price for the choice, nothing may be bought at the previous one.
+						Utils.showToast(ImportsMarketDetialActivity.this, "网络异常");
+						popupWindow.dismiss();
 					}
 
 					@Override
@@ -259,8 +263,8 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 						String json = responseInfo.result;
 						JSONObject obj = JSON.parseObject(json);
 						String state = obj.getString("state");
-						// Only state "1" updates the price. The failure callback does nothing, so
-						// getmallprice keeps its previous value (0.0 before any response).
+						// Only state "1" updates the price. The failure callback closes the popup,
+						// so no order is made at the previous getmallprice.
 						if ("1".equals(state)) {
 							String data = obj.getString("result");
 							GetDgGoodPrice parse = (GetDgGoodPrice) JsonUtils
@@ -275,7 +279,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 								try {
 									// With no per-combination price, the product's price range is
 									// used, but only if it parses as a single number. Otherwise a
-									// toast is shown and getmallprice is left unchanged.
+									// toast is shown and the popup closes, as on a failure.
 									getmallprice = Double.parseDouble(goods
 											.getPricerange());
 								} catch (Exception e) {
@@ -283,6 +287,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 											ImportsMarketDetialActivity.this,
 											"数据异常");
 									LogUtil.e("tag", attributeGroup + "组合");
+									popupWindow.dismiss();
 								}
 								pop_price.setText(getmallprice + "");
 							}
@@ -360,6 +365,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						DialogUtils.cenclDialog(dialog);
 						LogUtil.e("tag", arg0 + "initproductdetial()+ 代购超市");
 					}
 
@@ -376,8 +382,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 							goods = oneGoodInfo.getLists();
 							// Order matters: the attribute list and pictures must be stored before
 							// the two maps are built, and all of them must be set before the popup
-							// can use them. The loading dialog is closed only on this success
-							// branch.
+							// can use them.
 							good = goods.getGood();
 							// 得到后台要使用的数据--goodfcategoryid
 							goodfcategoryid = good.getFcategoryid() + "";
@@ -397,6 +402,8 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 							// 显示商品的价格和名称
 							dgmarketdetial_productname.setText(goodsname);
 							dgmarketdetial_pricerange.setText(pricerange);
+						} else {
+							DialogUtils.cenclDialog(dialog);
 						}
 					}
 				});
@@ -561,13 +568,13 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 						ImportsMarketDetialActivity.this, OftenBuyActivity.class);
 				SPUtil.put(ImportsMarketDetialActivity.this, "isOftenBuy", false);
 				finish();
-			} if (isspecial) {
+			} else if (isspecial) {
 				// 如果从精选商品过来的
 				Utils.startActivity(ImportsMarketDetialActivity.this,
 						SpecialPriceActivity.class);
 				SPUtil.put(ImportsMarketDetialActivity.this, "isSpecial", false);
 				finish();
-			} if ("backCart".equals(tobackcart)) {
+			} else if ("backCart".equals(tobackcart)) {
 				SPUtil.put(ImportsMarketDetialActivity.this, "whattoCart", 2);
 				SPUtil.put(ImportsMarketDetialActivity.this, "tomarket", "2");
 				SPUtil.put(ImportsMarketDetialActivity.this, "tobackcart", "");
@@ -593,6 +600,10 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 				toLogin();
 				break;
 			}
+			// Until the detail has arrived there is nothing to choose.
+			if (goods == null) {
+				break;
+			}
 			// The selector and the button are disabled until onDismiss, so that a second tap
 			// cannot open a second popup over the first.
 			rl_guige.setEnabled(false);
@@ -604,6 +615,9 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 			// 代购超市--加入购物车
 			if (!isLogin) {
 				toLogin();
+				break;
+			}
+			if (goods == null) {
 				break;
 			}
 			rl_guige.setEnabled(false);
@@ -1019,6 +1033,10 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 
 					@Override
 					public void onClick(View v) {
+						// Until the detail has arrived there is nothing to choose.
+						if (goods == null) {
+							return;
+						}
 						// 点击后先禁用，弹窗消失后再恢复
 						rl_guige.setEnabled(false);
 						showChooseattribute(v, 0, "");

@@ -174,7 +174,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 		GetDGGoodPrice(attributeGroup);
 		BitmapUtils bitmapUtils = new BitmapUtils(this);
 		// This requires initproductdetial to have succeeded, because goods, picslist and
-		// attributesmap are only set there. Opening the popup earlier dereferences null.
+		// attributesmap are only set there; the callers open the popup only then.
 		if (picslist.size() > 0) {
 			bitmapUtils.display(popProductimg, picslist.get(0).getSmallpic());
 		}
@@ -315,21 +315,24 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 						pop_price.setText(getmallprice + "");
 					} else {
 						// With no price for this combination, pricerange is parsed as a number.
-						// Non-numeric text shows a toast and leaves the previous price in place.
+						// Non-numeric text shows a toast and closes the popup, so nothing is
+						// bought at the previous price.
 						try {
 							getmallprice = Double.parseDouble(goods.getPricerange());
 						} catch (Exception e) {
 							Utils.showToast(ServiceDetialActivity.this, "数据异常");
+							popupWindow.dismiss();
 						}
 						pop_price.setText(getmallprice + "");
 					}
 				}
 			}
 
-			// A failed price request changes nothing, so the last shown price stays.
+			// Without a price for the choice, nothing may be bought at the previous one.
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				Utils.showToast(ServiceDetialActivity.this, "网络异常");
+				popupWindow.dismiss();
 			}
 		});
 	}
@@ -494,6 +497,10 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 
 					@Override
 					public void onClick(View v) {
+						// Until the detail has arrived there is nothing to choose.
+						if (goods == null) {
+							return;
+						}
 						rl_guige.setEnabled(false);
 						showChooseattribute(v, 0, "");
 					}
@@ -612,8 +619,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 				Utils.startActivity(ServiceDetialActivity.this, OftenBuyActivity.class);
 				SPUtil.put(this, "isOftenBuy", false);
 				finish();
-			}
-			if (isspecial) {
+			} else if (isspecial) {
 				Utils.startActivity(ServiceDetialActivity.this, SpecialPriceActivity.class);
 				SPUtil.put(this, "isSpecial", false);
 				finish();
@@ -630,7 +636,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 		case R.id.tv_dgmarketdetial_tobuy:
 			if (!isLogin) {
 				toLogin();
-			} else {
+			} else if (goods != null) {
 				rl_guige.setEnabled(false);
 				buyOrCart = 0;
 				dgmarketdetial_tobuy.setEnabled(false);
@@ -640,7 +646,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 		case R.id.tv_dgmarketdetial_tocart:
 			if (!isLogin) {
 				toLogin();
-			} else {
+			} else if (goods != null) {
 				rl_guige.setEnabled(false);
 				buyOrCart = 1;
 				dgmarketdetial_tocart.setEnabled(false);

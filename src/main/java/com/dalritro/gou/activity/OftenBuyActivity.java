@@ -124,7 +124,7 @@ public class OftenBuyActivity extends BaseActivity{
 														.getFcategoryid();
 												// Category 2 opens ImportsMarketDetialActivity, 3
 												// opens DgMarketDetialActivity and 4 opens
-												// ServiceDetialActivity.
+												// ServiceDetialActivity; any other opens nothing.
 												if (fcategoryid == 2) {
 													intent = new Intent(
 															OftenBuyActivity.this,
@@ -137,6 +137,8 @@ public class OftenBuyActivity extends BaseActivity{
 													intent = new Intent(
 															OftenBuyActivity.this,
 															ServiceDetialActivity.class);
+												} else {
+													return;
 												}
 												intent.putExtra("goods", item);
 												startActivity(intent);

@@ -88,8 +88,6 @@ public class SearchPrResultActicivy extends BaseActivity {
 								DialogUtils.cenclDialog(dialog);
 								lv_serachprresult
 										.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-											// Kept across clicks, so a category other than 2, 3 or
-											// 4 reuses the intent from the previous click.
 											private Intent intent;
 
 											@Override
@@ -103,7 +101,8 @@ public class SearchPrResultActicivy extends BaseActivity {
 														.getGood()
 														.getFcategoryid();
 												// The top-level category picks the detail screen: 2
-												// imports, 3 the Dg market, 4 services.
+												// imports, 3 the Dg market, 4 services; any other
+												// opens nothing.
 												if (fcategoryid == 2) {
 													intent = new Intent(
 															SearchPrResultActicivy.this,
@@ -116,6 +115,8 @@ public class SearchPrResultActicivy extends BaseActivity {
 													intent = new Intent(
 															SearchPrResultActicivy.this,
 															ServiceDetialActivity.class);
+												} else {
+													return;
 												}
 												intent.putExtra("goods", goods);
 												startActivity(intent);

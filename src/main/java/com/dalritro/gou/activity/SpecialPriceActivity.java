@@ -83,7 +83,8 @@ public class SpecialPriceActivity extends BaseActivity{
 							int position, long id) {
 						GetGoodslist.Goods goods = adapter.getItem(position);
 						int fcategoryid = goods.getGood().getFcategoryid();
-						// Categories 2, 3 and 4 each open their own detail screen.
+						// Categories 2, 3 and 4 each open their own detail screen; any other
+						// opens nothing.
 						if(fcategoryid == 2){
 							//进口超市详情
 							intent = new Intent(SpecialPriceActivity.this,ImportsMarketDetialActivity.class);
@@ -93,6 +94,8 @@ public class SpecialPriceActivity extends BaseActivity{
 						}else if(fcategoryid == 4){
 							//便民服务详情
 							intent = new Intent(SpecialPriceActivity.this,ServiceDetialActivity.class);
+						}else{
+							return;
 						}
 						intent.putExtra("goods", goods);
 						// Marks that the detail screen was reached from the special-price list.

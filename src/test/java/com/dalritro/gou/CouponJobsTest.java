@@ -176,6 +176,7 @@ public class CouponJobsTest {
 			tap(main, R.id.gv_eight, 4);
 			JobHelper.next(main);
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			return null;
 		});
 	}
 

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,17 +58,29 @@ public final class JobHelper {
 		}
 	}
 
-	/** Runs {@code steps} with the backend out of reach, as on a lost network: the app's requests fail. */
-	public static void offline(Runnable steps) {
-		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+	/** Waits (20 s at most) until no request is in flight, leaving their answers unrun on the main looper. */
+	public static void answered() {
+		for (int i = 0; HTTP.get() > 0 && i < 2000; i++) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Runs the step with the network down: the app's HTTP goes to a port where nothing listens. */
+	public static <T> T offline(Supplier<T> step) {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket unused = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(unused.getLocalPort()));
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
 		try {
-			steps.run();
+			return step.get();
 		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(SERVER.port()));
+			System.setProperty("http.proxyPort", port);
 		}
 	}
 

@@ -215,6 +215,7 @@ public class PersonalJobsTest {
 			next(main);
 			assertEquals("访问失败，请重试", ShadowToast.getTextOfLatestToast());
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			return null;
 		});
 	}
 

@@ -230,11 +230,7 @@ public class CartOrderJobsTest {
 		addresses.performItemClick(addresses.getChildAt(0), 0, 0);
 		order = next(choose);
 		assertEquals("Zhao", text(order, R.id.et_address_name));
-		click(order, R.id.tv_writing_coupons);
-		Activity coupons = next(order);
-		ListView list = (ListView) coupons.findViewById(R.id.lv_coupons);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		order = next(coupons);
+		order = firstCoupon(order);
 		assertEquals("32.31", pay(order));
 		click(order, R.id.tv_writing_arrivetime);
 		TimePicker time = (TimePicker) ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom)).getChildAt(0);
@@ -247,6 +243,15 @@ public class CartOrderJobsTest {
 		assertEquals("13900000804 Zhao 5-101 18:30 3.59 32.31", o.getString("telphone") + " " + o.getString("receivename") + " "
 				+ o.getString("address") + " " + o.getString("deliverytime") + " " + o.getString("couponmoney") + " " + o.getString("realprice"));
 		assertEquals(0, CartDao.getInstance(app).getCartAllNums());
+	}
+
+	/** Picks the first coupon of the order form's coupon list; the form it returns to. */
+	private static <A extends Activity> A firstCoupon(Activity order) {
+		click(order, R.id.tv_writing_coupons);
+		Activity coupons = next(order);
+		ListView list = (ListView) coupons.findViewById(R.id.lv_coupons);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		return next(coupons);
 	}
 
 	@Test
@@ -288,11 +293,7 @@ public class CartOrderJobsTest {
 		click(page, R.id.tv_dgmarketdetial_tobuy);
 		popup().findViewById(R.id.tv_pop_true).performClick();
 		Activity order = next(page);
-		click(order, R.id.tv_writing_coupons);
-		Activity coupons = next(order);
-		ListView list = (ListView) coupons.findViewById(R.id.lv_coupons);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		order = next(coupons);
+		order = firstCoupon(order);
 		assertEquals("17.91", pay(order));
 		click(order, R.id.rl_title_back);
 		click(page, R.id.tv_dgmarketdetial_tobuy);

@@ -386,7 +386,6 @@ public class CartDao {
 			Log.e(getClass().getName(), e.getMessage());
 		}
 		
-		StringBuilder sb = new StringBuilder("");
 		if (cartInfos != null && cartInfos.size() != 0) {
 			
 		} else {
@@ -408,7 +407,6 @@ public class CartDao {
 			Log.e(getClass().getName(), e.getMessage());
 		}
 		
-		StringBuilder sb = new StringBuilder("");
 		if (cartInfos != null && cartInfos.size() != 0) {
 			
 		} else {

@@ -83,8 +83,7 @@ public class ConstantAll {
 				e.printStackTrace();
 			}
 		}
-		String tel= bean==null?"":bean.getMobile()+"";
-		return tel;
+		return bean==null?"":bean.getMobile()+"";
 	}
 	
 	public static String getAddressName(Context context){

@@ -98,7 +98,7 @@ public class JoinActivity extends BaseActivity {
 		params.addBodyParameter("name", name);
 		params.addBodyParameter("content",content);
 		params.addBodyParameter("Address",address);  
-		http.send(HttpRequest.HttpMethod.POST, NetContant.USERFEDDBACK,params,
+		http.send(HttpRequest.HttpMethod.POST, NetContant.USERFEEDBACK,params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0,

@@ -101,7 +101,7 @@ public class OpinionActivity extends BaseActivity {
 		params.addBodyParameter("telphone", telphone);// telphone
 		params.addBodyParameter("name", name);// 名称
 		params.addBodyParameter("content", content);// 内容
-		http.send(HttpRequest.HttpMethod.POST, NetContant.USERFEDDBACK, params,
+		http.send(HttpRequest.HttpMethod.POST, NetContant.USERFEEDBACK, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String msg) {

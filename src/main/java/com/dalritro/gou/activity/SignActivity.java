@@ -380,7 +380,7 @@ public class SignActivity extends BaseActivity{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", userid);
 		params.addBodyParameter("shopid", shopId);
-		http.send(HttpRequest.HttpMethod.POST,NetContant.UERSIGNIN, params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,NetContant.USERSIGNIN, params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onFailure(HttpException exception, String error) {
@@ -412,7 +412,7 @@ public class SignActivity extends BaseActivity{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", userid);
 		params.addBodyParameter("shopid", shopId);
-		http.send(HttpRequest.HttpMethod.POST,NetContant.UERSIGNLIST, params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,NetContant.USERSIGNLIST, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String error) {
 				LogUtil.e("获取签到天数失败", error);

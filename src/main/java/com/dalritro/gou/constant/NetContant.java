@@ -91,9 +91,9 @@ public class NetContant {
 	// 手机端获取单个店类型商品
 	public static final String GETDGGOODSLIST = formatUrl("/goods/getdggoodslist");
 	// 手机端签到
-	public static final String UERSIGNIN = formatUrl("/signin/UserSignIn");
+	public static final String USERSIGNIN = formatUrl("/signin/UserSignIn");
 	// 手机端获取用户签到列表
-	public static final String UERSIGNLIST = formatUrl("/signin/UserSignList");
+	public static final String USERSIGNLIST = formatUrl("/signin/UserSignList");
 	// 手机端删除二维码信息
 	public static final String DELETEQRCODE = formatUrl("/user/DeleteQrCode");
 	// 手机首页获取轮播图
@@ -107,7 +107,7 @@ public class NetContant {
 	// 手机端获取APPChannel信息
 	public static final String GETAPPCHANNEL = formatUrl("/app/GetAppChannel");
 	// 手机端用户反馈
-	public static final String USERFEDDBACK = formatUrl("/feedback/UserFeedback");
+	public static final String USERFEEDBACK = formatUrl("/feedback/UserFeedback");
 	// 手机端编辑用户收货地址
 	public static final String EDITUSERADDRESS = formatUrl("/location/EditUserAddress");
 	// 手机端获取用户收货地址列表

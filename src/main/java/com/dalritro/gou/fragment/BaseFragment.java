@@ -117,7 +117,7 @@ public abstract class BaseFragment extends Fragment{
 		public boolean checkJson(JSONObject obj){
 			   // Only the exact string "1" counts as success. A missing "state" key yields null
 			   // and returns false.
-			   String state = (String) obj.getString("state");
+			   String state = obj.getString("state");
 		       if("1".equals(state)){
 		    	   return true;
 		       }

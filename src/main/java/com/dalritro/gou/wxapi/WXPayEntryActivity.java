@@ -75,12 +75,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		    	openDialog();//成功
 		        break;
 		    case -2:
-		    	// A duration of 0 is Toast.LENGTH_SHORT.
-		    	Toast.makeText(this, "取消支付", 0).show();
+		    	Toast.makeText(this, "取消支付", Toast.LENGTH_SHORT).show();
 		    	finish();
 		        break;
 		    default:
-		    	Toast.makeText(this, "支付失败", 0).show();
+		    	Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
 		    	finish();
 		        break;
 		    }

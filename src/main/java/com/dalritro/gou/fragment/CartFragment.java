@@ -359,8 +359,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 							// mallprice must parse as a double, or the thread ends with
 							// NumberFormatException and no total is posted.
 							Double doubleMallprice = Double.parseDouble(mallprice);
-							productcount = (Integer) sumCounts.get(i);
-							b = (Double) doubleMallprice*productcount;
+							productcount = sumCounts.get(i);
+							b = doubleMallprice*productcount;
 							sum += b;
 						}
 						 handler.obtainMessage(SUMSUCCESS,sum).sendToTarget();

@@ -51,7 +51,7 @@ public class MarketFragment extends BaseFragment implements OnItemClickListener 
 	private List<Integer> leftCoid, detialCodeIdList;
 	private GetCateGoryAdapter leftadapter, rightadapter;
 	private MarketGvAdapter marketGvAdapter;
-	private int getcoid;
+	private int chosenCoid;
 	private String shopId;
 
 	@Override
@@ -85,9 +85,9 @@ public class MarketFragment extends BaseFragment implements OnItemClickListener 
 		if (R.id.lv_market_left == parent.getId()) {
 			leftadapter.setSeclection(position);
 			leftadapter.notifyDataSetChanged();
-			getcoid = leftCoid.get(position);
+			chosenCoid = leftCoid.get(position);
 			initRightCategoryName();
-			initGoods("scategoryid", getcoid);
+			initGoods("scategoryid", chosenCoid);
 		} else {
 			rightadapter.setSeclection(position);
 			rightadapter.notifyDataSetChanged();
@@ -106,18 +106,18 @@ public class MarketFragment extends BaseFragment implements OnItemClickListener 
 	private void initRightCategoryName() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopid", shopId);
-		params.addQueryStringParameter("Parentcode", getcoid + "");
+		params.addQueryStringParameter("Parentcode", chosenCoid + "");
 		httpUtils.send(HttpRequest.HttpMethod.GET, NetContant.GETDGCATEGORYLIST, params,
 				RightCategoryNameCallBack);
 	}
 
 	/**
-	 * istc is "scategoryid" for a whole left category, "tcategoryid" for a subcategory.
+	 * categoryParam is "scategoryid" for a whole left category, "tcategoryid" for a subcategory.
 	 */
-	private void initGoods(String istc, int codeId) {
+	private void initGoods(String categoryParam, int codeId) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopid", shopId);
-		params.addQueryStringParameter(istc, codeId + "");
+		params.addQueryStringParameter(categoryParam, codeId + "");
 		httpUtils.send(HttpRequest.HttpMethod.GET, NetContant.GETDGGOODSLIST, params,
 				GoodsCallBack);
 	}

@@ -501,7 +501,7 @@ public class HomeFragment extends BaseFragment implements
 		}
 	};
 
-	private List<String> list = new ArrayList<String>();
+	private List<String> adUrls = new ArrayList<String>();
 
 	// 轮播图
 	private RequestCallBack<String> advertiseCallback = new RequestCallBack<String>() {
@@ -512,7 +512,7 @@ public class HomeFragment extends BaseFragment implements
 			com.alibaba.fastjson.JSONObject obj = JSON.parseObject(json);
 			// The URL list is emptied before the state check, so each response rebuilds it from
 			// scratch.
-			list.clear();
+			adUrls.clear();
 			if(checkJson(obj)){
 				List<View> listView = new ArrayList<View>();
 				String data = obj.getString("result");
@@ -521,27 +521,27 @@ public class HomeFragment extends BaseFragment implements
 				
 				for (int i = 0; i < lists.size(); i++) {
 					String url = lists.get(i).getAdpic();
-					list.add(url);
+					adUrls.add(url);
 				}
 
 				// With no ads the pager is left as it was, keeping any adapter from an earlier
 				// load.
-				if (list.size() == 0 || list == null) {
+				if (adUrls.size() == 0 || adUrls == null) {
 					return;
 				}
-				LogUtil.e("轮播图url", list.size() + "");
+				LogUtil.e("轮播图url", adUrls.size() + "");
 				LayoutInflater inflater = LayoutInflater.from(context);
 				if (inflater == null) {
 					return;
 				}
-				for (int i = 0; i < list.size(); i++) {
+				for (int i = 0; i < adUrls.size(); i++) {
 					if (inflater != null) {
 						View autoPager = inflater.inflate(
 								R.layout.layout_slideshow, null);
 						ImageView iv_autoPager = (ImageView) autoPager
 								.findViewById(R.id.iv_autoPager);
 						BitmapUtils utils = new BitmapUtils(context);
-						utils.display(iv_autoPager, list.get(i));
+						utils.display(iv_autoPager, adUrls.get(i));
 						listView.add(autoPager);
 				}
 			}

@@ -682,12 +682,12 @@ public class HomeFragment extends BaseFragment implements
 									"lists");
 							Appinfo appinfo = JsonUtils.parse(info, Appinfo.class);
 							LogUtil.e("APP信息", appinfo.toString());
-							double fwq = appinfo.getVersion();
+							double versionServer = appinfo.getVersion();
 							double current = Double.valueOf(Common
 									.getVerName(getActivity()));
 
-							if (fwq > current) {
-								LogUtil.e("进入升级", fwq + "  " + current);
+							if (versionServer > current) {
+								LogUtil.e("进入升级", versionServer + "  " + current);
 								new AlertDialog.Builder(getActivity())
 										.setTitle("软件更新")
 										.setMessage("现在更新?")

@@ -502,7 +502,7 @@ public class PersonalFragment extends BaseFragment {
 									Appinfo.class);
 							LogUtil.e("APP信息", appinfo.toString());
 							// 更新版本对比
-							double fwq = appinfo.getVersion();
+							double versionServer = appinfo.getVersion();
 							// The local versionName must parse as a double; a name like "1.2.3"
 							// throws NumberFormatException.
 							double current = Double.valueOf(Common
@@ -529,8 +529,8 @@ public class PersonalFragment extends BaseFragment {
 
 							// The versions are compared as numbers, so server 1.2 against local
 							// 1.1 offers an update, and "1.10" counts as 1.1, lower than 1.9.
-							if (fwq > current) {
-								LogUtil.e("进入升级", fwq + "  "
+							if (versionServer > current) {
+								LogUtil.e("进入升级", versionServer + "  "
 										+ current);
 
 								tv_mydialog_text.setText("现在更新?");

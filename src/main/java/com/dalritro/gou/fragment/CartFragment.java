@@ -170,12 +170,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 			cart_lv1.setVisibility(View.GONE);
 			cart_lv.setVisibility(View.VISIBLE);
 			cartNum = cartDao.getCartNum(isdg);
-			getcartNum(cartNum);
+			showCartGoods(cartNum);
 		}else if(isdg ==1){
 			cart_lv1.setVisibility(View.VISIBLE);
 			cart_lv.setVisibility(View.GONE);
 			cartNum = cartDao.getCartNum(1);
-			getcartNum(cartNum);
+			showCartGoods(cartNum);
 		}
 }
 	@Override
@@ -202,8 +202,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 		}
 		
 		
-		// Each tab switch opens a new loading dialog. getcartNum or the request callback dismisses
-		// it.
+		// Each tab switch opens a new loading dialog. showCartGoods or the request
+		// callback dismisses it.
 		rg_cart.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
@@ -216,7 +216,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 					cart_lv1.setVisibility(View.GONE);
 					cart_lv.setVisibility(View.VISIBLE);
 					cartNum = cartDao.getCartNum(isdg);
-					getcartNum(cartNum);
+					showCartGoods(cartNum);
 					break;
 				case R.id.rb_cart_dg:
 					dialog = new AlertDialog.Builder(getActivity()).create();
@@ -225,7 +225,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 					cart_lv1.setVisibility(View.VISIBLE);
 					cart_lv.setVisibility(View.GONE);
 					cartNum = cartDao.getCartNum(1);
-					getcartNum(cartNum);
+					showCartGoods(cartNum);
 					break;
 				}
 			}
@@ -236,7 +236,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 	 * 判断有没有商品
 	 * cartNum   商品的数量
 	 */
-	public void getcartNum(int cartNum) {
+	public void showCartGoods(int cartNum) {
 		// No request is sent for an empty cart, so both loading dialogs are dismissed here.
 		if(cartNum ==0){//商品数量为零
 			cart_lv.setVisibility(View.GONE);

@@ -271,8 +271,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 		// lists.get(i), so the server list must match that order and length.
 		pidCount = new ArrayList<Integer>();
 		cartInfo = cartDao.getProductInfo(isdg);
-		String result = "";
-		String result2 = "";
+		String pids = "";
+		String attributegroups = "";
 		if(cartInfo !=null){
 			for(int i=0;i<cartInfo.size();i++){
 				String pid = cartInfo.get(i).getPid();
@@ -280,14 +280,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 				// count must be a decimal integer string, or parseInt throws
 				// NumberFormatException.
 				pidCount.add(Integer.parseInt(count));
-				result += (pid +",");
+				pids += (pid +",");
 				String attributegroup  = cartInfo.get(i).getAttributegroup();
-				result2 += ( attributegroup +",");
+				attributegroups += ( attributegroup +",");
 			}
 			// This drops the trailing comma. For example, pids 12 and 34 build "12,34," and send
 			// "12,34". attributeGroup is built the same way in the same order.
-			pidString = result.substring(0, result.length()-1);
-			attributeGroup = result2.substring(0, result2.length()-1);
+			pidString = pids.substring(0, pids.length()-1);
+			attributeGroup = attributegroups.substring(0, attributegroups.length()-1);
 			return true;
 		}
 		return true;

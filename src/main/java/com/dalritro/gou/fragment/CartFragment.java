@@ -350,7 +350,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 					Integer productcount = null;
 					@Override
 					public void run() {
-						Double b = 0.0;
+						Double lineTotal = 0.0;
 						Double sum = 0.0;
 						for(int i=0;i<sumLists.size();i++){
 							GetGoodslist.Goods goods = sumLists.get(i);
@@ -360,8 +360,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 							// NumberFormatException and no total is posted.
 							Double doubleMallprice = Double.parseDouble(mallprice);
 							productcount = sumCounts.get(i);
-							b = doubleMallprice*productcount;
-							sum += b;
+							lineTotal = doubleMallprice*productcount;
+							sum += lineTotal;
 						}
 						 handler.obtainMessage(SUMSUCCESS,sum).sendToTarget();
 					}

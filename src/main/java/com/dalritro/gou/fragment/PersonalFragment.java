@@ -148,7 +148,6 @@ public class PersonalFragment extends BaseFragment {
 	@Override
 	public void onStart() {
 
-		// Concatenating "" makes the address name a String for setText.
 		titleTv_address.setText(ConstantAll.getAddressName(getActivity())
 				+ "");
 

@@ -170,12 +170,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 			cart_lv1.setVisibility(View.GONE);
 			cart_lv.setVisibility(View.VISIBLE);
 			cartNum = cartDao.getCartNum(isdg);
-			getcartNum(cartNum);
+			showCartGoods(cartNum);
 		}else if(isdg ==1){
 			cart_lv1.setVisibility(View.VISIBLE);
 			cart_lv.setVisibility(View.GONE);
 			cartNum = cartDao.getCartNum(1);
-			getcartNum(cartNum);
+			showCartGoods(cartNum);
 		}
 }
 	@Override
@@ -202,8 +202,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 		}
 		
 		
-		// Each tab switch opens a new loading dialog. getcartNum or the request callback dismisses
-		// it.
+		// Each tab switch opens a new loading dialog. showCartGoods or the request
+		// callback dismisses it.
 		rg_cart.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
@@ -216,7 +216,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 					cart_lv1.setVisibility(View.GONE);
 					cart_lv.setVisibility(View.VISIBLE);
 					cartNum = cartDao.getCartNum(isdg);
-					getcartNum(cartNum);
+					showCartGoods(cartNum);
 					break;
 				case R.id.rb_cart_dg:
 					dialog = new AlertDialog.Builder(getActivity()).create();
@@ -225,7 +225,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 					cart_lv1.setVisibility(View.VISIBLE);
 					cart_lv.setVisibility(View.GONE);
 					cartNum = cartDao.getCartNum(1);
-					getcartNum(cartNum);
+					showCartGoods(cartNum);
 					break;
 				}
 			}
@@ -236,7 +236,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 	 * 判断有没有商品
 	 * cartNum   商品的数量
 	 */
-	public void getcartNum(int cartNum) {
+	public void showCartGoods(int cartNum) {
 		// No request is sent for an empty cart, so both loading dialogs are dismissed here.
 		if(cartNum ==0){//商品数量为零
 			cart_lv.setVisibility(View.GONE);
@@ -271,8 +271,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 		// lists.get(i), so the server list must match that order and length.
 		pidCount = new ArrayList<Integer>();
 		cartInfo = cartDao.getProductInfo(isdg);
-		String result = "";
-		String result2 = "";
+		String pids = "";
+		String attributegroups = "";
 		if(cartInfo !=null){
 			for(int i=0;i<cartInfo.size();i++){
 				String pid = cartInfo.get(i).getPid();
@@ -280,14 +280,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 				// count must be a decimal integer string, or parseInt throws
 				// NumberFormatException.
 				pidCount.add(Integer.parseInt(count));
-				result += (pid +",");
+				pids += (pid +",");
 				String attributegroup  = cartInfo.get(i).getAttributegroup();
-				result2 += ( attributegroup +",");
+				attributegroups += ( attributegroup +",");
 			}
 			// This drops the trailing comma. For example, pids 12 and 34 build "12,34," and send
 			// "12,34". attributeGroup is built the same way in the same order.
-			pidString = result.substring(0, result.length()-1);
-			attributeGroup = result2.substring(0, result2.length()-1);
+			pidString = pids.substring(0, pids.length()-1);
+			attributeGroup = attributegroups.substring(0, attributegroups.length()-1);
 			return true;
 		}
 		return true;
@@ -350,7 +350,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 					Integer productcount = null;
 					@Override
 					public void run() {
-						Double b = 0.0;
+						Double lineTotal = 0.0;
 						Double sum = 0.0;
 						for(int i=0;i<sumLists.size();i++){
 							GetGoodslist.Goods goods = sumLists.get(i);
@@ -359,9 +359,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 							// mallprice must parse as a double, or the thread ends with
 							// NumberFormatException and no total is posted.
 							Double doubleMallprice = Double.parseDouble(mallprice);
-							productcount = (Integer) sumCounts.get(i);
-							b = (Double) doubleMallprice*productcount;
-							sum += b;
+							productcount = sumCounts.get(i);
+							lineTotal = doubleMallprice*productcount;
+							sum += lineTotal;
 						}
 						 handler.obtainMessage(SUMSUCCESS,sum).sendToTarget();
 					}

@@ -22,15 +22,14 @@ public class ManualAdapter_2 extends BasicAdapter<Citys> {
 		}
 		Manual_2Holder holder=Manual_2Holder.getHolder(convertView);
 		Citys city=list.get(position);
-		holder.tv_item_province.setText(city.getName());
+		holder.tv_item_city.setText(city.getName());
 		return convertView;
 	}
 	
 	static class Manual_2Holder{
-		TextView tv_item_province;
+		TextView tv_item_city;
 		public Manual_2Holder(View convertView){
-			// Field tv_item_province is bound to the view with id tv_item_city from item_manual_2.
-			tv_item_province=(TextView)convertView.findViewById(R.id.tv_item_city);
+			tv_item_city=(TextView)convertView.findViewById(R.id.tv_item_city);
 		}
 		/**
 		 * Creates the holder on first use and stores it in the tag, so later binds of the same row

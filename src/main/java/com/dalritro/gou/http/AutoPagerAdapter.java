@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,8 +85,7 @@ public class AutoPagerAdapter extends PagerAdapter{
 				}
 			}
 		});
-		ViewPager viewpager=(ViewPager)container;
-		viewpager.addView(view);
+		container.addView(view);
 		return views.get(position);
 	}
 

@@ -21,7 +21,7 @@ public class ManualAdapter extends BasicAdapter<Province>{
 		// The holder is built only for a newly inflated row. Recycled rows rely on the tag set
 		// here, so item_manual must contain tv_item_province.
 		if (convertView == null) {
-			convertView = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_manual, null);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_manual, null);
 			viewHolder = new CityHolder();
 
 			viewHolder.provincesText = (TextView) convertView.findViewById(R.id.tv_item_province);

@@ -47,7 +47,7 @@ public class AutoPagerAdapter extends PagerAdapter{
 		// it was created for.
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View ui) {
+			public void onClick(View v) {
 				LogUtil.e("instantiateItem", position+"长度"+views.size());
 				// Positions other than 0 and 1 fall through the switch, so clicks on them do
 				// nothing.
@@ -56,8 +56,8 @@ public class AutoPagerAdapter extends PagerAdapter{
 					LogUtil.e("instantiateItem", "0");
 					// Only a stored value of 1 under key "0" opens RobCouponsActivity; any other
 					// value opens LoginActivity.
-					int flag=SPUtil.getInt(context, "0");
-					if (flag==1) {
+					int isLogin=SPUtil.getInt(context, "0");
+					if (isLogin==1) {
 						Utils.startActivity(context, RobCouponsActivity.class);
 					}else{
 						Utils.startActivity(context, LoginActivity.class);
@@ -65,14 +65,14 @@ public class AutoPagerAdapter extends PagerAdapter{
 					break;
 				case 1:
 					LogUtil.e("instantiateItem", "1");
-					View gg=LayoutInflater.from(context).inflate(R.layout.popwindow_gonggao, null);
+					View contentView=LayoutInflater.from(context).inflate(R.layout.popwindow_gonggao, null);
 					final Dialog dialog=new AlertDialog.Builder(context).create();
 					// show() must come before setContentView, since the dialog installs its
 					// default content on first show and would replace this layout.
 					dialog.show();
-					dialog.getWindow().setContentView(gg);
-					TextView tv_gonggao=(TextView) gg.findViewById(R.id.tv_gonggao);
-					ImageView iv_gonggao_button=(ImageView)gg.findViewById(R.id.iv_gonggao_button);
+					dialog.getWindow().setContentView(contentView);
+					TextView tv_gonggao=(TextView) contentView.findViewById(R.id.tv_gonggao);
+					ImageView iv_gonggao_button=(ImageView)contentView.findViewById(R.id.iv_gonggao_button);
 					iv_gonggao_button.setOnClickListener(new View.OnClickListener() {
 						
 						@Override

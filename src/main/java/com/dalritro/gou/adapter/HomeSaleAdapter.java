@@ -90,7 +90,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 
 		// The product's codeid as text is the key for every CartDao lookup and update of this
 		// product.
-		final String goodid = new StringBuilder(String.valueOf(good.getCodeid())).toString();
+		final String goodid = String.valueOf(good.getCodeid());
 		final List<Pics> ListPics = goods.getPics();
 
 		if (ListPics.size() > 0) {
@@ -114,8 +114,8 @@ public class HomeSaleAdapter extends BaseAdapter {
 		// without attributes use noAttribute instead.
 		if (attributelist.size() > 0) { // 有属性
 			for (int i = 0; i < attributelist.size(); i++) {
-				String attributenameid = new StringBuilder(String.valueOf(attributelist
-						.get(i).getAttributenameid())).toString();
+				String attributenameid = String.valueOf(attributelist
+						.get(i).getAttributenameid());
 				String attributevalueid = attributelist.get(i)
 						.getAttributevalueids().split("_")[0];
 				result = result + attributenameid + ":" + attributevalueid
@@ -137,7 +137,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 			holder.cutfromcart.setVisibility(View.GONE);
 		}
 		// --------开始找点--------------------
-		String mallPrice = new StringBuilder(String.valueOf(good.getMallprice())).toString();
+		String mallPrice = String.valueOf(good.getMallprice());
 		// The price text must contain a "."; the dot stays with the fraction part. For example,
 		// "12.5" shows as "12" and ".5".
 		String mallPricebefore = mallPrice.substring(0, mallPrice.indexOf("."));
@@ -175,7 +175,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 		
 		goods.getPics();
 
-		String goodid = new StringBuilder(String.valueOf(good.getCodeid())).toString();
+		String goodid = String.valueOf(good.getCodeid());
 
 		// ----------------多属性-----------------
 		List<Attribute> attributelist = goods.getAttributelist();
@@ -184,8 +184,8 @@ public class HomeSaleAdapter extends BaseAdapter {
 
 		if (attributelist.size() > 0) { // 有属性
 			for (int i = 0; i < attributelist.size(); i++) {
-				String attributenameid = new StringBuilder(String.valueOf(attributelist
-						.get(i).getAttributenameid())).toString();
+				String attributenameid = String.valueOf(attributelist
+						.get(i).getAttributenameid());
 				String attributevalueid = attributelist.get(i)
 						.getAttributevalueids().split("_")[0];
 				result = result + attributenameid + ":" + attributevalueid
@@ -207,17 +207,14 @@ public class HomeSaleAdapter extends BaseAdapter {
 		}
 
 		counts--;
-		cartnumber.setText(counts <= 0 ? "" : new StringBuilder(String.valueOf(counts))
-				.toString());
+		cartnumber.setText(counts <= 0 ? "" : String.valueOf(counts));
 
 		// The decremented count is written under the same key it was read with, so the add and
 		// remove paths must build the key identically.
 		if (attributelist.size() > 0) { // 有属性
-			cartDao.updateDgItem(goodid, result, new StringBuilder(String.valueOf(counts))
-					.toString(), type);
+			cartDao.updateDgItem(goodid, result, String.valueOf(counts), type);
 		} else {
-			cartDao.updateDgItem(goodid, noAttribute, new StringBuilder(String.valueOf(counts))
-					.toString(), type);
+			cartDao.updateDgItem(goodid, noAttribute, String.valueOf(counts), type);
 		}
 
 		// Setting the adapter again makes the second list rebuild its rows from the updated cart.
@@ -256,7 +253,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 
 		cutfromcart.setVisibility(View.VISIBLE);
 		// -------显示cartNum------
-		String goodid = new StringBuilder(String.valueOf(good.getCodeid())).toString();
+		String goodid = String.valueOf(good.getCodeid());
 		// ----------------多属性-----------------
 		List<Attribute> attributelist = goods.getAttributelist();
 		String result2 = "";
@@ -265,8 +262,8 @@ public class HomeSaleAdapter extends BaseAdapter {
 
 		if (attributelist.size() > 0) { // 有属性
 			for (int i = 0; i < attributelist.size(); i++) {
-				String attributenameid = new StringBuilder(String.valueOf(attributelist
-						.get(i).getAttributenameid())).toString();
+				String attributenameid = String.valueOf(attributelist
+						.get(i).getAttributenameid());
 				String attributevalueid = attributelist.get(i)
 						.getAttributevalueids().split("_")[0];
 				result = result + attributenameid + ":" + attributevalueid
@@ -299,25 +296,23 @@ public class HomeSaleAdapter extends BaseAdapter {
 		if (counts == 0) {
 
 			if (attributelist.size() > 0) { // 有属性
-				cartDao.addToCart(goodid, new StringBuilder(String.valueOf(counts)).toString(),
-						new StringBuilder(String.valueOf(good.getFcategoryid())).toString(), result,
+				cartDao.addToCart(goodid, String.valueOf(counts),
+						String.valueOf(good.getFcategoryid()), result,
 						result2, type);
 			} else { // 无属性
-				cartDao.addToCart(goodid, new StringBuilder(String.valueOf(counts)).toString(),
-						new StringBuilder(String.valueOf(good.getFcategoryid())).toString(),
+				cartDao.addToCart(goodid, String.valueOf(counts),
+						String.valueOf(good.getFcategoryid()),
 						noAttribute, "", type);
 			}
 
 		}
 		counts++;
-		cartnumber.setText(new StringBuilder(String.valueOf(counts)).toString());
+		cartnumber.setText(String.valueOf(counts));
 
 		if (attributelist.size() > 0) { // 有属性
-			cartDao.updateDgItem(goodid, result, new StringBuilder(String.valueOf(counts))
-					.toString(), type);
+			cartDao.updateDgItem(goodid, result, String.valueOf(counts), type);
 		} else {
-			cartDao.updateDgItem(goodid, noAttribute, new StringBuilder(String.valueOf(counts))
-					.toString(), type);
+			cartDao.updateDgItem(goodid, noAttribute, String.valueOf(counts), type);
 		}
 
 		// Here the list is refreshed before lvUpdate is rebound; cutFromCartNum does the reverse.
@@ -405,9 +400,9 @@ public class HomeSaleAdapter extends BaseAdapter {
 		Pics pics = goods.getPics().get(0);
 		goods.getAttribute();
 		int stock = goods.getStock();
-		dialog_stock.setText(new StringBuilder(String.valueOf(stock)).toString());
+		dialog_stock.setText(String.valueOf(stock));
 		
-		String goodid = new StringBuilder(String.valueOf(good.getCodeid())).toString();
+		String goodid = String.valueOf(good.getCodeid());
 		
 		// -------显示cartNum------
 		cartDao = CartDao.getInstance(context);
@@ -424,7 +419,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 		// --------开始找点--------------------
 		TextView dialog_pointNumberproductprice = (TextView) dialogView
 				.findViewById(R.id.tv_dialog_pointNumberproductprice);
-		String mallPrice = new StringBuilder(String.valueOf(good.getMallprice())).toString();
+		String mallPrice = String.valueOf(good.getMallprice());
 		String mallPricebefore = mallPrice.substring(0, mallPrice.indexOf("."));
 		String pointNumber = mallPrice.substring(mallPrice.indexOf("."),
 				mallPrice.length());
@@ -502,8 +497,8 @@ public class HomeSaleAdapter extends BaseAdapter {
 		Pics pics = goods.getPics().get(0);
 		goods.getAttribute();
 
-		String cartProductNum = cartDao.getCartProductNum(new StringBuilder(String.valueOf(good
-				.getCodeid())).toString(), 0);
+		String cartProductNum = cartDao.getCartProductNum(String.valueOf(good
+				.getCodeid()), 0);
 		int counts = Integer.parseInt(cartProductNum);
 		// The dialog's stock check uses the type 0 count, not the attribute-keyed row count.
 		if (goods.getStock() == counts) {
@@ -513,16 +508,15 @@ public class HomeSaleAdapter extends BaseAdapter {
 
 		if (counts == 0) {
 
-			cartDao.addToCart(new StringBuilder(String.valueOf(good.getCodeid())).toString(),
-					new StringBuilder(String.valueOf(counts)).toString(), new StringBuilder(String
-							.valueOf(good.getFcategoryid())).toString(), "", "", 0);
+			cartDao.addToCart(String.valueOf(good.getCodeid()),
+					String.valueOf(counts), String.valueOf(good.getFcategoryid()), "", "", 0);
 
 		}
 		counts++;
-		dialog_cartnumber.setText(new StringBuilder(String.valueOf(counts)).toString());
+		dialog_cartnumber.setText(String.valueOf(counts));
 
-		cartDao.updateCartItem(new StringBuilder(String.valueOf(good.getCodeid())).toString(),
-				new StringBuilder(String.valueOf(counts)).toString(), 0);
+		cartDao.updateCartItem(String.valueOf(good.getCodeid()),
+				String.valueOf(counts), 0);
 
 		if (lvUpdate != null) {
 			lvUpdate.setAdapter(this);
@@ -548,8 +542,8 @@ public class HomeSaleAdapter extends BaseAdapter {
 
 		goods.getAttribute();
 
-		String cartProductNum = cartDao.getCartProductNum(new StringBuilder(String.valueOf(good
-				.getCodeid())).toString(), 0);
+		String cartProductNum = cartDao.getCartProductNum(String.valueOf(good
+				.getCodeid()), 0);
 		int counts = Integer.parseInt(cartProductNum);
 
 		// At a count of 1 or less the dialog hides its minus button before the count drops to 0.
@@ -559,11 +553,10 @@ public class HomeSaleAdapter extends BaseAdapter {
 		}
 
 		counts--;
-		dialog_cartnumber.setText(counts <= 0 ? "" : new StringBuilder(String.valueOf(counts))
-				.toString());
+		dialog_cartnumber.setText(counts <= 0 ? "" : String.valueOf(counts));
 
-		cartDao.updateCartItem(new StringBuilder(String.valueOf(good.getCodeid())).toString(),
-				new StringBuilder(String.valueOf(counts)).toString(), 0);
+		cartDao.updateCartItem(String.valueOf(good.getCodeid()),
+				String.valueOf(counts), 0);
 
 		if (lvUpdate != null) {
 			lvUpdate.setAdapter(this);

@@ -108,7 +108,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 		String cartProductNum = "0";
 		// --------------多属性------------------------
 		List<Attribute> attributelist = goods.getAttributelist();
-		String result = "";
+		String attributegroup = "";
 		// The cart key for a product with attributes is "nameId:firstValueId;" for each attribute,
 		// in list order. For example, name id 3 with value ids "7_8" gives "3:7;". Products
 		// without attributes use noAttribute instead.
@@ -118,10 +118,10 @@ public class HomeSaleAdapter extends BaseAdapter {
 						.get(i).getAttributenameid());
 				String attributevalueid = attributelist.get(i)
 						.getAttributevalueids().split("_")[0];
-				result = result + attributenameid + ":" + attributevalueid
+				attributegroup = attributegroup + attributenameid + ":" + attributevalueid
 						+ ";";
 			}
-			cartProductNum = cartDao.getDgNum(goodid, type, result);
+			cartProductNum = cartDao.getDgNum(goodid, type, attributegroup);
 		} else {
 			cartProductNum = cartDao.getDgNum(goodid, type, noAttribute);
 		}
@@ -179,7 +179,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 
 		// ----------------多属性-----------------
 		List<Attribute> attributelist = goods.getAttributelist();
-		String result = "";
+		String attributegroup = "";
 		String cartProductNum = "0";
 
 		if (attributelist.size() > 0) { // 有属性
@@ -188,10 +188,10 @@ public class HomeSaleAdapter extends BaseAdapter {
 						.get(i).getAttributenameid());
 				String attributevalueid = attributelist.get(i)
 						.getAttributevalueids().split("_")[0];
-				result = result + attributenameid + ":" + attributevalueid
+				attributegroup = attributegroup + attributenameid + ":" + attributevalueid
 						+ ";";
 			}
-			cartProductNum = cartDao.getDgNum(goodid, type, result);
+			cartProductNum = cartDao.getDgNum(goodid, type, attributegroup);
 		} else {
 			cartProductNum = cartDao.getDgNum(goodid, type, noAttribute);
 		}
@@ -212,7 +212,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 		// The decremented count is written under the same key it was read with, so the add and
 		// remove paths must build the key identically.
 		if (attributelist.size() > 0) { // 有属性
-			cartDao.updateDgItem(goodid, result, String.valueOf(counts), type);
+			cartDao.updateDgItem(goodid, attributegroup, String.valueOf(counts), type);
 		} else {
 			cartDao.updateDgItem(goodid, noAttribute, String.valueOf(counts), type);
 		}
@@ -256,8 +256,8 @@ public class HomeSaleAdapter extends BaseAdapter {
 		String goodid = String.valueOf(good.getCodeid());
 		// ----------------多属性-----------------
 		List<Attribute> attributelist = goods.getAttributelist();
-		String result2 = "";
-		String result = "";
+		String attributegroupName = "";
+		String attributegroup = "";
 		String cartProductNum = "0";
 
 		if (attributelist.size() > 0) { // 有属性
@@ -266,17 +266,17 @@ public class HomeSaleAdapter extends BaseAdapter {
 						.get(i).getAttributenameid());
 				String attributevalueid = attributelist.get(i)
 						.getAttributevalueids().split("_")[0];
-				result = result + attributenameid + ":" + attributevalueid
+				attributegroup = attributegroup + attributenameid + ":" + attributevalueid
 						+ ";";
 				String attributevalue = attributelist.get(i).getAttributevalue()
 						.split("_")[0];
-				// result2 joins the first "_" part of each attribute value with "_". For example,
-				// "Red_X" and "L" give "Red_L". The trailing "_" is cut only when at least one
+				// attributegroupName joins the first "_" part of each attribute value with "_". For
+				// example, "Red_X" and "L" give "Red_L". The trailing "_" is cut only when at least one
 				// attribute was appended.
-				result2 = result2 + attributevalue + "_";
+				attributegroupName = attributegroupName + attributevalue + "_";
 			}
-			result2 = result2.substring(0, result2.length() - 1);
-			cartProductNum = cartDao.getDgNum(goodid, type, result);
+			attributegroupName = attributegroupName.substring(0, attributegroupName.length() - 1);
+			cartProductNum = cartDao.getDgNum(goodid, type, attributegroup);
 		} else {
 			cartProductNum = cartDao.getDgNum(goodid, type, noAttribute);
 		}
@@ -297,8 +297,8 @@ public class HomeSaleAdapter extends BaseAdapter {
 
 			if (attributelist.size() > 0) { // 有属性
 				cartDao.addToCart(goodid, String.valueOf(counts),
-						String.valueOf(good.getFcategoryid()), result,
-						result2, type);
+						String.valueOf(good.getFcategoryid()), attributegroup,
+						attributegroupName, type);
 			} else { // 无属性
 				cartDao.addToCart(goodid, String.valueOf(counts),
 						String.valueOf(good.getFcategoryid()),
@@ -310,7 +310,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 		cartnumber.setText(String.valueOf(counts));
 
 		if (attributelist.size() > 0) { // 有属性
-			cartDao.updateDgItem(goodid, result, String.valueOf(counts), type);
+			cartDao.updateDgItem(goodid, attributegroup, String.valueOf(counts), type);
 		} else {
 			cartDao.updateDgItem(goodid, noAttribute, String.valueOf(counts), type);
 		}

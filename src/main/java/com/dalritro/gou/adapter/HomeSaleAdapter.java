@@ -407,7 +407,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 		// -------显示cartNum------
 		cartDao = CartDao.getInstance(context);
 		// The dialog reads and writes counts with type 0 and no attribute key, while the list rows
-		// use getDgNum with type 1 and an attribute key.
+		// use getDgNum with the goods' cart kind (type) and attribute key.
 		String cartProductNum = cartDao.getCartProductNum(goodid, 0);
 		int counts = Integer.parseInt(cartProductNum);
 		if (counts > 0) {

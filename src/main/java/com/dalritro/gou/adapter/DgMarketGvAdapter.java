@@ -75,7 +75,6 @@ public class DgMarketGvAdapter extends BaseAdapter {
 		GetGoodslist.Goods goods=list.get(position);
 		GetGoodslist.Good good=goods.getGood();
 		int stock=goods.getStock();
-		goods.getIsonsale();
 		
 		List<GetGoodslist.Pics> listPics=goods.getPics();
 		if(listPics.size()>0){

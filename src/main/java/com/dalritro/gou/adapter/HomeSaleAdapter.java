@@ -172,8 +172,6 @@ public class HomeSaleAdapter extends BaseAdapter {
 
 		Good good = goods.getGood();
 		type = good.getFcategoryid() - 2;
-		
-		goods.getPics();
 
 		String goodid = String.valueOf(good.getCodeid());
 
@@ -247,9 +245,6 @@ public class HomeSaleAdapter extends BaseAdapter {
 
 		Good good = goods.getGood();
 		type = good.getFcategoryid() - 2;
-		goods.getIsonsale();
-		goods.getPics();
-		goods.getAttribute();
 
 		cutfromcart.setVisibility(View.VISIBLE);
 		// -------显示cartNum------
@@ -394,11 +389,9 @@ public class HomeSaleAdapter extends BaseAdapter {
 		Goods goods = list.get(position);
 
 		Good good = goods.getGood();
-		goods.getIsonsale();
 		// The dialog needs at least one picture. It also uses the bitmapUtils field, which getView
 		// creates only when it binds a row that has pictures.
 		Pics pics = goods.getPics().get(0);
-		goods.getAttribute();
 		int stock = goods.getStock();
 		dialog_stock.setText(String.valueOf(stock));
 		
@@ -493,9 +486,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 
 		Goods goods = list.get(position);
 		Good good = goods.getGood();
-		goods.getIsonsale();
 		Pics pics = goods.getPics().get(0);
-		goods.getAttribute();
 
 		String cartProductNum = cartDao.getCartProductNum(String.valueOf(good
 				.getCodeid()), 0);
@@ -536,11 +527,8 @@ public class HomeSaleAdapter extends BaseAdapter {
 
 		Goods goods = list.get(position);
 		Good good = goods.getGood();
-		goods.getIsonsale();
 		List<Pics> ListPics = goods.getPics();
 		Pics pics = ListPics.get(0);
-
-		goods.getAttribute();
 
 		String cartProductNum = cartDao.getCartProductNum(String.valueOf(good
 				.getCodeid()), 0);

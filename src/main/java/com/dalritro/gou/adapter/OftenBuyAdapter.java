@@ -145,9 +145,6 @@ public class OftenBuyAdapter extends BaseAdapter {
 
 		Goods goods = list.get(pos);
 		Good good = goods.getGood();
-		goods.getIsonsale();
-		goods.getPics();
-		goods.getAttribute();
 
 		// 购物车内商品数量
 		String cartProductNum = cartDao.getCartProductNum(good.getCodeid()
@@ -202,9 +199,6 @@ public class OftenBuyAdapter extends BaseAdapter {
 		// 获取商品
 		Goods goods = list.get(pos);
 		Good good = goods.getGood();
-		goods.getIsonsale();
-		goods.getPics();
-		goods.getAttribute();
 
 		cutfromcart.setVisibility(View.VISIBLE);
 		// 购物车内商品数量
@@ -265,8 +259,6 @@ public class OftenBuyAdapter extends BaseAdapter {
 		// 获取商品
 		Goods goods = list.get(position);
 		Good good = goods.getGood();
-		goods.getIsonsale();
-		goods.getPics();
 
 		Attribute attribute = goods.getAttribute();
 
@@ -317,9 +309,6 @@ public class OftenBuyAdapter extends BaseAdapter {
 		//获取商品
 		Goods goods = list.get(position);
 		Good good = goods.getGood();
-		goods.getIsonsale();
-		goods.getPics();
-		goods.getAttribute();
 
 		//购物车内商品数量
 		String cartProductNum = cartDao.getCartProductNum(good.getCodeid()+"", 0);
@@ -347,9 +336,6 @@ public class OftenBuyAdapter extends BaseAdapter {
 		//获取商品
 		Goods goods = list.get(position);
 		Good good = goods.getGood();
-		goods.getIsonsale();
-		goods.getPics();
-		goods.getAttribute();
 
 		//购物车内商品数量
 		String cartProductNum = cartDao.getCartProductNum(good.getCodeid()+"", 0);

@@ -363,7 +363,7 @@ public class MarketGvAdapter extends BaseAdapter {
 				.findViewById(R.id.tv_dialog_cartnumber);
 		ViewGroup dialog_backproductimg = (ViewGroup) dialogView
 				.findViewById(R.id.fl_dialog_backproductimg);
-		TextView view = (TextView) dialogView
+		TextView dialog_lineprice = (TextView) dialogView
 				.findViewById(R.id.tv_dialog_lineprice);
 		TextView dialog_product_standard = (TextView) dialogView
 				.findViewById(R.id.tv_dialog_product_standard);

@@ -136,7 +136,7 @@ public class OftenBuyAdapter extends BaseAdapter {
 		// never reach the screen. The visible change comes from the rebind after the cart is
 		// updated.
 		LinearLayout layout = (LinearLayout) getViewByPosition(pos, lv);
-		ImageView view = (ImageView) layout.findViewById(R.id.iv_addtocart);
+		ImageView addtocart = (ImageView) layout.findViewById(R.id.iv_addtocart);
 		ImageView cutfromcart = (ImageView) layout
 				.findViewById(R.id.iv_cutfromcart);
 		TextView cartnumber = (TextView) layout
@@ -242,7 +242,7 @@ public class OftenBuyAdapter extends BaseAdapter {
 		dialog_cartnumber = (TextView) view
 				.findViewById(R.id.tv_dialog_cartnumber);
 
-		ViewGroup rl = (ViewGroup) view .findViewById(R.id.fl_dialog_backproductimg);
+		ViewGroup dialog_backproductimg = (ViewGroup) view.findViewById(R.id.fl_dialog_backproductimg);
 		TextView dialog_lineprice = (TextView) view
 				.findViewById(R.id.tv_dialog_lineprice);
 		TextView dialog_product_standard = (TextView) view

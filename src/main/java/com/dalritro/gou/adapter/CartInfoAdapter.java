@@ -110,8 +110,7 @@ public class CartInfoAdapter extends BaseAdapter {
 		
 		cartDao=CartDao.getInstance(context);
 		cartAllNums=cartDao.getCartAllNums();
-		String goodCodeid="";
-		goodCodeid=String.valueOf(good.getCodeid());
+		String goodCodeid=String.valueOf(good.getCodeid());
 		
 		String pricerange=goods.getPricerange();
 		String cartProductNum="";

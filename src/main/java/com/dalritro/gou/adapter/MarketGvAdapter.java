@@ -59,8 +59,7 @@ public class MarketGvAdapter extends BaseAdapter {
 
 	@Override
 	public Goods getItem(int position) {
-		Goods goods = list.get(position);
-		return goods;
+		return list.get(position);
 	}
 
 	@Override

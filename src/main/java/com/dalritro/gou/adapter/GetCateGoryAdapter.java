@@ -24,7 +24,7 @@ public class GetCateGoryAdapter extends BaseAdapter {
 	/**
 	 * A value of -1 means no row is highlighted.
 	 */
-	private int clickTemp=-1;
+	private int selectedPosition=-1;
 	private int iswhere=0;
 	
 	public GetCateGoryAdapter(Context context,List<String> list,int iswhere){
@@ -37,7 +37,7 @@ public class GetCateGoryAdapter extends BaseAdapter {
 	 * Only stores the position. The caller must refresh the adapter for the highlight to move.
 	 */
 	public void setSeclection(int position){
-		clickTemp=position;
+		selectedPosition=position;
 	}
 	
 	@Override
@@ -71,14 +71,14 @@ public class GetCateGoryAdapter extends BaseAdapter {
 			holder.item_category.setText("");
 			// The color is set in both branches on every bind, so a recycled row loses an old
 			// highlight.
-			if(clickTemp==position){
+			if(selectedPosition==position){
 				holder.item_category.setTextColor(context.getResources().getColor(R.color.base_title));
 			}else{
 				holder.item_category.setTextColor(context.getResources().getColor(R.color.black));
 			}
 		}else{
 			holder.item_categoryh.setText("");
-			if(clickTemp==position){
+			if(selectedPosition==position){
 				holder.item_categoryh.setTextColor(context.getResources().getColor(R.color.base_title));
 			}else{
 				holder.item_categoryh.setTextColor(context.getResources().getColor(R.color.black));

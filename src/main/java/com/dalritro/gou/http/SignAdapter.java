@@ -31,12 +31,12 @@ public class SignAdapter extends BasicAdapter<SignAdressCount> {
 		
 		// Must not be null. A one-character count gets four leading spaces so it lines up with
 		// wider counts, e.g. "7" becomes "    7 次". Empty or longer counts are shown as they are.
-		String con = list.get(position).getSigncount();
-		if(con.length() == 1){
-			con = "    "+con;
+		String signcount = list.get(position).getSigncount();
+		if(signcount.length() == 1){
+			signcount = "    "+signcount;
 		}
 		viewHolder.tv_sign_address.setText(list.get(position).getAddress());
-		viewHolder.tv_sign_count.setText(con+" 次");
+		viewHolder.tv_sign_count.setText(signcount+" 次");
 		
 		return convertView;
 	}

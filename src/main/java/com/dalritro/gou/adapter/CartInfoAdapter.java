@@ -129,13 +129,13 @@ public class CartInfoAdapter extends BaseAdapter {
 			cartProductNum=cartDao.getDgNum(goodCodeid,isdg,noAttribute);
 		}
 		// getDgNum must return a numeric string, or parseInt throws.
-		int getcounts=Integer.parseInt(cartProductNum);
-		if(getcounts>0){
+		int counts=Integer.parseInt(cartProductNum);
+		if(counts>0){
 			holder.cartnumber.setText(cartProductNum);
 			holder.cutfromcart.setVisibility(View.VISIBLE);
 			// allcounts is shared by all rows. It holds the count of the last bound row whose
 			// count is above zero.
-			allcounts=getcounts;
+			allcounts=counts;
 		}else{
 			// A recycled row may still show the count and minus button of the row it held before.
 			holder.cartnumber.setText("");

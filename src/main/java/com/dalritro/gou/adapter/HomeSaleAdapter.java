@@ -90,7 +90,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 
 		// The product's codeid as text is the key for every CartDao lookup and update of this
 		// product.
-		final String goodid = new StringBuilder(String.valueOf(good.getCodeid())).toString();
+		final String goodid = String.valueOf(good.getCodeid());
 		final List<Pics> ListPics = goods.getPics();
 
 		if (ListPics.size() > 0) {
@@ -108,20 +108,20 @@ public class HomeSaleAdapter extends BaseAdapter {
 		String cartProductNum = "0";
 		// --------------多属性------------------------
 		List<Attribute> attributelist = goods.getAttributelist();
-		String result = "";
+		String attributegroup = "";
 		// The cart key for a product with attributes is "nameId:firstValueId;" for each attribute,
 		// in list order. For example, name id 3 with value ids "7_8" gives "3:7;". Products
 		// without attributes use noAttribute instead.
 		if (attributelist.size() > 0) { // 有属性
 			for (int i = 0; i < attributelist.size(); i++) {
-				String attributenameid = new StringBuilder(String.valueOf(attributelist
-						.get(i).getAttributenameid())).toString();
+				String attributenameid = String.valueOf(attributelist
+						.get(i).getAttributenameid());
 				String attributevalueid = attributelist.get(i)
 						.getAttributevalueids().split("_")[0];
-				result = result + attributenameid + ":" + attributevalueid
+				attributegroup = attributegroup + attributenameid + ":" + attributevalueid
 						+ ";";
 			}
-			cartProductNum = cartDao.getDgNum(goodid, type, result);
+			cartProductNum = cartDao.getDgNum(goodid, type, attributegroup);
 		} else {
 			cartProductNum = cartDao.getDgNum(goodid, type, noAttribute);
 		}
@@ -137,7 +137,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 			holder.cutfromcart.setVisibility(View.GONE);
 		}
 		// --------开始找点--------------------
-		String mallPrice = new StringBuilder(String.valueOf(good.getMallprice())).toString();
+		String mallPrice = String.valueOf(good.getMallprice());
 		// The price text must contain a "."; the dot stays with the fraction part. For example,
 		// "12.5" shows as "12" and ".5".
 		String mallPricebefore = mallPrice.substring(0, mallPrice.indexOf("."));
@@ -172,26 +172,24 @@ public class HomeSaleAdapter extends BaseAdapter {
 
 		Good good = goods.getGood();
 		type = good.getFcategoryid() - 2;
-		
-		goods.getPics();
 
-		String goodid = new StringBuilder(String.valueOf(good.getCodeid())).toString();
+		String goodid = String.valueOf(good.getCodeid());
 
 		// ----------------多属性-----------------
 		List<Attribute> attributelist = goods.getAttributelist();
-		String result = "";
+		String attributegroup = "";
 		String cartProductNum = "0";
 
 		if (attributelist.size() > 0) { // 有属性
 			for (int i = 0; i < attributelist.size(); i++) {
-				String attributenameid = new StringBuilder(String.valueOf(attributelist
-						.get(i).getAttributenameid())).toString();
+				String attributenameid = String.valueOf(attributelist
+						.get(i).getAttributenameid());
 				String attributevalueid = attributelist.get(i)
 						.getAttributevalueids().split("_")[0];
-				result = result + attributenameid + ":" + attributevalueid
+				attributegroup = attributegroup + attributenameid + ":" + attributevalueid
 						+ ";";
 			}
-			cartProductNum = cartDao.getDgNum(goodid, type, result);
+			cartProductNum = cartDao.getDgNum(goodid, type, attributegroup);
 		} else {
 			cartProductNum = cartDao.getDgNum(goodid, type, noAttribute);
 		}
@@ -207,17 +205,14 @@ public class HomeSaleAdapter extends BaseAdapter {
 		}
 
 		counts--;
-		cartnumber.setText(counts <= 0 ? "" : new StringBuilder(String.valueOf(counts))
-				.toString());
+		cartnumber.setText(counts <= 0 ? "" : String.valueOf(counts));
 
 		// The decremented count is written under the same key it was read with, so the add and
 		// remove paths must build the key identically.
 		if (attributelist.size() > 0) { // 有属性
-			cartDao.updateDgItem(goodid, result, new StringBuilder(String.valueOf(counts))
-					.toString(), type);
+			cartDao.updateDgItem(goodid, attributegroup, String.valueOf(counts), type);
 		} else {
-			cartDao.updateDgItem(goodid, noAttribute, new StringBuilder(String.valueOf(counts))
-					.toString(), type);
+			cartDao.updateDgItem(goodid, noAttribute, String.valueOf(counts), type);
 		}
 
 		// Setting the adapter again makes the second list rebuild its rows from the updated cart.
@@ -250,36 +245,33 @@ public class HomeSaleAdapter extends BaseAdapter {
 
 		Good good = goods.getGood();
 		type = good.getFcategoryid() - 2;
-		goods.getIsonsale();
-		goods.getPics();
-		goods.getAttribute();
 
 		cutfromcart.setVisibility(View.VISIBLE);
 		// -------显示cartNum------
-		String goodid = new StringBuilder(String.valueOf(good.getCodeid())).toString();
+		String goodid = String.valueOf(good.getCodeid());
 		// ----------------多属性-----------------
 		List<Attribute> attributelist = goods.getAttributelist();
-		String result2 = "";
-		String result = "";
+		String attributegroupName = "";
+		String attributegroup = "";
 		String cartProductNum = "0";
 
 		if (attributelist.size() > 0) { // 有属性
 			for (int i = 0; i < attributelist.size(); i++) {
-				String attributenameid = new StringBuilder(String.valueOf(attributelist
-						.get(i).getAttributenameid())).toString();
+				String attributenameid = String.valueOf(attributelist
+						.get(i).getAttributenameid());
 				String attributevalueid = attributelist.get(i)
 						.getAttributevalueids().split("_")[0];
-				result = result + attributenameid + ":" + attributevalueid
+				attributegroup = attributegroup + attributenameid + ":" + attributevalueid
 						+ ";";
 				String attributevalue = attributelist.get(i).getAttributevalue()
 						.split("_")[0];
-				// result2 joins the first "_" part of each attribute value with "_". For example,
-				// "Red_X" and "L" give "Red_L". The trailing "_" is cut only when at least one
+				// attributegroupName joins the first "_" part of each attribute value with "_". For
+				// example, "Red_X" and "L" give "Red_L". The trailing "_" is cut only when at least one
 				// attribute was appended.
-				result2 = result2 + attributevalue + "_";
+				attributegroupName = attributegroupName + attributevalue + "_";
 			}
-			result2 = result2.substring(0, result2.length() - 1);
-			cartProductNum = cartDao.getDgNum(goodid, type, result);
+			attributegroupName = attributegroupName.substring(0, attributegroupName.length() - 1);
+			cartProductNum = cartDao.getDgNum(goodid, type, attributegroup);
 		} else {
 			cartProductNum = cartDao.getDgNum(goodid, type, noAttribute);
 		}
@@ -299,25 +291,23 @@ public class HomeSaleAdapter extends BaseAdapter {
 		if (counts == 0) {
 
 			if (attributelist.size() > 0) { // 有属性
-				cartDao.addToCart(goodid, new StringBuilder(String.valueOf(counts)).toString(),
-						new StringBuilder(String.valueOf(good.getFcategoryid())).toString(), result,
-						result2, type);
+				cartDao.addToCart(goodid, String.valueOf(counts),
+						String.valueOf(good.getFcategoryid()), attributegroup,
+						attributegroupName, type);
 			} else { // 无属性
-				cartDao.addToCart(goodid, new StringBuilder(String.valueOf(counts)).toString(),
-						new StringBuilder(String.valueOf(good.getFcategoryid())).toString(),
+				cartDao.addToCart(goodid, String.valueOf(counts),
+						String.valueOf(good.getFcategoryid()),
 						noAttribute, "", type);
 			}
 
 		}
 		counts++;
-		cartnumber.setText(new StringBuilder(String.valueOf(counts)).toString());
+		cartnumber.setText(String.valueOf(counts));
 
 		if (attributelist.size() > 0) { // 有属性
-			cartDao.updateDgItem(goodid, result, new StringBuilder(String.valueOf(counts))
-					.toString(), type);
+			cartDao.updateDgItem(goodid, attributegroup, String.valueOf(counts), type);
 		} else {
-			cartDao.updateDgItem(goodid, noAttribute, new StringBuilder(String.valueOf(counts))
-					.toString(), type);
+			cartDao.updateDgItem(goodid, noAttribute, String.valueOf(counts), type);
 		}
 
 		// Here the list is refreshed before lvUpdate is rebound; cutFromCartNum does the reverse.
@@ -399,20 +389,18 @@ public class HomeSaleAdapter extends BaseAdapter {
 		Goods goods = list.get(position);
 
 		Good good = goods.getGood();
-		goods.getIsonsale();
 		// The dialog needs at least one picture. It also uses the bitmapUtils field, which getView
 		// creates only when it binds a row that has pictures.
 		Pics pics = goods.getPics().get(0);
-		goods.getAttribute();
 		int stock = goods.getStock();
-		dialog_stock.setText(new StringBuilder(String.valueOf(stock)).toString());
+		dialog_stock.setText(String.valueOf(stock));
 		
-		String goodid = new StringBuilder(String.valueOf(good.getCodeid())).toString();
+		String goodid = String.valueOf(good.getCodeid());
 		
 		// -------显示cartNum------
 		cartDao = CartDao.getInstance(context);
 		// The dialog reads and writes counts with type 0 and no attribute key, while the list rows
-		// use getDgNum with type 1 and an attribute key.
+		// use getDgNum with the goods' cart kind (type) and attribute key.
 		String cartProductNum = cartDao.getCartProductNum(goodid, 0);
 		int counts = Integer.parseInt(cartProductNum);
 		if (counts > 0) {
@@ -424,7 +412,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 		// --------开始找点--------------------
 		TextView dialog_pointNumberproductprice = (TextView) dialogView
 				.findViewById(R.id.tv_dialog_pointNumberproductprice);
-		String mallPrice = new StringBuilder(String.valueOf(good.getMallprice())).toString();
+		String mallPrice = String.valueOf(good.getMallprice());
 		String mallPricebefore = mallPrice.substring(0, mallPrice.indexOf("."));
 		String pointNumber = mallPrice.substring(mallPrice.indexOf("."),
 				mallPrice.length());
@@ -498,12 +486,10 @@ public class HomeSaleAdapter extends BaseAdapter {
 
 		Goods goods = list.get(position);
 		Good good = goods.getGood();
-		goods.getIsonsale();
 		Pics pics = goods.getPics().get(0);
-		goods.getAttribute();
 
-		String cartProductNum = cartDao.getCartProductNum(new StringBuilder(String.valueOf(good
-				.getCodeid())).toString(), 0);
+		String cartProductNum = cartDao.getCartProductNum(String.valueOf(good
+				.getCodeid()), 0);
 		int counts = Integer.parseInt(cartProductNum);
 		// The dialog's stock check uses the type 0 count, not the attribute-keyed row count.
 		if (goods.getStock() == counts) {
@@ -513,16 +499,15 @@ public class HomeSaleAdapter extends BaseAdapter {
 
 		if (counts == 0) {
 
-			cartDao.addToCart(new StringBuilder(String.valueOf(good.getCodeid())).toString(),
-					new StringBuilder(String.valueOf(counts)).toString(), new StringBuilder(String
-							.valueOf(good.getFcategoryid())).toString(), "", "", 0);
+			cartDao.addToCart(String.valueOf(good.getCodeid()),
+					String.valueOf(counts), String.valueOf(good.getFcategoryid()), "", "", 0);
 
 		}
 		counts++;
-		dialog_cartnumber.setText(new StringBuilder(String.valueOf(counts)).toString());
+		dialog_cartnumber.setText(String.valueOf(counts));
 
-		cartDao.updateCartItem(new StringBuilder(String.valueOf(good.getCodeid())).toString(),
-				new StringBuilder(String.valueOf(counts)).toString(), 0);
+		cartDao.updateCartItem(String.valueOf(good.getCodeid()),
+				String.valueOf(counts), 0);
 
 		if (lvUpdate != null) {
 			lvUpdate.setAdapter(this);
@@ -542,14 +527,11 @@ public class HomeSaleAdapter extends BaseAdapter {
 
 		Goods goods = list.get(position);
 		Good good = goods.getGood();
-		goods.getIsonsale();
 		List<Pics> ListPics = goods.getPics();
 		Pics pics = ListPics.get(0);
 
-		goods.getAttribute();
-
-		String cartProductNum = cartDao.getCartProductNum(new StringBuilder(String.valueOf(good
-				.getCodeid())).toString(), 0);
+		String cartProductNum = cartDao.getCartProductNum(String.valueOf(good
+				.getCodeid()), 0);
 		int counts = Integer.parseInt(cartProductNum);
 
 		// At a count of 1 or less the dialog hides its minus button before the count drops to 0.
@@ -559,11 +541,10 @@ public class HomeSaleAdapter extends BaseAdapter {
 		}
 
 		counts--;
-		dialog_cartnumber.setText(counts <= 0 ? "" : new StringBuilder(String.valueOf(counts))
-				.toString());
+		dialog_cartnumber.setText(counts <= 0 ? "" : String.valueOf(counts));
 
-		cartDao.updateCartItem(new StringBuilder(String.valueOf(good.getCodeid())).toString(),
-				new StringBuilder(String.valueOf(counts)).toString(), 0);
+		cartDao.updateCartItem(String.valueOf(good.getCodeid()),
+				String.valueOf(counts), 0);
 
 		if (lvUpdate != null) {
 			lvUpdate.setAdapter(this);

@@ -136,7 +136,7 @@ public class OftenBuyAdapter extends BaseAdapter {
 		// never reach the screen. The visible change comes from the rebind after the cart is
 		// updated.
 		LinearLayout layout = (LinearLayout) getViewByPosition(pos, lv);
-		ImageView view = (ImageView) layout.findViewById(R.id.iv_addtocart);
+		ImageView addtocart = (ImageView) layout.findViewById(R.id.iv_addtocart);
 		ImageView cutfromcart = (ImageView) layout
 				.findViewById(R.id.iv_cutfromcart);
 		TextView cartnumber = (TextView) layout
@@ -145,9 +145,6 @@ public class OftenBuyAdapter extends BaseAdapter {
 
 		Goods goods = list.get(pos);
 		Good good = goods.getGood();
-		goods.getIsonsale();
-		goods.getPics();
-		goods.getAttribute();
 
 		// 购物车内商品数量
 		String cartProductNum = cartDao.getCartProductNum(good.getCodeid()
@@ -202,9 +199,6 @@ public class OftenBuyAdapter extends BaseAdapter {
 		// 获取商品
 		Goods goods = list.get(pos);
 		Good good = goods.getGood();
-		goods.getIsonsale();
-		goods.getPics();
-		goods.getAttribute();
 
 		cutfromcart.setVisibility(View.VISIBLE);
 		// 购物车内商品数量
@@ -248,7 +242,7 @@ public class OftenBuyAdapter extends BaseAdapter {
 		dialog_cartnumber = (TextView) view
 				.findViewById(R.id.tv_dialog_cartnumber);
 
-		ViewGroup rl = (ViewGroup) view .findViewById(R.id.fl_dialog_backproductimg);
+		ViewGroup dialog_backproductimg = (ViewGroup) view.findViewById(R.id.fl_dialog_backproductimg);
 		TextView dialog_lineprice = (TextView) view
 				.findViewById(R.id.tv_dialog_lineprice);
 		TextView dialog_product_standard = (TextView) view
@@ -265,8 +259,6 @@ public class OftenBuyAdapter extends BaseAdapter {
 		// 获取商品
 		Goods goods = list.get(position);
 		Good good = goods.getGood();
-		goods.getIsonsale();
-		goods.getPics();
 
 		Attribute attribute = goods.getAttribute();
 
@@ -317,9 +309,6 @@ public class OftenBuyAdapter extends BaseAdapter {
 		//获取商品
 		Goods goods = list.get(position);
 		Good good = goods.getGood();
-		goods.getIsonsale();
-		goods.getPics();
-		goods.getAttribute();
 
 		//购物车内商品数量
 		String cartProductNum = cartDao.getCartProductNum(good.getCodeid()+"", 0);
@@ -347,9 +336,6 @@ public class OftenBuyAdapter extends BaseAdapter {
 		//获取商品
 		Goods goods = list.get(position);
 		Good good = goods.getGood();
-		goods.getIsonsale();
-		goods.getPics();
-		goods.getAttribute();
 
 		//购物车内商品数量
 		String cartProductNum = cartDao.getCartProductNum(good.getCodeid()+"", 0);

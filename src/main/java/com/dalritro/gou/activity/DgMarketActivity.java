@@ -60,13 +60,13 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 	private GetCateGoryAdapter rightadapter;
 	private HttpUtils httpUtils;
 	private String shopId;
-	private int getallProduct_position_Parentcodeid;
+	private int allGoodsCodeId;
 	private int detialCodeId;
-	private int getcoid;
+	private int leftCodeId;
 	private List<String> leftcateGoryList;
 	private List<String> hCateGoryList;
 	private boolean isAllProducct;
-	private List<Integer> leftCoid;
+	private List<Integer> leftCodeIdList;
 	private List<Integer> detialCodeIdList;
 	private DgMarketGvAdapter allAdapter;
 
@@ -105,7 +105,7 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 							// Continues the same filter that built the grid: the whole top
 							// category, or the chosen subcategory.
 							if (isAllProducct) {
-								initRightCategoryDetial("scategoryid", getcoid);
+								initRightCategoryDetial("scategoryid", leftCodeId);
 
 							} else {
 								initRightCategoryDetial("tcategoryid", detialCodeId);
@@ -242,7 +242,7 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 					// Names and code ids are kept in parallel lists, so the same index gives a
 					// row's label and its id.
 					leftcateGoryList = new ArrayList<String>();
-					leftCoid = new ArrayList<Integer>();
+					leftCodeIdList = new ArrayList<Integer>();
 					String data = obj.getString("result");
 					GetCateGoryNames parse = JsonUtils.parse(data, GetCateGoryNames.class);
 					List<GetCateGoryNames.CateGoryNamesLists> lists = parse.getLists();
@@ -250,7 +250,7 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 						for (int i = 0; i < lists.size(); i++) {
 							String leftCateGoryname = lists.get(i).getCategoryname();
 							int codeid = lists.get(i).getCodeid();
-							leftCoid.add(codeid);
+							leftCodeIdList.add(codeid);
 							leftcateGoryList.add(leftCateGoryname);
 						}
 
@@ -285,7 +285,7 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 	private void initRightCategoryName() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopid", shopId);// 商店id
-		params.addQueryStringParameter("Parentcode", getcoid + "");
+		params.addQueryStringParameter("Parentcode", leftCodeId + "");
 		httpUtils.send(HttpRequest.HttpMethod.GET, NetContant.GETDGCATEGORYLIST, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -349,7 +349,7 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 				rightadapter.setSeclection(-1);
 				rightadapter.notifyDataSetChanged();
 			}
-			initRightCategoryDetial("scategoryid", getallProduct_position_Parentcodeid);
+			initRightCategoryDetial("scategoryid", allGoodsCodeId);
 			break;
 		}
 	}
@@ -365,14 +365,14 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 			leftadapter.notifyDataSetChanged();
 			leftcateGoryList.get(position);
 			// 获取到该类别对应的coid
-			getcoid = leftCoid.get(position);
+			leftCodeId = leftCodeIdList.get(position);
 			isAllProducct = true;
 			// Two requests run at once: the subcategory strip and page 1 of goods for the whole
 			// category.
 			initRightCategoryName();
-			initRightCategoryDetial("scategoryid", getcoid);
+			initRightCategoryDetial("scategoryid", leftCodeId);
 			// Remembered so the "全部商品" header can reload this category later.
-			getallProduct_position_Parentcodeid = getcoid;
+			allGoodsCodeId = leftCodeId;
 		} else {
 			rightadapter.setSeclection(position);
 			rightadapter.notifyDataSetChanged();

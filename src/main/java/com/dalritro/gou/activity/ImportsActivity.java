@@ -51,12 +51,12 @@ public class ImportsActivity extends BaseActivity implements
 	@ViewInject(R.id.gv_dgmarket)
 	MyGridView dgmarket_gv;
 	/**
-	 * These lists are rebuilt together, index for index, so that leftCoid[i] is the code id of
+	 * These lists are rebuilt together, index for index, so that leftCodeIdList[i] is the code id of
 	 * leftcateGoryList[i] and detialCodeIdList[i] is the code id of hCateGoryList[i].
 	 */
 	private List<String> leftcateGoryList, hCateGoryList;
-	private List<Integer> leftCoid, detialCodeIdList;
-	private int getcoid;
+	private List<Integer> leftCodeIdList, detialCodeIdList;
+	private int leftCodeId;
 	private String shopId;
 	private HttpUtils httpUtils;
 	private AlertDialog dialogItem, dialog;
@@ -64,7 +64,7 @@ public class ImportsActivity extends BaseActivity implements
 	 * Code id of the last left category clicked, which the "全部商品" label reloads. It stays 0 until
 	 * the first left click.
 	 */
-	private int getallProduct_position_Parentcodeid;
+	private int allGoodsCodeId;
 
 	@Override
 	public void initView() {
@@ -132,12 +132,12 @@ public class ImportsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Sends getcoid, so it must run only after onItemClick has set it.
+	 * Sends leftCodeId, so it must run only after onItemClick has set it.
 	 */
 	private void initRightCategoryName() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopid", shopId);
-		params.addQueryStringParameter("Parentcode", getcoid + "");
+		params.addQueryStringParameter("Parentcode", leftCodeId + "");
 		httpUtils.send(HttpRequest.HttpMethod.GET, NetContant.GETDGCATEGORYLIST, params,
 				RightCategoryNameCallBack);
 	}
@@ -146,7 +146,7 @@ public class ImportsActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_item_category:// 全部
-			initAllProduct(getallProduct_position_Parentcodeid);
+			initAllProduct(allGoodsCodeId);
 			break;
 		default:
 			break;
@@ -162,10 +162,10 @@ public class ImportsActivity extends BaseActivity implements
 		DialogUtils.showDialog(this, dialogItem);
 		if (R.id.lv_dgmarket_left == parent.getId()) {
 			leftcateGoryList.get(position);
-			getcoid = leftCoid.get(position);
+			leftCodeId = leftCodeIdList.get(position);
 			initRightCategoryName();
-			initAllProduct(getcoid);
-			getallProduct_position_Parentcodeid = getcoid;
+			initAllProduct(leftCodeId);
+			allGoodsCodeId = leftCodeId;
 		} else {
 			hCateGoryList.get(position);
 			int detialCodeId = detialCodeIdList.get(position);
@@ -278,7 +278,7 @@ public class ImportsActivity extends BaseActivity implements
 
 			if ("1".equals(state)) {
 				leftcateGoryList = new ArrayList<String>();
-				leftCoid = new ArrayList<Integer>();
+				leftCodeIdList = new ArrayList<Integer>();
 				String data = obj.getString("result");
 				GetCateGoryNames parse = JsonUtils.parse(data,
 						GetCateGoryNames.class);
@@ -288,7 +288,7 @@ public class ImportsActivity extends BaseActivity implements
 						String leftCateGoryname = lists.get(i)
 								.getCategoryname();
 						int codeid = lists.get(i).getCodeid();
-						leftCoid.add(codeid);
+						leftCodeIdList.add(codeid);
 						leftcateGoryList.add(leftCateGoryname);
 					}
 					GetCateGoryAdapter getCateGoryAdapter = new GetCateGoryAdapter(

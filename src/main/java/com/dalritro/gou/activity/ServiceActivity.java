@@ -63,7 +63,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 	LinearLayout ll;
 	
 	private List<String> leftcateGoryList;
-	private List<Integer> leftCoid;
+	private List<Integer> leftCodeIdList;
 	private GetCateGoryAdapter leftAdapter;
 	private HttpUtils httpUtils;
 	private String shopId;
@@ -72,14 +72,14 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 	private DgMarketGvAdapter allAdapter;
 	private GetCateGoryAdapter rightadapter;
 	private List<Integer> detialCodeIdList;
-	private int getcoid;
+	private int leftCodeId;
 	private boolean isAllProducct;
 	private int pageindex = 0;
 	private AlertDialog dialog;
 	private AlertDialog dialogloadingmore;
 	private int itemsize;
 	private AlertDialog dialogItem;
-	private int getallProduct_position_Parentcodeid;
+	private int allGoodsCodeId;
 
 	
 	
@@ -121,7 +121,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 						// non-empty page allows another request.
 						if (itemsize > 0) {
 							if (isAllProducct) {
-								initRightCategoryDetial("scategoryid",getcoid);
+								initRightCategoryDetial("scategoryid",leftCodeId);
 							} else {
 								initRightCategoryDetial("tcategoryid",detialCodeId);
 							}
@@ -264,7 +264,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 				String state = obj.getString("state");
 				if("1".equals(state)){
 					leftcateGoryList = new ArrayList<String>();
-					leftCoid = new ArrayList<Integer>();
+					leftCodeIdList = new ArrayList<Integer>();
 					String data = obj.getString("result");
 					GetCateGoryNames parse = JsonUtils.parse(data, GetCateGoryNames.class);
 					List<GetCateGoryNames.CateGoryNamesLists> lists = parse.getLists();
@@ -272,7 +272,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 						for (int i = 0; i < lists.size(); i++) {
 							String leftCateGoryname = lists.get(i).getCategoryname();
 							int codeid = lists.get(i).getCodeid();
-							leftCoid.add(codeid);
+							leftCodeIdList.add(codeid);
 							
 							leftcateGoryList.add(leftCateGoryname);
 						}
@@ -304,7 +304,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 		
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopid", shopId);
-		params.addQueryStringParameter("Parentcode", getcoid+"");
+		params.addQueryStringParameter("Parentcode", leftCodeId+"");
 		httpUtils.send(HttpRequest.HttpMethod.GET, NetContant.GETDGCATEGORYLIST, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
@@ -368,7 +368,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 				// 刷新右侧适配器
 				rightadapter.notifyDataSetChanged();
 			}
-			initRightCategoryDetial("scategoryid",getallProduct_position_Parentcodeid);
+			initRightCategoryDetial("scategoryid",allGoodsCodeId);
 			
 			break;
 
@@ -394,14 +394,14 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			
 			isAllProducct = true;
 			String leftCateGoryname = leftcateGoryList.get(position);
-			getcoid = leftCoid.get(position);
+			leftCodeId = leftCodeIdList.get(position);
 			initRightCategoryName();
 			// The subcategory and goods requests run concurrently and may finish in either order;
 			// both close the dialogs.
-			initRightCategoryDetial("scategoryid",getcoid);
-			// The code is remembered for the "all" label, since getcoid and this value are set
+			initRightCategoryDetial("scategoryid",leftCodeId);
+			// The code is remembered for the "all" label, since leftCodeId and this value are set
 			// together only here.
-			getallProduct_position_Parentcodeid = getcoid;
+			allGoodsCodeId = leftCodeId;
 		}else{
 			// Any other parent is the horizontal list. Subcategory mode switches load-more to
 			// "tcategoryid" with the selected code.

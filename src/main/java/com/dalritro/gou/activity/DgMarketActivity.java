@@ -147,8 +147,8 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 	 * The key names which filter is sent: "scategoryid" for a whole top category, "tcategoryid"
 	 * for a subcategory.
 	 */
-	private void initRightCategoryDetial(String istc, int detialCodeId) {
-		if ("scategoryid".equals(istc)) {
+	private void initRightCategoryDetial(String categoryKey, int codeId) {
+		if ("scategoryid".equals(categoryKey)) {
 
 			// Shows the "全部商品" header as the active filter; a subcategory click turns it black.
 			dgitem_category.setTextColor(getResources().getColor(R.color.base_title));
@@ -158,7 +158,7 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 		final int page = pageindex;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopid", shopId);// 商店id
-		params.addQueryStringParameter(istc, detialCodeId + "");
+		params.addQueryStringParameter(categoryKey, codeId + "");
 		params.addQueryStringParameter("pageindex", pageindex + "");// 页数
 		params.addQueryStringParameter("pagesize", "15");
 		httpUtils.send(HttpRequest.HttpMethod.GET, NetContant.GETDGGOODSLIST, params, new RequestCallBack<String>() {

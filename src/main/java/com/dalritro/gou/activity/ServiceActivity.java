@@ -165,19 +165,19 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * istc is the query parameter name: "scategoryid" with a top-level code, "tcategoryid" with a
+	 * categoryKey is the parameter name: "scategoryid" with a top-level code, "tcategoryid" with a
 	 * subcategory code. pageindex is incremented before sending, so callers reset it to 0 to get
 	 * page 1.
 	 */
-	private void initRightCategoryDetial(final String istc, int detialCodeId) {
-		if("scategoryid".equals(istc)){
+	private void initRightCategoryDetial(final String categoryKey, int codeId) {
+		if("scategoryid".equals(categoryKey)){
 			seritem_category.setTextColor(getResources().getColor(R.color.base_title));
 		}
 		pageindex ++;
 		final int page = pageindex;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopid", shopId);
-		params.addQueryStringParameter(istc, detialCodeId+"");
+		params.addQueryStringParameter(categoryKey, codeId+"");
 		
 		params.addQueryStringParameter("pageindex", pageindex+"");
 		params.addQueryStringParameter("pagesize", "15");

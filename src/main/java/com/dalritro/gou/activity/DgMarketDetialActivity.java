@@ -92,7 +92,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 	private boolean isLogin;
 	private TextView haveselected;
 	private int type=1;
-	private double getmallprice;
+	private double mallprice;
 	private String noAttribute="";
 	private int buyOrCart=0;//0代表现在购买  1加入购物车
 	@ViewInject(R.id.tv_dgmarketdetial_tobuy)
@@ -241,21 +241,21 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 					GetDgGoodPrice parse = JsonUtils.parse(data, GetDgGoodPrice.class);
 					GetDgGoodPrice.DgGoodPrice dgGoodPrice = parse.getLists();
 					if(dgGoodPrice != null){
-						getmallprice = dgGoodPrice.getMallprice();
-						pop_price.setText(getmallprice+"");
+						mallprice = dgGoodPrice.getMallprice();
+						pop_price.setText(mallprice+"");
 					}else{
 						//没有规格价格时使用价格区间
 						try {
 						// This works only when the range is a single number, such as "25.5".
 						// Something like "10-20" throws, and the popup closes so that no order
-						// is made at the previous getmallprice.
-						getmallprice = Double.parseDouble(goods.getPricerange());
+						// is made at the previous mallprice.
+						mallprice = Double.parseDouble(goods.getPricerange());
 						} catch (Exception e) {
 							Utils.showToast(DgMarketDetialActivity.this, "数据异常");
 							popupWindow.dismiss();
 						}
 
-						pop_price.setText(getmallprice+"");
+						pop_price.setText(mallprice+"");
 					}
 				}
 			}  
@@ -671,7 +671,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 							// This rounds the total to two decimals with round-half-even. For
 							// example, 19.99 × 3 = 59.97, then 5997 after × 100 and rint, then
 							// 59.97.
-							SPUtil.put(this, "allprice", Math.rint(getmallprice*counts*100)/100+"");
+							SPUtil.put(this, "allprice", Math.rint(mallprice*counts*100)/100+"");
 							SPUtil.put(this, "buynow", true);
 							Utils.startActivity(this, WritingOrderActivity.class);
 						}
@@ -700,7 +700,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 						rl_guige.setEnabled(false);
 						poptruetoBuyNow();
 						SPUtil.put(this, "towritingorderisdg", type);
-						SPUtil.put(this, "allprice", Math.rint(getmallprice*counts*100)/100+"");
+						SPUtil.put(this, "allprice", Math.rint(mallprice*counts*100)/100+"");
 						SPUtil.put(this, "buynow", true);
 						Utils.startActivity(this, WritingOrderActivity.class);
 					}

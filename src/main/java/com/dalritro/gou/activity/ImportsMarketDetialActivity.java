@@ -110,7 +110,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 	private int type = 0;// 商品的类型
 	private Map<Integer, String> attributesmap;// 存放属性的map
 	private String noAttribute = "";
-	private double getmallprice;// getmallprice价格的接口
+	private double mallprice;// getmallprice价格的接口
 	private Map<String, String> attribueNamemap;// 属性的name map
 	private RelativeLayout rl_guige;
 	// 判断你是买还是加到购物车
@@ -185,7 +185,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 		TextView pop_stock = (TextView) popview.findViewById(R.id.tv_pop_stock);
 		pop_price = (TextView) popview.findViewById(R.id.tv_pop_price);
 		
-		// The price request is asynchronous, so pop_price and getmallprice keep their old values
+		// The price request is asynchronous, so pop_price and mallprice keep their old values
 		// until it returns.
 		String attributeGroup = getAttributeGroup();
 		GetDGGoodPrice(attributeGroup);
@@ -264,7 +264,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 						JSONObject obj = JSON.parseObject(json);
 						String state = obj.getString("state");
 						// Only state "1" updates the price. The failure callback closes the popup,
-						// so no order is made at the previous getmallprice.
+						// so no order is made at the previous mallprice.
 						if ("1".equals(state)) {
 							String data = obj.getString("result");
 							GetDgGoodPrice parse = (GetDgGoodPrice) JsonUtils
@@ -273,14 +273,14 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 									.getLists();
 							// 如果价格获取到了--dgGoodPrice不为null;如果没有获取到则为null.
 							if (dgGoodPrice != null) {
-								getmallprice = dgGoodPrice.getMallprice();
-								pop_price.setText(getmallprice + "");
+								mallprice = dgGoodPrice.getMallprice();
+								pop_price.setText(mallprice + "");
 							} else {
 								try {
 									// With no per-combination price, the product's price range is
 									// used, but only if it parses as a single number. Otherwise a
 									// toast is shown and the popup closes, as on a failure.
-									getmallprice = Double.parseDouble(goods
+									mallprice = Double.parseDouble(goods
 											.getPricerange());
 								} catch (Exception e) {
 									Utils.showToast(
@@ -289,7 +289,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 									LogUtil.e("tag", attributeGroup + "组合");
 									popupWindow.dismiss();
 								}
-								pop_price.setText(getmallprice + "");
+								pop_price.setText(mallprice + "");
 							}
 						}
 					}
@@ -671,10 +671,10 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 			if (buyOrCart == 0) {
 				poptruetoBuyNow();
 				SPUtil.put(this, "towritingorderisdg", type);
-				// The total is computed from getmallprice, the value of the most recent completed
+				// The total is computed from mallprice, the value of the most recent completed
 				// price response.
 				SPUtil.put(this, "allprice",
-						(Math.rint((getmallprice) * counts * 100) / 100) + "");
+						(Math.rint((mallprice) * counts * 100) / 100) + "");
 				SPUtil.put(this, "buynow", true);
 				Utils.startActivity(this, WritingOrderActivity.class);
 				break;
@@ -698,7 +698,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 			poptruetoBuyNow();// 点击了去购买,进入写订单界面
 			SPUtil.put(this, "towritingorderisdg", type);
 			SPUtil.put(this, "allprice",
-					(Math.rint((getmallprice) * counts * 100) / 100) + "");
+					(Math.rint((mallprice) * counts * 100) / 100) + "");
 			SPUtil.put(this, "buynow", true);
 			Utils.startActivity(this, WritingOrderActivity.class);
 			break;

@@ -88,7 +88,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 	private CartDao cartDao;
 	private HttpUtils httpUtils;
 
-	private double getmallprice;
+	private double mallprice;
 	private boolean isLogin;
 	// 店铺id
 	private String shopId;
@@ -311,19 +311,19 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 					DgGoodPrice price = parse.getLists();
 					if (price != null) {
 						// This unit price is what the order total is computed from when buying.
-						getmallprice = price.getMallprice();
-						pop_price.setText(getmallprice + "");
+						mallprice = price.getMallprice();
+						pop_price.setText(mallprice + "");
 					} else {
 						// With no price for this combination, pricerange is parsed as a number.
 						// Non-numeric text shows a toast and closes the popup, so nothing is
 						// bought at the previous price.
 						try {
-							getmallprice = Double.parseDouble(goods.getPricerange());
+							mallprice = Double.parseDouble(goods.getPricerange());
 						} catch (Exception e) {
 							Utils.showToast(ServiceDetialActivity.this, "数据异常");
 							popupWindow.dismiss();
 						}
-						pop_price.setText(getmallprice + "");
+						pop_price.setText(mallprice + "");
 					}
 				}
 			}
@@ -700,7 +700,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 						SPUtil.put(this, "towritingorderisdg", type);
 						// The total is rounded to cents and stored as a string. For example, 19.9
 						// × 3 = 59.6999… → rint(5969.99…) = 5970 → 59.7.
-						SPUtil.put(this, "allprice", (double) (Math.rint((getmallprice * counts) * 100) / 100) + "");
+						SPUtil.put(this, "allprice", (double) (Math.rint((mallprice * counts) * 100) / 100) + "");
 						SPUtil.put(this, "buynow", true);
 						Utils.startActivity(this, WritingOrderActivity.class);
 					}
@@ -726,7 +726,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 					rl_guige.setEnabled(false);
 					poptruetoBuyNow();
 					SPUtil.put(this, "towritingorderisdg", type);
-					SPUtil.put(this, "allprice", (double) (Math.rint((getmallprice * counts) * 100) / 100) + "");
+					SPUtil.put(this, "allprice", (double) (Math.rint((mallprice * counts) * 100) / 100) + "");
 					SPUtil.put(this, "buynow", true);
 					Utils.startActivity(this, WritingOrderActivity.class);
 				}

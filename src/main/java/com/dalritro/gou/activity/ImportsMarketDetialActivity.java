@@ -124,7 +124,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 		// The user counts as logged in only when the stored value is 1. This is read once, when
 		// the screen is created.
 		int isLoginnum = SPUtil.getInt(this, "0");// 获取islogin
-		isLogin = isLoginnum == 1 ? true : false;
+		isLogin = isLoginnum == 1;
 		Intent intent = getIntent();
 		GetGoodslist.Goods getgoods = (GetGoodslist.Goods) intent
 				.getSerializableExtra("goods");
@@ -267,7 +267,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 						// so no order is made at the previous mallprice.
 						if ("1".equals(state)) {
 							String data = obj.getString("result");
-							GetDgGoodPrice parse = (GetDgGoodPrice) JsonUtils
+							GetDgGoodPrice parse = JsonUtils
 									.parse(data, GetDgGoodPrice.class);
 							GetDgGoodPrice.DgGoodPrice dgGoodPrice = parse
 									.getLists();
@@ -325,7 +325,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 						String state = obj.getString("state");
 						if ("1".equals(state)) {
 							String data = obj.getString("result");
-							MessageList parse = (MessageList) JsonUtils.parse(
+							MessageList parse = JsonUtils.parse(
 									data, MessageList.class);
 							// messagelists stays null until this succeeds; the review tab checks
 							// for null before binding.
@@ -376,7 +376,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 						String state = obj.getString("state");
 						if ("1".equals(state)) {
 							String data = obj.getString("result");
-							OneGoodInfo oneGoodInfo = (OneGoodInfo) JsonUtils
+							OneGoodInfo oneGoodInfo = JsonUtils
 									.parse(data, OneGoodInfo.class);
 							// 下面是正常的json解析：
 							goods = oneGoodInfo.getLists();

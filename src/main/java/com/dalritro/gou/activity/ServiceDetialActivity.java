@@ -123,7 +123,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 		ViewUtils.inject(this);
 		shopId = ConstantAll.getShopId(this);
 		// Only a stored value of 1 counts as logged in.
-		int isLoginnum = (int) SPUtil.getInt(this, "0");
+		int isLoginnum = SPUtil.getInt(this, "0");
 		isLogin = (isLoginnum == 1);
 		GetGoodslist.Goods getgoods = (GetGoodslist.Goods) getIntent().getSerializableExtra("goods");
 		dgmarketdetial_tobuy.setOnClickListener(this);
@@ -700,7 +700,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 						SPUtil.put(this, "towritingorderisdg", type);
 						// The total is rounded to cents and stored as a string. For example, 19.9
 						// × 3 = 59.6999… → rint(5969.99…) = 5970 → 59.7.
-						SPUtil.put(this, "allprice", (double) (Math.rint((mallprice * counts) * 100) / 100) + "");
+						SPUtil.put(this, "allprice", (Math.rint((mallprice * counts) * 100) / 100) + "");
 						SPUtil.put(this, "buynow", true);
 						Utils.startActivity(this, WritingOrderActivity.class);
 					}
@@ -726,7 +726,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 					rl_guige.setEnabled(false);
 					poptruetoBuyNow();
 					SPUtil.put(this, "towritingorderisdg", type);
-					SPUtil.put(this, "allprice", (double) (Math.rint((mallprice * counts) * 100) / 100) + "");
+					SPUtil.put(this, "allprice", (Math.rint((mallprice * counts) * 100) / 100) + "");
 					SPUtil.put(this, "buynow", true);
 					Utils.startActivity(this, WritingOrderActivity.class);
 				}
@@ -844,7 +844,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 		Set<Entry<String, String>> entrySet = attribueNamemap.entrySet();
 		Iterator<Entry<String, String>> iter = entrySet.iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, String> element = (Map.Entry<String, String>) iter.next();
+			Map.Entry<String, String> element = iter.next();
 			String key = element.getKey();
 			String strVal = element.getValue();
 			String one = strVal + "_";
@@ -869,7 +869,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 		Set<Entry<Integer, String>> entrySet = attributesmap.entrySet();
 		Iterator<Entry<Integer, String>> iter = entrySet.iterator();
 		while (iter.hasNext()) {
-			Map.Entry<Integer, String> element = (Map.Entry<Integer, String>) iter.next();
+			Map.Entry<Integer, String> element = iter.next();
 			int strKey = element.getKey();
 			String strVal = element.getValue();
 			// The format is "nameId:valueId;" per attribute, with the trailing semicolon kept. For

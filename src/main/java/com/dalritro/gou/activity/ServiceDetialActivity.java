@@ -3,6 +3,7 @@ package com.dalritro.gou.activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -143,7 +144,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 		View popview = LayoutInflater.from(this).inflate(R.layout.item_popwindow, null);
 		popupWindow = new PopupWindow(popview, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		popupWindow.setAnimationStyle(R.style.popWindow_anim_style);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ImageView pop_close = (ImageView) popview.findViewById(R.id.pop_close);
 		TextView pop_true = (TextView) popview.findViewById(R.id.tv_pop_true);
 		pop_cut = (ImageView) popview.findViewById(R.id.iv_pop_cut);

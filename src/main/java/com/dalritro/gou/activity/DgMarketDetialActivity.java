@@ -108,9 +108,9 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 		baseSetContentView(R.layout.activity_dgmarketdetial_new);
 		ViewUtils.inject(this);
 		shopId = ConstantAll.getShopId(this);
-		// This local goods only decides whether the page is set up and supplies the id. The field
+		// intentGoods only decides whether the page is set up and supplies the id. The field
 		// goods stays null until initproductdetial's response fills it.
-		final GetGoodslist.Goods goods = (GetGoodslist.Goods) getIntent().getSerializableExtra("goods");
+		final GetGoodslist.Goods intentGoods = (GetGoodslist.Goods) getIntent().getSerializableExtra("goods");
 		dgmarketdetial_tobuy.setOnClickListener(this);
 		dgmarketdetial_tocart.setOnClickListener(this);
 
@@ -119,9 +119,9 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 		int isLoginnum = SPUtil.getInt(this, "0");
 		isLogin=isLoginnum==1;
 
-		if(goods!=null){			
+		if(intentGoods!=null){			
 			httpUtils = new HttpUtils();
-			goodid = goods.getGood().getCodeid()+ "";
+			goodid = intentGoods.getGood().getCodeid()+ "";
 
 			// The pager always has two pages. Building page 0 starts the detail and comment
 			// requests, so the fields they fill are not ready straight after initView.

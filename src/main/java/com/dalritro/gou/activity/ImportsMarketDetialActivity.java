@@ -127,15 +127,15 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 		int isLoginnum = SPUtil.getInt(this, "0");// 获取islogin
 		isLogin = isLoginnum == 1;
 		Intent intent = getIntent();
-		GetGoodslist.Goods getgoods = (GetGoodslist.Goods) intent
+		GetGoodslist.Goods intentGoods = (GetGoodslist.Goods) intent
 				.getSerializableExtra("goods");
 		dgmarketdetial_tobuy.setOnClickListener(this);
 		dgmarketdetial_tocart.setOnClickListener(this);
 		// Without goods in the intent, no HTTP client or pager adapter is created, so no request
 		// is ever made.
-		if (getgoods != null) {
+		if (intentGoods != null) {
 			httpUtils = new HttpUtils();
-			goodid = getgoods.getGood().getCodeid() + "";
+			goodid = intentGoods.getGood().getCodeid() + "";
 			dgdetial_viewpager.setAdapter(new MyPagerAdapter());// 设置上下两页的ViewPager
 		}
 	}

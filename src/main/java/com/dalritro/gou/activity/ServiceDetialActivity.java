@@ -126,15 +126,15 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 		// Only a stored value of 1 counts as logged in.
 		int isLoginnum = SPUtil.getInt(this, "0");
 		isLogin = (isLoginnum == 1);
-		GetGoodslist.Goods getgoods = (GetGoodslist.Goods) getIntent().getSerializableExtra("goods");
+		GetGoodslist.Goods intentGoods = (GetGoodslist.Goods) getIntent().getSerializableExtra("goods");
 		dgmarketdetial_tobuy.setOnClickListener(this);
 		dgmarketdetial_tocart.setVisibility(View.GONE);
 		// Without a "goods" extra, the pager gets no adapter and httpUtils stays null, so no
 		// request is ever sent.
-		if (getgoods != null) {
+		if (intentGoods != null) {
 			httpUtils = new HttpUtils();
 			// Only the id is taken from the extra; every detail shown is fetched again by that id.
-			goodid = getgoods.getGood().getCodeid()+"";
+			goodid = intentGoods.getGood().getCodeid()+"";
 			// 设置Viewpager的适配器
 			dgdetial_viewpager.setAdapter(new MyPagerAdapter());
 		}

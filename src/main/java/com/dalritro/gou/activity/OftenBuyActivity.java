@@ -60,7 +60,7 @@ public class OftenBuyActivity extends BaseActivity{
 		SPUtil.put(this, "isOftenBuy", false);
 		userid = ConstantAll.getUid(this);
 		shopid = ConstantAll.getShopId(this);
-		outputAbout();
+		loadOftenBuyList();
 	}
 	@Override
 	public void initTitle() {
@@ -75,7 +75,7 @@ public class OftenBuyActivity extends BaseActivity{
 		});
 		
 	}
-	private void outputAbout() {
+	private void loadOftenBuyList() {
 		// Without both a user id and a shop id no request is sent and the list stays empty.
 		if (userid != null && shopid != null) {
 			dialog = new AlertDialog.Builder(this).create();

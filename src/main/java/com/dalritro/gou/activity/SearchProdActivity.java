@@ -38,7 +38,7 @@ public class SearchProdActivity extends BaseActivity implements View.OnClickList
 	@ViewInject(R.id.auto_listview)
 	ListView mAutoListView;
 	@ViewInject(R.id.btnSearch)
-	Button mSearchButtoon;
+	Button mSearchButton;
 	@ViewInject(R.id.netauto_listview)
 	ListView netauto_listview;
 
@@ -98,7 +98,7 @@ public class SearchProdActivity extends BaseActivity implements View.OnClickList
 				etSearch.setText(data.getContent());
 			}
 		});
-		mSearchButtoon.setOnClickListener(this);
+		mSearchButton.setOnClickListener(this);
 		etSearch.addTextChangedListener(new TextWatcher() {// 添加搜索文本改变监听
 
 					@Override
@@ -109,11 +109,11 @@ public class SearchProdActivity extends BaseActivity implements View.OnClickList
 						// The delete icon below uses the raw length, so spaces still show it.
 						String searchtext = etSearch.getText().toString()
 								.trim();
-						String deaultHistory = SPUtil.getString(
+						String storedHistory = SPUtil.getString(
 								SearchProdActivity.this,
 								"search_product_history");
 						// With no stored history, both lists are hidden whatever the field holds.
-						if (TextUtils.isEmpty(deaultHistory)) {
+						if (TextUtils.isEmpty(storedHistory)) {
 							mAutoListView.setVisibility(View.GONE);
 							netauto_listview.setVisibility(View.GONE);
 							if (TextUtils.isEmpty(searchtext)) {

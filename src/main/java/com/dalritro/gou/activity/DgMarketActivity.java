@@ -65,7 +65,7 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 	private int leftCodeId;
 	private List<String> leftcateGoryList;
 	private List<String> hCateGoryList;
-	private boolean isAllProducct;
+	private boolean isAllProduct;
 	private List<Integer> leftCodeIdList;
 	private List<Integer> detialCodeIdList;
 	private DgMarketGvAdapter allAdapter;
@@ -104,7 +104,7 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 						if (itemsize > 0) {
 							// Continues the same filter that built the grid: the whole top
 							// category, or the chosen subcategory.
-							if (isAllProducct) {
+							if (isAllProduct) {
 								initRightCategoryDetial("scategoryid", leftCodeId);
 
 							} else {
@@ -343,7 +343,7 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 		// subcategory highlight.
 		case R.id.tv_item_category:
 			pageindex = 0;
-			isAllProducct = true;
+			isAllProduct = true;
 			// There is no subcategory strip to clear until a top category has returned some.
 			if (rightadapter != null) {
 				rightadapter.setSeclection(-1);
@@ -366,7 +366,7 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 			leftcateGoryList.get(position);
 			// 获取到该类别对应的coid
 			leftCodeId = leftCodeIdList.get(position);
-			isAllProducct = true;
+			isAllProduct = true;
 			// Two requests run at once: the subcategory strip and page 1 of goods for the whole
 			// category.
 			initRightCategoryName();
@@ -377,7 +377,7 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 			rightadapter.setSeclection(position);
 			rightadapter.notifyDataSetChanged();
 			dgitem_category.setTextColor(getResources().getColor(R.color.black));
-			isAllProducct = false;
+			isAllProduct = false;
 			hCateGoryList.get(position);
 			detialCodeId = detialCodeIdList.get(position);
 			initRightCategoryDetial("tcategoryid", detialCodeId);

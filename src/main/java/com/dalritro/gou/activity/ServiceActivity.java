@@ -73,7 +73,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 	private GetCateGoryAdapter rightadapter;
 	private List<Integer> detialCodeIdList;
 	private int leftCodeId;
-	private boolean isAllProducct;
+	private boolean isAllProduct;
 	private int pageindex = 0;
 	private AlertDialog dialog;
 	private AlertDialog dialogloadingmore;
@@ -120,7 +120,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 						// itemsize is the size of the last page received. Zero stops paging; any
 						// non-empty page allows another request.
 						if (itemsize > 0) {
-							if (isAllProducct) {
+							if (isAllProduct) {
 								initRightCategoryDetial("scategoryid",leftCodeId);
 							} else {
 								initRightCategoryDetial("tcategoryid",detialCodeId);
@@ -361,7 +361,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			// The "all" label resets paging and clears the subcategory selection (-1). It then
 			// reloads goods for the last chosen top category.
 			pageindex=0;
-			isAllProducct = true;
+			isAllProduct = true;
 			// There is no subcategory list to clear until a top category has returned some.
 			if(rightadapter != null){
 				rightadapter.setSeclection(-1);
@@ -392,7 +392,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			// 刷新左侧适配器
 			leftAdapter.notifyDataSetChanged();
 			
-			isAllProducct = true;
+			isAllProduct = true;
 			String leftCateGoryname = leftcateGoryList.get(position);
 			leftCodeId = leftCodeIdList.get(position);
 			initRightCategoryName();
@@ -405,7 +405,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 		}else{
 			// Any other parent is the horizontal list. Subcategory mode switches load-more to
 			// "tcategoryid" with the selected code.
-			isAllProducct = false;
+			isAllProduct = false;
 			seritem_category.setTextColor(getResources().getColor(R.color.black));
 			rightadapter.setSeclection(position);
 			// 刷新右侧适配器

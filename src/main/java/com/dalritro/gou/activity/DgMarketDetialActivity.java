@@ -79,7 +79,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 	private ImageView pop_add;
 	private TextView pop_count;
 	private String shopId;
-	private Map<String, String> attribueNamemap;
+	private Map<String, String> attributeNamemap;
 	private String goodid;
 	private PopupWindow popupWindow;
 	private AlertDialog dialog;
@@ -140,7 +140,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 	private void showChooseattribute(View v,int isupordown,String nowbuy) {
 		// 加载popupWindow的布局文件
 		View popview = LayoutInflater.from(this).inflate(R.layout.item_popwindow,null);
-		// This needs goods, picslist, attributesmap and attribueNamemap, which are only set once
+		// This needs goods, picslist, attributesmap and attributeNamemap, which are only set once
 		// the detail request has succeeded; the callers open it only then.
 		popupWindow = new PopupWindow(popview,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setAnimationStyle(R.style.popWindow_anim_style);
@@ -818,12 +818,12 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 	 * 获取规格名称的组合
 	 */
 	public void storedefaultattributeName() {
-		attribueNamemap = new LinkedHashMap<String, String>();
+		attributeNamemap = new LinkedHashMap<String, String>();
 		for (int i = 0; i < attributelist.size(); i++) {
 			// Attributes whose names share the same first segment end up under one key here.
 			String attributename = attributelist.get(i).getAttributename().split("_")[0];
 			String attributevalue = attributelist.get(i).getAttributevalue().split("_")[0];
-			attribueNamemap.put(attributename,attributevalue);
+			attributeNamemap.put(attributename,attributevalue);
 		}
 	}
 	/**
@@ -833,7 +833,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 	public String getAttributeNameGroup() {
 		String result = "";
 		String resultall = "";
-		Iterator<Map.Entry<String, String>> iter = attribueNamemap.entrySet().iterator();  
+		Iterator<Map.Entry<String, String>> iter = attributeNamemap.entrySet().iterator();  
 		while (iter.hasNext()) {  
 			Map.Entry<String, String> element = iter.next();
 			String key = element.getKey();
@@ -919,7 +919,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 								}
 								pop_count.setText(currentcounts+"");
 								counts=currentcounts;
-								attribueNamemap.put(attributename, split_attributevalue[which]);
+								attributeNamemap.put(attributename, split_attributevalue[which]);
 								String attributeGroup = getAttributeGroup();
 								GetDGGoodPrice(attributeGroup);
 							}	

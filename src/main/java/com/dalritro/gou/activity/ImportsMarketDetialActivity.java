@@ -112,7 +112,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 	private Map<Integer, String> attributesmap;// 存放属性的map
 	private String noAttribute = "";
 	private double mallprice;// getmallprice价格的接口
-	private Map<String, String> attribueNamemap;// 属性的name map
+	private Map<String, String> attributeNamemap;// 属性的name map
 	private RelativeLayout rl_guige;
 	// 判断你是买还是加到购物车
 	private int buyOrCart = 0;// 为0是购买，为1是加到购物车
@@ -806,7 +806,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 	 * 用于获得默认属性名字
 	 */
 	public void storedefaultattributeName() {
-		attribueNamemap = new LinkedHashMap<String, String>();
+		attributeNamemap = new LinkedHashMap<String, String>();
 		// 取每个属性名和属性值的第一项
 		for (int i = 0; i < attributelist.size(); i++) {
 			String attributename = attributelist.get(i).getAttributename();
@@ -815,7 +815,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 			String receiveName = attributename.split("_")[0];
 			String attributevalue = attributelist.get(i).getAttributevalue();
 			String valueName = attributevalue.split("_")[0];
-			attribueNamemap.put(receiveName, valueName);
+			attributeNamemap.put(receiveName, valueName);
 		}
 	}
 
@@ -825,7 +825,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 		// used.
 		String resultall;
 		String result = "";
-		Iterator<Map.Entry<String, String>> iter = attribueNamemap.entrySet()
+		Iterator<Map.Entry<String, String>> iter = attributeNamemap.entrySet()
 				.iterator();
 		// 遍历MAP
 		while (iter.hasNext()) {
@@ -965,7 +965,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 										
 										pop_count.setText(currentcounts + "");
 										counts = currentcounts;
-										attribueNamemap.put(attributename, split_attributevalue[which]);
+										attributeNamemap.put(attributename, split_attributevalue[which]);
 										String attributeGroup = getAttributeGroup();
 										GetDGGoodPrice(attributeGroup);
 									}

@@ -95,7 +95,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 	private String shopId;
 	private RelativeLayout rl_guige;
 	private TextView haveselected;
-	private Map<String, String> attribueNamemap;
+	private Map<String, String> attributeNamemap;
 	private String noAttribute = "";
 	private Map<Integer, String> attributesmap;
 	private String goodid;
@@ -281,7 +281,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 								}
 								pop_count.setText(currentcounts + "");
 								counts = currentcounts;
-								attribueNamemap.put(attributename, split_attributevalue[which]);
+								attributeNamemap.put(attributename, split_attributevalue[which]);
 								String attributeGroup = getAttributeGroup();
 								GetDGGoodPrice(attributeGroup);
 							}
@@ -829,11 +829,11 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 	public void storedefaultattributeName() {
 		// Each default is the first value of its attribute, keyed by the first underscore part of
 		// the name.
-		attribueNamemap = new LinkedHashMap<String, String>();
+		attributeNamemap = new LinkedHashMap<String, String>();
 		for (int i = 0; i < attributelist.size(); i++) {
 			String attributename = attributelist.get(i).getAttributename().split("_")[0];
 			String attributevalue = attributelist.get(i).getAttributevalue().split("_")[0];
-			attribueNamemap.put(attributename, attributevalue);
+			attributeNamemap.put(attributename, attributevalue);
 		}
 	}
 
@@ -842,7 +842,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 	 */
 	public String getAttributeNameGroup() {
 		String result = "";
-		Set<Entry<String, String>> entrySet = attribueNamemap.entrySet();
+		Set<Entry<String, String>> entrySet = attributeNamemap.entrySet();
 		Iterator<Entry<String, String>> iter = entrySet.iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, String> element = iter.next();

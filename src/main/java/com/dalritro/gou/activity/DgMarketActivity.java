@@ -363,7 +363,6 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 		if (R.id.lv_dgmarket_left == adapterView.getId()) {
 			leftadapter.setSeclection(position);
 			leftadapter.notifyDataSetChanged();
-			leftcateGoryList.get(position);
 			// 获取到该类别对应的coid
 			leftCodeId = leftCodeIdList.get(position);
 			isAllProduct = true;
@@ -378,7 +377,6 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 			rightadapter.notifyDataSetChanged();
 			dgitem_category.setTextColor(getResources().getColor(R.color.black));
 			isAllProduct = false;
-			hCateGoryList.get(position);
 			detialCodeId = detialCodeIdList.get(position);
 			initRightCategoryDetial("tcategoryid", detialCodeId);
 		}

@@ -161,13 +161,11 @@ public class ImportsActivity extends BaseActivity implements
 		dialogItem = new AlertDialog.Builder(ImportsActivity.this).create();
 		DialogUtils.showDialog(this, dialogItem);
 		if (R.id.lv_dgmarket_left == parent.getId()) {
-			leftcateGoryList.get(position);
 			leftCodeId = leftCodeIdList.get(position);
 			initRightCategoryName();
 			initAllProduct(leftCodeId);
 			allGoodsCodeId = leftCodeId;
 		} else {
-			hCateGoryList.get(position);
 			int detialCodeId = detialCodeIdList.get(position);
 			initRightCategoryDetial(detialCodeId);
 		}

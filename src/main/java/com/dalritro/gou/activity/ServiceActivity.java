@@ -393,7 +393,6 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			leftAdapter.notifyDataSetChanged();
 			
 			isAllProduct = true;
-			String leftCateGoryname = leftcateGoryList.get(position);
 			leftCodeId = leftCodeIdList.get(position);
 			initRightCategoryName();
 			// The subcategory and goods requests run concurrently and may finish in either order;
@@ -411,7 +410,6 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			// 刷新右侧适配器
 			rightadapter.notifyDataSetChanged();
 			
-			String rightCateGoryname = hCateGoryList.get(position);
 			detialCodeId = detialCodeIdList.get(position);
 			initRightCategoryDetial("tcategoryid",detialCodeId);
 		}

@@ -836,11 +836,9 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 		Iterator<Map.Entry<String, String>> iter = attributeNamemap.entrySet().iterator();  
 		while (iter.hasNext()) {  
 			Map.Entry<String, String> element = iter.next();
-			String key = element.getKey();
 			String strVal = element.getValue();
 			// 组合就可以是你想要的
-			String one = strVal+"_";
-			result += one;
+			result += strVal+"_";
 		}
 		if(!"".equals( result)){
 		 resultall = result.substring(0, result.length() - 1);
@@ -861,8 +859,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 			int strKey = element.getKey();
 			String strVal = element.getValue();
 			// 组合就可以是你想要的
-			String one = strKey + ":"+strVal+";";
-			result += one;
+			result += strKey + ":"+strVal+";";
 		}
 		return result;
 	}

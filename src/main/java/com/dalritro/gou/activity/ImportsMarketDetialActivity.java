@@ -821,7 +821,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 
 	public String getAttributeNameGroup() {
 		// Joins only the chosen value names with "_" and drops the final separator. For example,
-		// values "红" and "L" give "红_L", and an empty map gives "". The map keys are read but not
+		// values "红" and "L" give "红_L", and an empty map gives "". The map keys are not
 		// used.
 		String resultall;
 		String result = "";
@@ -830,11 +830,9 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 		// 遍历MAP
 		while (iter.hasNext()) {
 			Map.Entry<String, String> element = iter.next();
-			String key = element.getKey();
 			String strVal = element.getValue();
 			// 组合成字符串，如 值_
-			String one = strVal + "_";
-			result = result + one;
+			result = result + strVal + "_";
 		}
 		if (!"".equals(result)) {
 			resultall = result.substring(0, result.length() - 1);
@@ -863,8 +861,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 			int strKey = element.getKey();
 			String strVal = element.getValue();
 			// 组合成字符串，如1:2;
-			String one = strKey + ":" + strVal + ";";
-			result = result + one;
+			result = result + strKey + ":" + strVal + ";";
 		}
 		return result;
 	}

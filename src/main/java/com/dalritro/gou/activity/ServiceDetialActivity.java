@@ -846,10 +846,8 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 		Iterator<Entry<String, String>> iter = entrySet.iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, String> element = iter.next();
-			String key = element.getKey();
 			String strVal = element.getValue();
-			String one = strVal + "_";
-			result = result + one;// 并把Map结果放到字符串中
+			result = result + strVal + "_";// 并把Map结果放到字符串中
 		}
 		String resultall;
 		if (!"".equals(result)) {
@@ -877,8 +875,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 			// example, {3→"12", 5→"40"} gives "3:12;5:40;" and an empty map gives "". The map is a
 			// LinkedHashMap filled in attributelist order, so the same selection always yields the
 			// same string, which the cart calls use as the key.
-			String one = strKey + ":" + strVal + ";";
-			result = result + one;// 并把Map结果放到字符串中
+			result = result + strKey + ":" + strVal + ";";// 并把Map结果放到字符串中
 		}
 
 		return result;

@@ -207,9 +207,9 @@ public class SearchProdActivity extends BaseActivity implements View.OnClickList
 			public void onClick(View v) {
 				// The title back button follows the same rule as the hardware back key: "tomarket"
 				// is set to "1" only when "search_import" equals "import".
-				String importindetial = SPUtil.getString(
+				String searchImport = SPUtil.getString(
 						SearchProdActivity.this, "search_import");
-				if ("import".equals(importindetial)) {
+				if ("import".equals(searchImport)) {
 					SPUtil.put(getApplication(), "tomarket", "1");
 				}
 				finish();
@@ -297,8 +297,8 @@ public class SearchProdActivity extends BaseActivity implements View.OnClickList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 判断按下的是不是回退按钮
 		if (keyCode == KeyEvent.KEYCODE_BACK&& event.getRepeatCount() == 0) {
-			String importindetial = SPUtil.getString(this, "search_import");
-			if ("import".equals(importindetial)) {
+			String searchImport = SPUtil.getString(this, "search_import");
+			if ("import".equals(searchImport)) {
 				SPUtil.put(getApplication(), "tomarket", "1");
 			}
 			finish();

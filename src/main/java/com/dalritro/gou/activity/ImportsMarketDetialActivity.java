@@ -111,7 +111,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 	private int type = 0;// 商品的类型
 	private Map<Integer, String> attributesmap;// 存放属性的map
 	private String noAttribute = "";
-	private double mallprice;// getmallprice价格的接口
+	private double mallprice;// mallprice价格的接口
 	private Map<String, String> attributeNamemap;// 属性的name map
 	private RelativeLayout rl_guige;
 	// 判断你是买还是加到购物车
@@ -393,7 +393,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 							picslist = goods.getPics();
 							// 储存下来默认的组合--attributesmap
 							storedefaultattributegroup();
-							// 储存下来数据attribueNamemap
+							// 储存下来数据attributeNamemap
 							storedefaultattributeName();
 							// 关闭对话框
 							DialogUtils.cenclDialog(dialog);

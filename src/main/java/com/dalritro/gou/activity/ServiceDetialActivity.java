@@ -838,7 +838,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 	}
 
 	/*
-	 * 将attribueNamemap中的数据转化为String
+	 * 将attributeNamemap中的数据转化为String
 	 */
 	public String getAttributeNameGroup() {
 		String result = "";

@@ -116,8 +116,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 
 		// isLogin is read only here, so a login made while this screen is open does not count
 		// until it is recreated. Only a stored value of 1 means logged in.
-		int isLoginnum = SPUtil.getInt(this, "0");
-		isLogin=isLoginnum==1;
+		isLogin=SPUtil.getInt(this, "0")==1;
 
 		if(intentGoods!=null){			
 			httpUtils = new HttpUtils();

@@ -124,8 +124,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 		shopId = ConstantAll.getShopId(this);
 		// The user counts as logged in only when the stored value is 1. This is read once, when
 		// the screen is created.
-		int isLoginnum = SPUtil.getInt(this, "0");// 获取islogin
-		isLogin = isLoginnum == 1;
+		isLogin = SPUtil.getInt(this, "0") == 1;// 获取islogin
 		Intent intent = getIntent();
 		GetGoodslist.Goods intentGoods = (GetGoodslist.Goods) intent
 				.getSerializableExtra("goods");

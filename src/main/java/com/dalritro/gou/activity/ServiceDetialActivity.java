@@ -124,8 +124,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 		ViewUtils.inject(this);
 		shopId = ConstantAll.getShopId(this);
 		// Only a stored value of 1 counts as logged in.
-		int isLoginnum = SPUtil.getInt(this, "0");
-		isLogin = (isLoginnum == 1);
+		isLogin = (SPUtil.getInt(this, "0") == 1);
 		GetGoodslist.Goods intentGoods = (GetGoodslist.Goods) getIntent().getSerializableExtra("goods");
 		dgmarketdetial_tobuy.setOnClickListener(this);
 		dgmarketdetial_tocart.setVisibility(View.GONE);

@@ -2,7 +2,6 @@ package com.dalritro.gou.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
@@ -125,8 +124,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 		// The user counts as logged in only when the stored value is 1. This is read once, when
 		// the screen is created.
 		isLogin = SPUtil.getInt(this, "0") == 1;// 获取islogin
-		Intent intent = getIntent();
-		GetGoodslist.Goods intentGoods = (GetGoodslist.Goods) intent
+		GetGoodslist.Goods intentGoods = (GetGoodslist.Goods) getIntent()
 				.getSerializableExtra("goods");
 		dgmarketdetial_tobuy.setOnClickListener(this);
 		dgmarketdetial_tocart.setOnClickListener(this);

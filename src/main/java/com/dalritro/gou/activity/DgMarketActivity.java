@@ -60,13 +60,13 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 	private GetCateGoryAdapter rightadapter;
 	private HttpUtils httpUtils;
 	private String shopId;
-	private int getallProduct_position_Parentcodeid;
+	private int allGoodsCodeId;
 	private int detialCodeId;
-	private int getcoid;
+	private int leftCodeId;
 	private List<String> leftcateGoryList;
 	private List<String> hCateGoryList;
-	private boolean isAllProducct;
-	private List<Integer> leftCoid;
+	private boolean isAllProduct;
+	private List<Integer> leftCodeIdList;
 	private List<Integer> detialCodeIdList;
 	private DgMarketGvAdapter allAdapter;
 
@@ -104,8 +104,8 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 						if (itemsize > 0) {
 							// Continues the same filter that built the grid: the whole top
 							// category, or the chosen subcategory.
-							if (isAllProducct) {
-								initRightCategoryDetial("scategoryid", getcoid);
+							if (isAllProduct) {
+								initRightCategoryDetial("scategoryid", leftCodeId);
 
 							} else {
 								initRightCategoryDetial("tcategoryid", detialCodeId);
@@ -147,8 +147,8 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 	 * The key names which filter is sent: "scategoryid" for a whole top category, "tcategoryid"
 	 * for a subcategory.
 	 */
-	private void initRightCategoryDetial(String istc, int detialCodeId) {
-		if ("scategoryid".equals(istc)) {
+	private void initRightCategoryDetial(String categoryKey, int codeId) {
+		if ("scategoryid".equals(categoryKey)) {
 
 			// Shows the "全部商品" header as the active filter; a subcategory click turns it black.
 			dgitem_category.setTextColor(getResources().getColor(R.color.base_title));
@@ -158,7 +158,7 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 		final int page = pageindex;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopid", shopId);// 商店id
-		params.addQueryStringParameter(istc, detialCodeId + "");
+		params.addQueryStringParameter(categoryKey, codeId + "");
 		params.addQueryStringParameter("pageindex", pageindex + "");// 页数
 		params.addQueryStringParameter("pagesize", "15");
 		httpUtils.send(HttpRequest.HttpMethod.GET, NetContant.GETDGGOODSLIST, params, new RequestCallBack<String>() {
@@ -242,7 +242,7 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 					// Names and code ids are kept in parallel lists, so the same index gives a
 					// row's label and its id.
 					leftcateGoryList = new ArrayList<String>();
-					leftCoid = new ArrayList<Integer>();
+					leftCodeIdList = new ArrayList<Integer>();
 					String data = obj.getString("result");
 					GetCateGoryNames parse = JsonUtils.parse(data, GetCateGoryNames.class);
 					List<GetCateGoryNames.CateGoryNamesLists> lists = parse.getLists();
@@ -250,7 +250,7 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 						for (int i = 0; i < lists.size(); i++) {
 							String leftCateGoryname = lists.get(i).getCategoryname();
 							int codeid = lists.get(i).getCodeid();
-							leftCoid.add(codeid);
+							leftCodeIdList.add(codeid);
 							leftcateGoryList.add(leftCateGoryname);
 						}
 
@@ -285,7 +285,7 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 	private void initRightCategoryName() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopid", shopId);// 商店id
-		params.addQueryStringParameter("Parentcode", getcoid + "");
+		params.addQueryStringParameter("Parentcode", leftCodeId + "");
 		httpUtils.send(HttpRequest.HttpMethod.GET, NetContant.GETDGCATEGORYLIST, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -343,13 +343,13 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 		// subcategory highlight.
 		case R.id.tv_item_category:
 			pageindex = 0;
-			isAllProducct = true;
+			isAllProduct = true;
 			// There is no subcategory strip to clear until a top category has returned some.
 			if (rightadapter != null) {
 				rightadapter.setSeclection(-1);
 				rightadapter.notifyDataSetChanged();
 			}
-			initRightCategoryDetial("scategoryid", getallProduct_position_Parentcodeid);
+			initRightCategoryDetial("scategoryid", allGoodsCodeId);
 			break;
 		}
 	}
@@ -363,22 +363,20 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 		if (R.id.lv_dgmarket_left == adapterView.getId()) {
 			leftadapter.setSeclection(position);
 			leftadapter.notifyDataSetChanged();
-			leftcateGoryList.get(position);
 			// 获取到该类别对应的coid
-			getcoid = leftCoid.get(position);
-			isAllProducct = true;
+			leftCodeId = leftCodeIdList.get(position);
+			isAllProduct = true;
 			// Two requests run at once: the subcategory strip and page 1 of goods for the whole
 			// category.
 			initRightCategoryName();
-			initRightCategoryDetial("scategoryid", getcoid);
+			initRightCategoryDetial("scategoryid", leftCodeId);
 			// Remembered so the "全部商品" header can reload this category later.
-			getallProduct_position_Parentcodeid = getcoid;
+			allGoodsCodeId = leftCodeId;
 		} else {
 			rightadapter.setSeclection(position);
 			rightadapter.notifyDataSetChanged();
 			dgitem_category.setTextColor(getResources().getColor(R.color.black));
-			isAllProducct = false;
-			hCateGoryList.get(position);
+			isAllProduct = false;
 			detialCodeId = detialCodeIdList.get(position);
 			initRightCategoryDetial("tcategoryid", detialCodeId);
 		}

@@ -79,7 +79,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 	private ImageView pop_add;
 	private TextView pop_count;
 	private String shopId;
-	private Map<String, String> attribueNamemap;
+	private Map<String, String> attributeNamemap;
 	private String goodid;
 	private PopupWindow popupWindow;
 	private AlertDialog dialog;
@@ -92,7 +92,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 	private boolean isLogin;
 	private TextView haveselected;
 	private int type=1;
-	private double getmallprice;
+	private double mallprice;
 	private String noAttribute="";
 	private int buyOrCart=0;//0代表现在购买  1加入购物车
 	@ViewInject(R.id.tv_dgmarketdetial_tobuy)
@@ -108,20 +108,19 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 		baseSetContentView(R.layout.activity_dgmarketdetial_new);
 		ViewUtils.inject(this);
 		shopId = ConstantAll.getShopId(this);
-		// This local goods only decides whether the page is set up and supplies the id. The field
+		// intentGoods only decides whether the page is set up and supplies the id. The field
 		// goods stays null until initproductdetial's response fills it.
-		final GetGoodslist.Goods goods = (GetGoodslist.Goods) getIntent().getSerializableExtra("goods");
+		final GetGoodslist.Goods intentGoods = (GetGoodslist.Goods) getIntent().getSerializableExtra("goods");
 		dgmarketdetial_tobuy.setOnClickListener(this);
 		dgmarketdetial_tocart.setOnClickListener(this);
 
 		// isLogin is read only here, so a login made while this screen is open does not count
 		// until it is recreated. Only a stored value of 1 means logged in.
-		int isLoginnum = SPUtil.getInt(this, "0");
-		isLogin=isLoginnum==1;
+		isLogin=SPUtil.getInt(this, "0")==1;
 
-		if(goods!=null){			
+		if(intentGoods!=null){			
 			httpUtils = new HttpUtils();
-			goodid = goods.getGood().getCodeid()+ "";
+			goodid = intentGoods.getGood().getCodeid()+ "";
 
 			// The pager always has two pages. Building page 0 starts the detail and comment
 			// requests, so the fields they fill are not ready straight after initView.
@@ -140,7 +139,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 	private void showChooseattribute(View v,int isupordown,String nowbuy) {
 		// 加载popupWindow的布局文件
 		View popview = LayoutInflater.from(this).inflate(R.layout.item_popwindow,null);
-		// This needs goods, picslist, attributesmap and attribueNamemap, which are only set once
+		// This needs goods, picslist, attributesmap and attributeNamemap, which are only set once
 		// the detail request has succeeded; the callers open it only then.
 		popupWindow = new PopupWindow(popview,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setAnimationStyle(R.style.popWindow_anim_style);
@@ -241,21 +240,21 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 					GetDgGoodPrice parse = JsonUtils.parse(data, GetDgGoodPrice.class);
 					GetDgGoodPrice.DgGoodPrice dgGoodPrice = parse.getLists();
 					if(dgGoodPrice != null){
-						getmallprice = dgGoodPrice.getMallprice();
-						pop_price.setText(getmallprice+"");
+						mallprice = dgGoodPrice.getMallprice();
+						pop_price.setText(mallprice+"");
 					}else{
 						//没有规格价格时使用价格区间
 						try {
 						// This works only when the range is a single number, such as "25.5".
 						// Something like "10-20" throws, and the popup closes so that no order
-						// is made at the previous getmallprice.
-						getmallprice = Double.parseDouble(goods.getPricerange());
+						// is made at the previous mallprice.
+						mallprice = Double.parseDouble(goods.getPricerange());
 						} catch (Exception e) {
 							Utils.showToast(DgMarketDetialActivity.this, "数据异常");
 							popupWindow.dismiss();
 						}
 
-						pop_price.setText(getmallprice+"");
+						pop_price.setText(mallprice+"");
 					}
 				}
 			}  
@@ -671,7 +670,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 							// This rounds the total to two decimals with round-half-even. For
 							// example, 19.99 × 3 = 59.97, then 5997 after × 100 and rint, then
 							// 59.97.
-							SPUtil.put(this, "allprice", Math.rint(getmallprice*counts*100)/100+"");
+							SPUtil.put(this, "allprice", Math.rint(mallprice*counts*100)/100+"");
 							SPUtil.put(this, "buynow", true);
 							Utils.startActivity(this, WritingOrderActivity.class);
 						}
@@ -700,7 +699,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 						rl_guige.setEnabled(false);
 						poptruetoBuyNow();
 						SPUtil.put(this, "towritingorderisdg", type);
-						SPUtil.put(this, "allprice", Math.rint(getmallprice*counts*100)/100+"");
+						SPUtil.put(this, "allprice", Math.rint(mallprice*counts*100)/100+"");
 						SPUtil.put(this, "buynow", true);
 						Utils.startActivity(this, WritingOrderActivity.class);
 					}
@@ -818,12 +817,12 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 	 * 获取规格名称的组合
 	 */
 	public void storedefaultattributeName() {
-		attribueNamemap = new LinkedHashMap<String, String>();
+		attributeNamemap = new LinkedHashMap<String, String>();
 		for (int i = 0; i < attributelist.size(); i++) {
 			// Attributes whose names share the same first segment end up under one key here.
 			String attributename = attributelist.get(i).getAttributename().split("_")[0];
 			String attributevalue = attributelist.get(i).getAttributevalue().split("_")[0];
-			attribueNamemap.put(attributename,attributevalue);
+			attributeNamemap.put(attributename,attributevalue);
 		}
 	}
 	/**
@@ -833,14 +832,12 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 	public String getAttributeNameGroup() {
 		String result = "";
 		String resultall = "";
-		Iterator<Map.Entry<String, String>> iter = attribueNamemap.entrySet().iterator();  
+		Iterator<Map.Entry<String, String>> iter = attributeNamemap.entrySet().iterator();  
 		while (iter.hasNext()) {  
 			Map.Entry<String, String> element = iter.next();
-			String key = element.getKey();
 			String strVal = element.getValue();
 			// 组合就可以是你想要的
-			String one = strVal+"_";
-			result += one;
+			result += strVal+"_";
 		}
 		if(!"".equals( result)){
 		 resultall = result.substring(0, result.length() - 1);
@@ -861,8 +858,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 			int strKey = element.getKey();
 			String strVal = element.getValue();
 			// 组合就可以是你想要的
-			String one = strKey + ":"+strVal+";";
-			result += one;
+			result += strKey + ":"+strVal+";";
 		}
 		return result;
 	}
@@ -919,7 +915,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 								}
 								pop_count.setText(currentcounts+"");
 								counts=currentcounts;
-								attribueNamemap.put(attributename, split_attributevalue[which]);
+								attributeNamemap.put(attributename, split_attributevalue[which]);
 								String attributeGroup = getAttributeGroup();
 								GetDGGoodPrice(attributeGroup);
 							}	

@@ -2,7 +2,7 @@ package com.dalritro.gou.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -110,8 +110,8 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 	private int type = 0;// 商品的类型
 	private Map<Integer, String> attributesmap;// 存放属性的map
 	private String noAttribute = "";
-	private double getmallprice;// getmallprice价格的接口
-	private Map<String, String> attribueNamemap;// 属性的name map
+	private double mallprice;// mallprice价格的接口
+	private Map<String, String> attributeNamemap;// 属性的name map
 	private RelativeLayout rl_guige;
 	// 判断你是买还是加到购物车
 	private int buyOrCart = 0;// 为0是购买，为1是加到购物车
@@ -123,18 +123,16 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 		shopId = ConstantAll.getShopId(this);
 		// The user counts as logged in only when the stored value is 1. This is read once, when
 		// the screen is created.
-		int isLoginnum = SPUtil.getInt(this, "0");// 获取islogin
-		isLogin = isLoginnum == 1 ? true : false;
-		Intent intent = getIntent();
-		GetGoodslist.Goods getgoods = (GetGoodslist.Goods) intent
+		isLogin = SPUtil.getInt(this, "0") == 1;// 获取islogin
+		GetGoodslist.Goods intentGoods = (GetGoodslist.Goods) getIntent()
 				.getSerializableExtra("goods");
 		dgmarketdetial_tobuy.setOnClickListener(this);
 		dgmarketdetial_tocart.setOnClickListener(this);
 		// Without goods in the intent, no HTTP client or pager adapter is created, so no request
 		// is ever made.
-		if (getgoods != null) {
+		if (intentGoods != null) {
 			httpUtils = new HttpUtils();
-			goodid = getgoods.getGood().getCodeid() + "";
+			goodid = intentGoods.getGood().getCodeid() + "";
 			dgdetial_viewpager.setAdapter(new MyPagerAdapter());// 设置上下两页的ViewPager
 		}
 	}
@@ -152,7 +150,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 		popupWindow = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setAnimationStyle(R.style.popWindow_anim_style);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ImageView pop_close = (ImageView) popview.findViewById(R.id.pop_close);
 		TextView pop_true = (TextView) popview.findViewById(R.id.tv_pop_true);
 		pop_cut = (ImageView) popview.findViewById(R.id.iv_pop_cut);
@@ -185,7 +183,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 		TextView pop_stock = (TextView) popview.findViewById(R.id.tv_pop_stock);
 		pop_price = (TextView) popview.findViewById(R.id.tv_pop_price);
 		
-		// The price request is asynchronous, so pop_price and getmallprice keep their old values
+		// The price request is asynchronous, so pop_price and mallprice keep their old values
 		// until it returns.
 		String attributeGroup = getAttributeGroup();
 		GetDGGoodPrice(attributeGroup);
@@ -264,23 +262,23 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 						JSONObject obj = JSON.parseObject(json);
 						String state = obj.getString("state");
 						// Only state "1" updates the price. The failure callback closes the popup,
-						// so no order is made at the previous getmallprice.
+						// so no order is made at the previous mallprice.
 						if ("1".equals(state)) {
 							String data = obj.getString("result");
-							GetDgGoodPrice parse = (GetDgGoodPrice) JsonUtils
+							GetDgGoodPrice parse = JsonUtils
 									.parse(data, GetDgGoodPrice.class);
 							GetDgGoodPrice.DgGoodPrice dgGoodPrice = parse
 									.getLists();
 							// 如果价格获取到了--dgGoodPrice不为null;如果没有获取到则为null.
 							if (dgGoodPrice != null) {
-								getmallprice = dgGoodPrice.getMallprice();
-								pop_price.setText(getmallprice + "");
+								mallprice = dgGoodPrice.getMallprice();
+								pop_price.setText(mallprice + "");
 							} else {
 								try {
 									// With no per-combination price, the product's price range is
 									// used, but only if it parses as a single number. Otherwise a
 									// toast is shown and the popup closes, as on a failure.
-									getmallprice = Double.parseDouble(goods
+									mallprice = Double.parseDouble(goods
 											.getPricerange());
 								} catch (Exception e) {
 									Utils.showToast(
@@ -289,7 +287,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 									LogUtil.e("tag", attributeGroup + "组合");
 									popupWindow.dismiss();
 								}
-								pop_price.setText(getmallprice + "");
+								pop_price.setText(mallprice + "");
 							}
 						}
 					}
@@ -325,7 +323,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 						String state = obj.getString("state");
 						if ("1".equals(state)) {
 							String data = obj.getString("result");
-							MessageList parse = (MessageList) JsonUtils.parse(
+							MessageList parse = JsonUtils.parse(
 									data, MessageList.class);
 							// messagelists stays null until this succeeds; the review tab checks
 							// for null before binding.
@@ -376,7 +374,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 						String state = obj.getString("state");
 						if ("1".equals(state)) {
 							String data = obj.getString("result");
-							OneGoodInfo oneGoodInfo = (OneGoodInfo) JsonUtils
+							OneGoodInfo oneGoodInfo = JsonUtils
 									.parse(data, OneGoodInfo.class);
 							// 下面是正常的json解析：
 							goods = oneGoodInfo.getLists();
@@ -392,7 +390,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 							picslist = goods.getPics();
 							// 储存下来默认的组合--attributesmap
 							storedefaultattributegroup();
-							// 储存下来数据attribueNamemap
+							// 储存下来数据attributeNamemap
 							storedefaultattributeName();
 							// 关闭对话框
 							DialogUtils.cenclDialog(dialog);
@@ -671,10 +669,10 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 			if (buyOrCart == 0) {
 				poptruetoBuyNow();
 				SPUtil.put(this, "towritingorderisdg", type);
-				// The total is computed from getmallprice, the value of the most recent completed
+				// The total is computed from mallprice, the value of the most recent completed
 				// price response.
 				SPUtil.put(this, "allprice",
-						(Math.rint((getmallprice) * counts * 100) / 100) + "");
+						(Math.rint((mallprice) * counts * 100) / 100) + "");
 				SPUtil.put(this, "buynow", true);
 				Utils.startActivity(this, WritingOrderActivity.class);
 				break;
@@ -698,7 +696,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 			poptruetoBuyNow();// 点击了去购买,进入写订单界面
 			SPUtil.put(this, "towritingorderisdg", type);
 			SPUtil.put(this, "allprice",
-					(Math.rint((getmallprice) * counts * 100) / 100) + "");
+					(Math.rint((mallprice) * counts * 100) / 100) + "");
 			SPUtil.put(this, "buynow", true);
 			Utils.startActivity(this, WritingOrderActivity.class);
 			break;
@@ -805,7 +803,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 	 * 用于获得默认属性名字
 	 */
 	public void storedefaultattributeName() {
-		attribueNamemap = new LinkedHashMap<String, String>();
+		attributeNamemap = new LinkedHashMap<String, String>();
 		// 取每个属性名和属性值的第一项
 		for (int i = 0; i < attributelist.size(); i++) {
 			String attributename = attributelist.get(i).getAttributename();
@@ -814,26 +812,24 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 			String receiveName = attributename.split("_")[0];
 			String attributevalue = attributelist.get(i).getAttributevalue();
 			String valueName = attributevalue.split("_")[0];
-			attribueNamemap.put(receiveName, valueName);
+			attributeNamemap.put(receiveName, valueName);
 		}
 	}
 
 	public String getAttributeNameGroup() {
 		// Joins only the chosen value names with "_" and drops the final separator. For example,
-		// values "红" and "L" give "红_L", and an empty map gives "". The map keys are read but not
+		// values "红" and "L" give "红_L", and an empty map gives "". The map keys are not
 		// used.
 		String resultall;
 		String result = "";
-		Iterator<Map.Entry<String, String>> iter = attribueNamemap.entrySet()
+		Iterator<Map.Entry<String, String>> iter = attributeNamemap.entrySet()
 				.iterator();
 		// 遍历MAP
 		while (iter.hasNext()) {
 			Map.Entry<String, String> element = iter.next();
-			String key = element.getKey();
 			String strVal = element.getValue();
 			// 组合成字符串，如 值_
-			String one = strVal + "_";
-			result = result + one;
+			result = result + strVal + "_";
 		}
 		if (!"".equals(result)) {
 			resultall = result.substring(0, result.length() - 1);
@@ -862,8 +858,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 			int strKey = element.getKey();
 			String strVal = element.getValue();
 			// 组合成字符串，如1:2;
-			String one = strKey + ":" + strVal + ";";
-			result = result + one;
+			result = result + strKey + ":" + strVal + ";";
 		}
 		return result;
 	}
@@ -964,7 +959,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 										
 										pop_count.setText(currentcounts + "");
 										counts = currentcounts;
-										attribueNamemap.put(attributename, split_attributevalue[which]);
+										attributeNamemap.put(attributename, split_attributevalue[which]);
 										String attributeGroup = getAttributeGroup();
 										GetDGGoodPrice(attributeGroup);
 									}

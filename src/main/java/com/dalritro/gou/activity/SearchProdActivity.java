@@ -38,7 +38,7 @@ public class SearchProdActivity extends BaseActivity implements View.OnClickList
 	@ViewInject(R.id.auto_listview)
 	ListView mAutoListView;
 	@ViewInject(R.id.btnSearch)
-	Button mSearchButtoon;
+	Button mSearchButton;
 	@ViewInject(R.id.netauto_listview)
 	ListView netauto_listview;
 
@@ -98,7 +98,7 @@ public class SearchProdActivity extends BaseActivity implements View.OnClickList
 				etSearch.setText(data.getContent());
 			}
 		});
-		mSearchButtoon.setOnClickListener(this);
+		mSearchButton.setOnClickListener(this);
 		etSearch.addTextChangedListener(new TextWatcher() {// 添加搜索文本改变监听
 
 					@Override
@@ -109,11 +109,11 @@ public class SearchProdActivity extends BaseActivity implements View.OnClickList
 						// The delete icon below uses the raw length, so spaces still show it.
 						String searchtext = etSearch.getText().toString()
 								.trim();
-						String deaultHistory = SPUtil.getString(
+						String storedHistory = SPUtil.getString(
 								SearchProdActivity.this,
 								"search_product_history");
 						// With no stored history, both lists are hidden whatever the field holds.
-						if (TextUtils.isEmpty(deaultHistory)) {
+						if (TextUtils.isEmpty(storedHistory)) {
 							mAutoListView.setVisibility(View.GONE);
 							netauto_listview.setVisibility(View.GONE);
 							if (TextUtils.isEmpty(searchtext)) {
@@ -207,9 +207,9 @@ public class SearchProdActivity extends BaseActivity implements View.OnClickList
 			public void onClick(View v) {
 				// The title back button follows the same rule as the hardware back key: "tomarket"
 				// is set to "1" only when "search_import" equals "import".
-				String importindetial = SPUtil.getString(
+				String searchImport = SPUtil.getString(
 						SearchProdActivity.this, "search_import");
-				if ("import".equals(importindetial)) {
+				if ("import".equals(searchImport)) {
 					SPUtil.put(getApplication(), "tomarket", "1");
 				}
 				finish();
@@ -297,8 +297,8 @@ public class SearchProdActivity extends BaseActivity implements View.OnClickList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 判断按下的是不是回退按钮
 		if (keyCode == KeyEvent.KEYCODE_BACK&& event.getRepeatCount() == 0) {
-			String importindetial = SPUtil.getString(this, "search_import");
-			if ("import".equals(importindetial)) {
+			String searchImport = SPUtil.getString(this, "search_import");
+			if ("import".equals(searchImport)) {
 				SPUtil.put(getApplication(), "tomarket", "1");
 			}
 			finish();

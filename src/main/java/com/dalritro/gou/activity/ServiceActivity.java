@@ -63,7 +63,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 	LinearLayout ll;
 	
 	private List<String> leftcateGoryList;
-	private List<Integer> leftCoid;
+	private List<Integer> leftCodeIdList;
 	private GetCateGoryAdapter leftAdapter;
 	private HttpUtils httpUtils;
 	private String shopId;
@@ -72,14 +72,14 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 	private DgMarketGvAdapter allAdapter;
 	private GetCateGoryAdapter rightadapter;
 	private List<Integer> detialCodeIdList;
-	private int getcoid;
-	private boolean isAllProducct;
+	private int leftCodeId;
+	private boolean isAllProduct;
 	private int pageindex = 0;
 	private AlertDialog dialog;
 	private AlertDialog dialogloadingmore;
 	private int itemsize;
 	private AlertDialog dialogItem;
-	private int getallProduct_position_Parentcodeid;
+	private int allGoodsCodeId;
 
 	
 	
@@ -120,8 +120,8 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 						// itemsize is the size of the last page received. Zero stops paging; any
 						// non-empty page allows another request.
 						if (itemsize > 0) {
-							if (isAllProducct) {
-								initRightCategoryDetial("scategoryid",getcoid);
+							if (isAllProduct) {
+								initRightCategoryDetial("scategoryid",leftCodeId);
 							} else {
 								initRightCategoryDetial("tcategoryid",detialCodeId);
 							}
@@ -165,19 +165,19 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * istc is the query parameter name: "scategoryid" with a top-level code, "tcategoryid" with a
+	 * categoryKey is the parameter name: "scategoryid" with a top-level code, "tcategoryid" with a
 	 * subcategory code. pageindex is incremented before sending, so callers reset it to 0 to get
 	 * page 1.
 	 */
-	private void initRightCategoryDetial(final String istc, int detialCodeId) {
-		if("scategoryid".equals(istc)){
+	private void initRightCategoryDetial(final String categoryKey, int codeId) {
+		if("scategoryid".equals(categoryKey)){
 			seritem_category.setTextColor(getResources().getColor(R.color.base_title));
 		}
 		pageindex ++;
 		final int page = pageindex;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopid", shopId);
-		params.addQueryStringParameter(istc, detialCodeId+"");
+		params.addQueryStringParameter(categoryKey, codeId+"");
 		
 		params.addQueryStringParameter("pageindex", pageindex+"");
 		params.addQueryStringParameter("pagesize", "15");
@@ -264,7 +264,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 				String state = obj.getString("state");
 				if("1".equals(state)){
 					leftcateGoryList = new ArrayList<String>();
-					leftCoid = new ArrayList<Integer>();
+					leftCodeIdList = new ArrayList<Integer>();
 					String data = obj.getString("result");
 					GetCateGoryNames parse = JsonUtils.parse(data, GetCateGoryNames.class);
 					List<GetCateGoryNames.CateGoryNamesLists> lists = parse.getLists();
@@ -272,7 +272,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 						for (int i = 0; i < lists.size(); i++) {
 							String leftCateGoryname = lists.get(i).getCategoryname();
 							int codeid = lists.get(i).getCodeid();
-							leftCoid.add(codeid);
+							leftCodeIdList.add(codeid);
 							
 							leftcateGoryList.add(leftCateGoryname);
 						}
@@ -304,7 +304,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 		
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopid", shopId);
-		params.addQueryStringParameter("Parentcode", getcoid+"");
+		params.addQueryStringParameter("Parentcode", leftCodeId+"");
 		httpUtils.send(HttpRequest.HttpMethod.GET, NetContant.GETDGCATEGORYLIST, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
@@ -361,14 +361,14 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			// The "all" label resets paging and clears the subcategory selection (-1). It then
 			// reloads goods for the last chosen top category.
 			pageindex=0;
-			isAllProducct = true;
+			isAllProduct = true;
 			// There is no subcategory list to clear until a top category has returned some.
 			if(rightadapter != null){
 				rightadapter.setSeclection(-1);
 				// 刷新右侧适配器
 				rightadapter.notifyDataSetChanged();
 			}
-			initRightCategoryDetial("scategoryid",getallProduct_position_Parentcodeid);
+			initRightCategoryDetial("scategoryid",allGoodsCodeId);
 			
 			break;
 
@@ -392,26 +392,24 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			// 刷新左侧适配器
 			leftAdapter.notifyDataSetChanged();
 			
-			isAllProducct = true;
-			String leftCateGoryname = leftcateGoryList.get(position);
-			getcoid = leftCoid.get(position);
+			isAllProduct = true;
+			leftCodeId = leftCodeIdList.get(position);
 			initRightCategoryName();
 			// The subcategory and goods requests run concurrently and may finish in either order;
 			// both close the dialogs.
-			initRightCategoryDetial("scategoryid",getcoid);
-			// The code is remembered for the "all" label, since getcoid and this value are set
+			initRightCategoryDetial("scategoryid",leftCodeId);
+			// The code is remembered for the "all" label, since leftCodeId and this value are set
 			// together only here.
-			getallProduct_position_Parentcodeid = getcoid;
+			allGoodsCodeId = leftCodeId;
 		}else{
 			// Any other parent is the horizontal list. Subcategory mode switches load-more to
 			// "tcategoryid" with the selected code.
-			isAllProducct = false;
+			isAllProduct = false;
 			seritem_category.setTextColor(getResources().getColor(R.color.black));
 			rightadapter.setSeclection(position);
 			// 刷新右侧适配器
 			rightadapter.notifyDataSetChanged();
 			
-			String rightCateGoryname = hCateGoryList.get(position);
 			detialCodeId = detialCodeIdList.get(position);
 			initRightCategoryDetial("tcategoryid",detialCodeId);
 		}

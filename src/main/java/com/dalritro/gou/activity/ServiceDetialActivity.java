@@ -3,6 +3,7 @@ package com.dalritro.gou.activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -88,13 +89,13 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 	private CartDao cartDao;
 	private HttpUtils httpUtils;
 
-	private double getmallprice;
+	private double mallprice;
 	private boolean isLogin;
 	// 店铺id
 	private String shopId;
 	private RelativeLayout rl_guige;
 	private TextView haveselected;
-	private Map<String, String> attribueNamemap;
+	private Map<String, String> attributeNamemap;
 	private String noAttribute = "";
 	private Map<Integer, String> attributesmap;
 	private String goodid;
@@ -123,17 +124,16 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 		ViewUtils.inject(this);
 		shopId = ConstantAll.getShopId(this);
 		// Only a stored value of 1 counts as logged in.
-		int isLoginnum = (int) SPUtil.getInt(this, "0");
-		isLogin = (isLoginnum == 1);
-		GetGoodslist.Goods getgoods = (GetGoodslist.Goods) getIntent().getSerializableExtra("goods");
+		isLogin = (SPUtil.getInt(this, "0") == 1);
+		GetGoodslist.Goods intentGoods = (GetGoodslist.Goods) getIntent().getSerializableExtra("goods");
 		dgmarketdetial_tobuy.setOnClickListener(this);
 		dgmarketdetial_tocart.setVisibility(View.GONE);
 		// Without a "goods" extra, the pager gets no adapter and httpUtils stays null, so no
 		// request is ever sent.
-		if (getgoods != null) {
+		if (intentGoods != null) {
 			httpUtils = new HttpUtils();
 			// Only the id is taken from the extra; every detail shown is fetched again by that id.
-			goodid = getgoods.getGood().getCodeid()+"";
+			goodid = intentGoods.getGood().getCodeid()+"";
 			// 设置Viewpager的适配器
 			dgdetial_viewpager.setAdapter(new MyPagerAdapter());
 		}
@@ -143,7 +143,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 		View popview = LayoutInflater.from(this).inflate(R.layout.item_popwindow, null);
 		popupWindow = new PopupWindow(popview, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		popupWindow.setAnimationStyle(R.style.popWindow_anim_style);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ImageView pop_close = (ImageView) popview.findViewById(R.id.pop_close);
 		TextView pop_true = (TextView) popview.findViewById(R.id.tv_pop_true);
 		pop_cut = (ImageView) popview.findViewById(R.id.iv_pop_cut);
@@ -280,7 +280,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 								}
 								pop_count.setText(currentcounts + "");
 								counts = currentcounts;
-								attribueNamemap.put(attributename, split_attributevalue[which]);
+								attributeNamemap.put(attributename, split_attributevalue[which]);
 								String attributeGroup = getAttributeGroup();
 								GetDGGoodPrice(attributeGroup);
 							}
@@ -311,19 +311,19 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 					DgGoodPrice price = parse.getLists();
 					if (price != null) {
 						// This unit price is what the order total is computed from when buying.
-						getmallprice = price.getMallprice();
-						pop_price.setText(getmallprice + "");
+						mallprice = price.getMallprice();
+						pop_price.setText(mallprice + "");
 					} else {
 						// With no price for this combination, pricerange is parsed as a number.
 						// Non-numeric text shows a toast and closes the popup, so nothing is
 						// bought at the previous price.
 						try {
-							getmallprice = Double.parseDouble(goods.getPricerange());
+							mallprice = Double.parseDouble(goods.getPricerange());
 						} catch (Exception e) {
 							Utils.showToast(ServiceDetialActivity.this, "数据异常");
 							popupWindow.dismiss();
 						}
-						pop_price.setText(getmallprice + "");
+						pop_price.setText(mallprice + "");
 					}
 				}
 			}
@@ -700,7 +700,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 						SPUtil.put(this, "towritingorderisdg", type);
 						// The total is rounded to cents and stored as a string. For example, 19.9
 						// × 3 = 59.6999… → rint(5969.99…) = 5970 → 59.7.
-						SPUtil.put(this, "allprice", (double) (Math.rint((getmallprice * counts) * 100) / 100) + "");
+						SPUtil.put(this, "allprice", (Math.rint((mallprice * counts) * 100) / 100) + "");
 						SPUtil.put(this, "buynow", true);
 						Utils.startActivity(this, WritingOrderActivity.class);
 					}
@@ -726,7 +726,7 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 					rl_guige.setEnabled(false);
 					poptruetoBuyNow();
 					SPUtil.put(this, "towritingorderisdg", type);
-					SPUtil.put(this, "allprice", (double) (Math.rint((getmallprice * counts) * 100) / 100) + "");
+					SPUtil.put(this, "allprice", (Math.rint((mallprice * counts) * 100) / 100) + "");
 					SPUtil.put(this, "buynow", true);
 					Utils.startActivity(this, WritingOrderActivity.class);
 				}
@@ -828,27 +828,25 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 	public void storedefaultattributeName() {
 		// Each default is the first value of its attribute, keyed by the first underscore part of
 		// the name.
-		attribueNamemap = new LinkedHashMap<String, String>();
+		attributeNamemap = new LinkedHashMap<String, String>();
 		for (int i = 0; i < attributelist.size(); i++) {
 			String attributename = attributelist.get(i).getAttributename().split("_")[0];
 			String attributevalue = attributelist.get(i).getAttributevalue().split("_")[0];
-			attribueNamemap.put(attributename, attributevalue);
+			attributeNamemap.put(attributename, attributevalue);
 		}
 	}
 
 	/*
-	 * 将attribueNamemap中的数据转化为String
+	 * 将attributeNamemap中的数据转化为String
 	 */
 	public String getAttributeNameGroup() {
 		String result = "";
-		Set<Entry<String, String>> entrySet = attribueNamemap.entrySet();
+		Set<Entry<String, String>> entrySet = attributeNamemap.entrySet();
 		Iterator<Entry<String, String>> iter = entrySet.iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, String> element = (Map.Entry<String, String>) iter.next();
-			String key = element.getKey();
+			Map.Entry<String, String> element = iter.next();
 			String strVal = element.getValue();
-			String one = strVal + "_";
-			result = result + one;// 并把Map结果放到字符串中
+			result = result + strVal + "_";// 并把Map结果放到字符串中
 		}
 		String resultall;
 		if (!"".equals(result)) {
@@ -869,15 +867,14 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 		Set<Entry<Integer, String>> entrySet = attributesmap.entrySet();
 		Iterator<Entry<Integer, String>> iter = entrySet.iterator();
 		while (iter.hasNext()) {
-			Map.Entry<Integer, String> element = (Map.Entry<Integer, String>) iter.next();
+			Map.Entry<Integer, String> element = iter.next();
 			int strKey = element.getKey();
 			String strVal = element.getValue();
 			// The format is "nameId:valueId;" per attribute, with the trailing semicolon kept. For
 			// example, {3→"12", 5→"40"} gives "3:12;5:40;" and an empty map gives "". The map is a
 			// LinkedHashMap filled in attributelist order, so the same selection always yields the
 			// same string, which the cart calls use as the key.
-			String one = strKey + ":" + strVal + ";";
-			result = result + one;// 并把Map结果放到字符串中
+			result = result + strKey + ":" + strVal + ";";// 并把Map结果放到字符串中
 		}
 
 		return result;

@@ -44,14 +44,14 @@ public class MarketFragment extends BaseFragment implements OnItemClickListener 
 	@ViewInject(R.id.gv_market)
 	MyGridView market_gv;
 	/**
-	 * Kept index for index: leftCoid[i] is the code id of leftcateGoryList[i], detialCodeIdList[i]
+	 * Kept index for index: leftCodeIdList[i] is the code id of leftcateGoryList[i], detialCodeIdList[i]
 	 * that of hCateGoryList[i].
 	 */
 	private List<String> leftcateGoryList, hCateGoryList;
-	private List<Integer> leftCoid, detialCodeIdList;
+	private List<Integer> leftCodeIdList, detialCodeIdList;
 	private GetCateGoryAdapter leftadapter, rightadapter;
 	private MarketGvAdapter marketGvAdapter;
-	private int chosenCoid;
+	private int leftCodeId;
 	private String shopId;
 
 	@Override
@@ -85,9 +85,9 @@ public class MarketFragment extends BaseFragment implements OnItemClickListener 
 		if (R.id.lv_market_left == parent.getId()) {
 			leftadapter.setSeclection(position);
 			leftadapter.notifyDataSetChanged();
-			chosenCoid = leftCoid.get(position);
+			leftCodeId = leftCodeIdList.get(position);
 			initRightCategoryName();
-			initGoods("scategoryid", chosenCoid);
+			initGoods("scategoryid", leftCodeId);
 		} else {
 			rightadapter.setSeclection(position);
 			rightadapter.notifyDataSetChanged();
@@ -106,18 +106,18 @@ public class MarketFragment extends BaseFragment implements OnItemClickListener 
 	private void initRightCategoryName() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopid", shopId);
-		params.addQueryStringParameter("Parentcode", chosenCoid + "");
+		params.addQueryStringParameter("Parentcode", leftCodeId + "");
 		httpUtils.send(HttpRequest.HttpMethod.GET, NetContant.GETDGCATEGORYLIST, params,
 				RightCategoryNameCallBack);
 	}
 
 	/**
-	 * categoryParam is "scategoryid" for a whole left category, "tcategoryid" for a subcategory.
+	 * categoryKey is "scategoryid" for a whole left category, "tcategoryid" for a subcategory.
 	 */
-	private void initGoods(String categoryParam, int codeId) {
+	private void initGoods(String categoryKey, int codeId) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopid", shopId);
-		params.addQueryStringParameter(categoryParam, codeId + "");
+		params.addQueryStringParameter(categoryKey, codeId + "");
 		httpUtils.send(HttpRequest.HttpMethod.GET, NetContant.GETDGGOODSLIST, params,
 				GoodsCallBack);
 	}
@@ -153,13 +153,13 @@ public class MarketFragment extends BaseFragment implements OnItemClickListener 
 			JSONObject obj = JSON.parseObject(response.result);
 			if (checkJson(obj)) {
 				leftcateGoryList = new ArrayList<String>();
-				leftCoid = new ArrayList<Integer>();
+				leftCodeIdList = new ArrayList<Integer>();
 				GetCateGoryNames parse = JsonUtils.parse(obj.getString("result"),
 						GetCateGoryNames.class);
 				List<GetCateGoryNames.CateGoryNamesLists> lists = parse.getLists();
 				for (int i = 0; i < lists.size(); i++) {
 					leftcateGoryList.add(lists.get(i).getCategoryname());
-					leftCoid.add(lists.get(i).getCodeid());
+					leftCodeIdList.add(lists.get(i).getCodeid());
 				}
 				leftadapter = new GetCateGoryAdapter(context, leftcateGoryList, 0);
 				market_left_lv.setAdapter(leftadapter);

@@ -54,7 +54,7 @@ public class OpinionActivity extends BaseActivity {
 				if (!content.isEmpty() && !name.isEmpty() && !telphone.isEmpty()) {
 					LogUtil.e("参数", userid + "|" + typeid + "|" + content + "|"
 							+ name + "|" + telphone);
-					outputQiandao();
+					outputOpinion();
 				} else {
 					Toast.makeText(OpinionActivity.this,
 							"请填充完整，方便我们处理您的问题", Toast.LENGTH_SHORT)
@@ -92,8 +92,8 @@ public class OpinionActivity extends BaseActivity {
 	/**
 	 * 意见反馈提交
 	 */
-	private void outputQiandao() {
-		LogUtil.e("outputQiandao", "进入网络请求");
+	private void outputOpinion() {
+		LogUtil.e("outputOpinion", "进入网络请求");
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", userid);// userid

@@ -51,10 +51,10 @@ public class RobCouponsActivity extends BaseActivity{
 	private long currentTime;
 	private Dialog dialog;
 	private String userid;
-	private int coupons;
+	private int couponId;
 	String message=null;
-	private long today12Time;
-	private long startTime_rob;
+	private long todayStartTime;
+	private long untilStart;
 	@Override
 	public void initTitle() {
 		tv_title_center.setText("优惠劵整点抢");
@@ -105,7 +105,7 @@ public class RobCouponsActivity extends BaseActivity{
 				if(arg2!=lists.size()){
 					// The selected coupon's id is kept in a field for sendData to read.
 					RobCoupons robCoupons=lists.get(arg2);
-					coupons= (int) robCoupons.getCodeid();
+					couponId= (int) robCoupons.getCodeid();
 					sendData();
 				}
 			}
@@ -123,15 +123,14 @@ public class RobCouponsActivity extends BaseActivity{
 	 * Converts a whole hour to milliseconds, e.g. 12 gives 43,200,000. The product is computed in
 	 * int arithmetic before widening to long.
 	 */
-	private long getHours(int startTime){
-		long hours=startTime*1000*60*60;
-		return hours;
+	private long hoursToMillis(int startTime){
+		return startTime*1000*60*60;
 	}
 	// start of the current day (UTC+8) plus the given offset in milliseconds
-	private long getTodayZero(long hours) { 	        
+	private long getTodayZero(long offset) { 	        
 		Date date = new Date();             
 		long temp = date.getTime();   		
-		return temp-(temp+28800000) % (86400000)+hours;    
+		return temp-(temp+28800000) % (86400000)+offset;    
 		}          		
 	private void findviewbyid() {
 		lv_coupons_rob = (ListView) findViewById(R.id.lv_coupons_rob);
@@ -166,8 +165,8 @@ public class RobCouponsActivity extends BaseActivity{
 					lists = results_Rob.getLists();
 					// Only the last non-empty start time is kept; its hour part before ':' is
 					// used, e.g. "12:00" gives 12.
-					for (RobCoupons list : lists) {
-						String start = list.getStarttime();
+					for (RobCoupons coupon : lists) {
+						String start = coupon.getStarttime();
 						if(!start.equals("")){
 							String[] spStr = start.split(":");
 							LogUtil.e("AAAAA", "放入参数");
@@ -176,13 +175,13 @@ public class RobCouponsActivity extends BaseActivity{
 					}
 					tv_rob_starttime.setText(startTime+"");
 					currentTime=System.currentTimeMillis(); 
-					today12Time=getTodayZero(getHours(startTime));
+					todayStartTime=getTodayZero(hoursToMillis(startTime));
 					
 					// The absolute difference is only used when now is before the start, so the
 					// timer never counts a past gap.
-					startTime_rob=Math.abs(currentTime-today12Time);
-					downTime = new TimeCount(startTime_rob,1000);	
-					if(currentTime<today12Time){
+					untilStart=Math.abs(currentTime-todayStartTime);
+					downTime = new TimeCount(untilStart,1000);	
+					if(currentTime<todayStartTime){
 						downTime.start();
 						// The shared TIMEOUT flag records whether today's start hour is still
 						// ahead.
@@ -193,7 +192,7 @@ public class RobCouponsActivity extends BaseActivity{
 						NetContant.TIMEOUT=true;
 					}
 					LogUtil.e("当前时间", currentTime+"");
-					LogUtil.e("当前时间", today12Time+"");
+					LogUtil.e("当前时间", todayStartTime+"");
 					if(footerView!=null){
 						// The footer is added before setAdapter, because older ListView versions
 						// reject footers added after an adapter is set.
@@ -252,7 +251,7 @@ public class RobCouponsActivity extends BaseActivity{
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid",userid + "");
-		params.addBodyParameter("Couponid",coupons + "");
+		params.addBodyParameter("Couponid",couponId + "");
 		LogUtil.e("1", "开始发送post");
 		http.send(HttpRequest.HttpMethod.POST, NetContant.CREATEUSERCOUPON, 
 				params, new RequestCallBack<String>() {

@@ -111,8 +111,8 @@ public class AboutMeActivity extends BaseActivity{
 				// instead.
 				if(state.equals("1")){
 					//解析,拿到AboutME的bean对象
-					Results_About resultsUser=JsonUtils.parse(result, Results_About.class);
-					AboutME aboutME=resultsUser.getLists();
+					Results_About resultsAbout=JsonUtils.parse(result, Results_About.class);
+					AboutME aboutME=resultsAbout.getLists();
 					content = aboutME.getContent();
 					// The text is shown through the handler rather than set here directly.
 					handler.sendEmptyMessage(30);//加载界面

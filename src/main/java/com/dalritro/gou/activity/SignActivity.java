@@ -487,8 +487,8 @@ public class SignActivity extends BaseActivity{
 				String message = JsonUtils.getJsonParam(json, "message");
 				if(state.equals("1")){
 					
-					Results_SignNum resultsUser = JsonUtils.parse(result, Results_SignNum.class);
-					SignNum signNum = resultsUser.getLists();
+					Results_SignNum resultsSignNum = JsonUtils.parse(result, Results_SignNum.class);
+					SignNum signNum = resultsSignNum.getLists();
 					// A successful reply with no record shows a streak of 0.
 					if(signNum==null){
 						tv_qiandao_num.setText("0");
@@ -527,8 +527,8 @@ public class SignActivity extends BaseActivity{
 				String result = JsonUtils.getJsonParam(json,"result");
 				String message = JsonUtils.getJsonParam(json, "message");
 				if(state.equals("1")){
-					Results_SignAdress resultsUser = JsonUtils.parse(result, Results_SignAdress.class);
-					List<SignAdressCount> lists = resultsUser.getLists();
+					Results_SignAdress resultsSignAdress = JsonUtils.parse(result, Results_SignAdress.class);
+					List<SignAdressCount> lists = resultsSignAdress.getLists();
 					if(lists!=null){
 						SignAdapter signAdapter = new SignAdapter(lists);
 						lv_sign_note.setAdapter(signAdapter);

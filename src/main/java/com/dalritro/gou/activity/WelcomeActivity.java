@@ -144,9 +144,9 @@ public class WelcomeActivity extends Activity {
                         if (state.equals("1")) {
 
 
-                            Results_About resultsUser = JsonUtils.parse(result,
+                            Results_About resultsAbout = JsonUtils.parse(result,
                                     Results_About.class);
-                            AboutME aboutME = resultsUser.getLists();
+                            AboutME aboutME = resultsAbout.getLists();
 
                             LogUtil.e("电话号码", aboutME.toString());
 

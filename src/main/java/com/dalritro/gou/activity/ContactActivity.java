@@ -95,13 +95,13 @@ public class ContactActivity extends BaseActivity {
 		baseSetContentView(R.layout.activity_contact);
 		ViewUtils.inject(this);
 		// The key "contact" selects which content GETAPPCHANNEL returns.
-		outputAbout("contact");
+		outputContact("contact");
         dialog = new AlertDialog.Builder(this).create();
 		DialogUtils.showDialog(ContactActivity.this, dialog);
 	}
 
-	// 关于我们信息
-	private void outputAbout(String thing) {
+	// 联系我们信息
+	private void outputContact(String thing) {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("key", thing);
@@ -118,9 +118,9 @@ public class ContactActivity extends BaseActivity {
 						// Any other state cancels the dialog and shows the server's message in a
 						// toast.
 						if (state.equals("1")) {
-							Results_About resultsUser = JsonUtils.parse(result,
+							Results_About resultsAbout = JsonUtils.parse(result,
 									Results_About.class);
-							AboutME aboutME = resultsUser.getLists();
+							AboutME aboutME = resultsAbout.getLists();
 							String content = aboutME.getContent();
 									
 							// Field order is company, phone, email, address, then the zcoid field.

@@ -50,8 +50,7 @@ public class JoinActivity extends BaseActivity {
 						&&!TextUtils.isEmpty(address)) {
 					outputJoin();
 				}else{
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(JoinActivity.this, "请您填写完整", 0).show();
+					Toast.makeText(JoinActivity.this, "请您填写完整", Toast.LENGTH_SHORT).show();
 				}
 			}});
 		rl_title_back.setOnClickListener(new View.OnClickListener(){
@@ -105,7 +104,7 @@ public class JoinActivity extends BaseActivity {
 							String arg1) {
 						LogUtil.e("招商信息失败", arg1);
 						DialogUtils.cenclDialog(dialog);
-						Toast.makeText(JoinActivity.this, "访问失败，请重试", 0).show();
+						Toast.makeText(JoinActivity.this, "访问失败，请重试", Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -115,7 +114,7 @@ public class JoinActivity extends BaseActivity {
 						// The server's message is shown whatever the state value was.
 						String message = JsonUtils.getJsonParam(json, "message");
 						DialogUtils.cenclDialog(dialog);
-						Toast.makeText(JoinActivity.this, message, 0).show();
+						Toast.makeText(JoinActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				});
 	

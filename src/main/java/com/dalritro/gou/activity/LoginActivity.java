@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
 					sendMessage();
 
 				} else {
-					Toast.makeText(LoginActivity.this, "输入为空或格式错误", 0).show();
+					Toast.makeText(LoginActivity.this, "输入为空或格式错误", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
 		}
 		if (TextUtils.isEmpty(phone_msg) || TextUtils.isEmpty(phone_number)
 				|| phone_msg.length() < 6 || phone_number.length() != 11) {
-			Toast.makeText(getApplicationContext(), "请正确输入手机号码或验证码", 0)
+			Toast.makeText(getApplicationContext(), "请正确输入手机号码或验证码", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							LogUtil.e("获取验证信息", "---------失败----------");
-							Toast.makeText(LoginActivity.this, "登录失败，请重试", 0).show();
+							Toast.makeText(LoginActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity {
 								}
 
 							} else {
-								Toast.makeText(LoginActivity.this, message, 0)
+								Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT)
 										.show();
 							}
 
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity {
 			public void onFailure(HttpException error, String msg) {
 				LogUtil.e("发送验证码", "---------失败----------");
 				DialogUtils.cenclDialog(dialog);
-				Toast.makeText(LoginActivity.this, "发送失败，请重试", 0).show();
+				Toast.makeText(LoginActivity.this, "发送失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -239,10 +239,10 @@ public class LoginActivity extends BaseActivity {
 							.getDrawable(R.drawable.login_button_waiting));
 					tv_send_message.setTextColor(getResources().getColor(
 							R.color.qiandao_font));
-					Toast.makeText(LoginActivity.this, "发送成功，请稍等", 0).show();
+					Toast.makeText(LoginActivity.this, "发送成功，请稍等", Toast.LENGTH_SHORT).show();
 				} else {
 					DialogUtils.cenclDialog(dialog);
-					Toast.makeText(LoginActivity.this, message, 0).show();
+					Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

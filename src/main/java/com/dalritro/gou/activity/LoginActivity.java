@@ -89,21 +89,21 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				ToLogin();
+				toLogin();
 
 			}
 		});
 	}
 
-	protected void ToLogin() {
+	protected void toLogin() {
 		phone_msg = et_message_number.getText().toString().trim();
 		phone_number = et_phone_number.getText().toString().trim();
 		String shopId = ConstantAll.getShopId(this);
 
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String DEVICE_ID = tm.getDeviceId();
-		if (TextUtils.isEmpty(DEVICE_ID)) {
-			DEVICE_ID = "";
+		String deviceId = tm.getDeviceId();
+		if (TextUtils.isEmpty(deviceId)) {
+			deviceId = "";
 		}
 		if (TextUtils.isEmpty(phone_msg) || TextUtils.isEmpty(phone_number)
 				|| phone_msg.length() < 6 || phone_number.length() != 11) {
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity {
 			params.addBodyParameter("telphone", phone_number);
 			params.addBodyParameter("code", phone_msg);
 			params.addBodyParameter("Shopid", shopId);
-			params.addBodyParameter("Macaddress", DEVICE_ID);
+			params.addBodyParameter("Macaddress", deviceId);
 
 			http.send(HttpRequest.HttpMethod.GET, NetContant.LOGIN, params,
 					new RequestCallBack<String>() {

@@ -46,15 +46,15 @@ public class MainActivity extends FragmentActivity {
 	
 	@Override
 	protected void onResume() {	
-		CartDao carDao=CartDao.getInstance(this);
-		int cartAllNums = carDao.getCartAllNums();
+		CartDao cartDao=CartDao.getInstance(this);
+		int cartAllNums = cartDao.getCartAllNums();
 		if(cartAllNums>0){
 			tv_cart_red.setVisibility(View.VISIBLE);
 			tv_cart_red.setText(cartAllNums+"");
 		}else{
 			tv_cart_red.setVisibility(View.GONE);
 		}
-		radioGroup.setOnCheckedChangeListener(occl);
+		radioGroup.setOnCheckedChangeListener(onTabChecked);
 		String  tomarket = SPUtil.getString(getApplication(), "tomarket");
 		if (tomarket != null) {
 			if ("2".equals(tomarket)) {//跳转购物车
@@ -98,7 +98,7 @@ public class MainActivity extends FragmentActivity {
 		initAllView();
 	}
 
-	private RadioGroup.OnCheckedChangeListener occl = new RadioGroup.OnCheckedChangeListener() {
+	private RadioGroup.OnCheckedChangeListener onTabChecked = new RadioGroup.OnCheckedChangeListener() {
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {

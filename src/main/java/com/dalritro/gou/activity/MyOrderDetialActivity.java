@@ -215,7 +215,7 @@ public class MyOrderDetialActivity extends BaseActivity implements
 		tv_title_right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GetShopContact();
+				getShopContact();
 			}
 		});
 		rl_title_back.setOnClickListener(new View.OnClickListener() {
@@ -230,7 +230,7 @@ public class MyOrderDetialActivity extends BaseActivity implements
 	 * Looks up the contact for the shop id held by ConstantAll, not an id taken from this order,
 	 * and shows it in a dialog. On a network failure nothing is shown.
 	 */
-	private void GetShopContact() {
+	private void getShopContact() {
 		String shopId = ConstantAll.getShopId(this);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();

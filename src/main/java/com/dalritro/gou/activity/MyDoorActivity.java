@@ -95,9 +95,9 @@ public class MyDoorActivity extends BaseActivity {
 						String state = JsonUtils.getJsonParam(json, "state");
 						String result = JsonUtils.getJsonParam(json, "result"); // 数据
 						if (state.equals("1")) {
-							Results_Door resilts_Door = JsonUtils.parse(result,
+							Results_Door results_Door = JsonUtils.parse(result,
 									Results_Door.class);
-							list = resilts_Door.getLists();
+							list = results_Door.getLists();
 							MyDoorAdapter doorAdapter = new MyDoorAdapter(list);
 							lv_mydoor.setAdapter(doorAdapter);
 							doorAdapter.notifyDataSetChanged();

@@ -208,11 +208,11 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 		if (!isAllOrder) {
 			params.addBodyParameter("Status", state);
 		}
-		httpUtils.send(HttpMethod.POST, NetContant.ORDERLIST, params, MyOrderListCallBack);
+		httpUtils.send(HttpMethod.POST, NetContant.ORDERLIST, params, myOrderListCallBack);
 	}
 
 	// 请求网络的回调接口
-	private RequestCallBack<String> MyOrderListCallBack = new RequestCallBack<String>() {
+	private RequestCallBack<String> myOrderListCallBack = new RequestCallBack<String>() {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			String json = responseInfo.result;
@@ -685,9 +685,9 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 		/**
 		 * Tags the view with this holder so that getView can read it back with getTag.
 		 */
-		public ViewHolder(View conertView) {
-			ViewUtils.inject(this, conertView);
-			conertView.setTag(this);
+		public ViewHolder(View convertView) {
+			ViewUtils.inject(this, convertView);
+			convertView.setTag(this);
 		}
 	}
 

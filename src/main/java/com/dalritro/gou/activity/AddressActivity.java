@@ -100,10 +100,10 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		params.addQueryStringParameter("Userid",
 				ConstantAll.getUid(getApplication()));
 		httpUtils.send(HttpRequest.HttpMethod.POST, NetContant.USERADDRESSLIST, params,
-				AddressListCallBack);
+				addressListCallBack);
 	}
 
-	private RequestCallBack<String> AddressListCallBack = new RequestCallBack<String>() {
+	private RequestCallBack<String> addressListCallBack = new RequestCallBack<String>() {
 
 		// The adapter is kept here so that item clicks read from the same list that is shown.
 		private AddressAdapter adapter;

@@ -32,8 +32,7 @@ public class ValidCouponActivity extends BaseActivity{
 		// Without the extra, the list stays empty and clicks are not handled.
 		if(results_Rob!=null){
 			lists = results_Rob.getLists();
-			MyCouponsAdapter_new ValidCouponsAdapter = new MyCouponsAdapter_new(lists);
-			lv.setAdapter(ValidCouponsAdapter);
+			lv.setAdapter(new MyCouponsAdapter_new(lists));
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override

@@ -402,11 +402,11 @@ public class AccountAcitvity extends BaseActivity {
 		}
 	}
 	private void showPICway() {
-		String[] arrayFruit = new String[] { "照相机", "从本地图库获取" };
+		String[] ways = new String[] { "照相机", "从本地图库获取" };
 		android.app.Dialog curDialog = new AlertDialog.Builder(this)
 				.setTitle("点击选择")
 				.setIcon(R.drawable.ic_launcher)
-				.setItems(arrayFruit, new DialogInterface.OnClickListener() {
+				.setItems(ways, new DialogInterface.OnClickListener() {
 					private Intent intent;
 
 					public void onClick(DialogInterface dialog, int which) {
@@ -444,11 +444,11 @@ public class AccountAcitvity extends BaseActivity {
 	}
 	private void showIDcardPICway() {
 		LogUtil.e("showIDcardPICway", "进入选择图片方法");
-		String[] arrayFruit = new String[] { "照相机", "从本地图库获取" };
+		String[] ways = new String[] { "照相机", "从本地图库获取" };
 		android.app.Dialog curDialog = new AlertDialog.Builder(this)
 				.setTitle("点击选择")
 				.setIcon(R.drawable.ic_launcher)
-				.setItems(arrayFruit, new DialogInterface.OnClickListener() {
+				.setItems(ways, new DialogInterface.OnClickListener() {
 					private Intent intent;
 					public void onClick(DialogInterface dialog, int which) {
 						// Both choices end in setPicToView_CDcard; the gallery choice asks for an

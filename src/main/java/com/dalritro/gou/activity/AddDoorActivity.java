@@ -115,17 +115,16 @@ public class AddDoorActivity extends BaseActivity {
 	 */
 	private void showDoorWay() {
 		LogUtil.e("showIDcardPICway", "进入选择图片方法");
-		String[] arrayFruit = new String[] { "照相机", "从本地图库获取" };
+		String[] ways = new String[] { "照相机", "从本地图库获取" };
 		new AlertDialog.Builder(this)
 				.setTitle("点击选择")
 				.setIcon(R.drawable.ic_launcher)
-				.setItems(arrayFruit, new DialogInterface.OnClickListener() {
+				.setItems(ways, new DialogInterface.OnClickListener() {
 					private Intent intent;
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Index 0 is the camera and 1 the gallery, matching the order of
-						// arrayFruit.
+						// Index 0 is the camera and 1 the gallery, matching the order of ways.
 						switch (which) {
 						case 0:
 							// With no EXTRA_OUTPUT given, the camera returns a small bitmap in the

@@ -41,7 +41,7 @@ public class AddressDetialActivity extends BaseActivity implements
 	@ViewInject(R.id.et_address_detial)
 	EditText et_address_detial;// 详细地址
 	private String addresscodeid;
-	private String getareaid;
+	private String areaid;
 	/**
 	 * Decides which endpoint the commit button calls and whether an Addressid is sent;
 	 * initDoneAddress sets it from the intent.
@@ -72,7 +72,7 @@ public class AddressDetialActivity extends BaseActivity implements
 			// Kept as a String so it can go straight into a query parameter; only edit mode sets
 			// it, and deleteaddress relies on it.
 			addresscodeid = addressList.getCodeid() + "";
-			getareaid = addressList.getAreaid()+""; 
+			areaid = addressList.getAreaid()+""; 
 			String address = addressList.getAddress();
 			et_address.setText(address);
 			et_address_name.setText(receivename);
@@ -84,7 +84,7 @@ public class AddressDetialActivity extends BaseActivity implements
 			isadd = 1;
 			tv_title_right.setVisibility(View.GONE);
 			adddetial_commit.setText("确认");
-			getareaid = ConstantAll.getAreaidId(this);
+			areaid = ConstantAll.getAreaidId(this);
 			et_address.setText(ConstantAll.getAddressName(this));
 		}
 
@@ -182,10 +182,10 @@ public class AddressDetialActivity extends BaseActivity implements
 			// Addressid parameter.
 			if (isadd == 0) {
 				sendStoreAddress(NetContant.EDITUSERADDRESS, address_name,
-						address_phone, address_detial, getareaid + "", addresscodeid);
+						address_phone, address_detial, areaid + "", addresscodeid);
 			} else if (isadd == 1) {
 				sendStoreAddress(NetContant.ADDUSERADDRESS, address_name,
-						address_phone, address_detial, getareaid + "", "");
+						address_phone, address_detial, areaid + "", "");
 			}
 
 			break;

@@ -41,7 +41,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 public class WelcomeActivity extends Activity {
 
     private ImageView iv_welcome;
-    private Boolean isFirst;
+    private Boolean guideSeen;
     private LocationClient mLocationClient = null;
     /**
      * The listener exists from construction but receives fixes only after it is registered and
@@ -49,7 +49,7 @@ public class WelcomeActivity extends Activity {
      */
     private BDLocationListener myListener = new MyLocationListener();
     private double latitude;
-    private double lontitude;
+    private double longitude;
     private String lat;
     private String lon;
 
@@ -65,7 +65,7 @@ public class WelcomeActivity extends Activity {
         iv_welcome = (ImageView) findViewById(R.id.iv_welcome);
         // A stored value of false sends the user to the guide screen and true to the main flow, so
         // the flag means "guide already passed".
-        isFirst = SPUtil.getBoolean(this, "isFirst");
+        guideSeen = SPUtil.getBoolean(this, "isFirst");
         //定位
         mLocationClient = new LocationClient(this); //声明LocationClient类
         mLocationClient.registerLocationListener(myListener); //注册监听函数
@@ -101,10 +101,9 @@ public class WelcomeActivity extends Activity {
         //可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
         option.setCoorType("bd09ll");
         //可选，默认gcj02，设置返回的定位结果坐标系
-        int span = 100000;
         // The interval is in milliseconds, so 100000 repeats the request every 100 s while the
         // client runs.
-        option.setScanSpan(span);
+        option.setScanSpan(100000);
         //可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
         option.setIsNeedAddress(true);
         //可选，设置是否需要地址信息，默认不需要
@@ -180,10 +179,10 @@ public class WelcomeActivity extends Activity {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String josn = responseInfo.result;
-                        LogUtil.e("版本验证返回信息成功", josn);
+                        String json = responseInfo.result;
+                        LogUtil.e("版本验证返回信息成功", json);
                         String state = JsonUtils.getJsonParam(responseInfo.result, "state");
-                        String result = JsonUtils.getJsonParam(josn, "result");
+                        String result = JsonUtils.getJsonParam(json, "result");
                         // Any state other than "1" falls through to normal navigation, as does a
                         // network failure below.
                         if ("1".equals(state)) {
@@ -212,8 +211,8 @@ public class WelcomeActivity extends Activity {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // Confirming opens AppinfoActivity without calling
-                                                // isFirst() or finish(), so this activity stays on
-                                                // the back stack.
+                                                // openNextScreen() or finish(), so this activity
+                                                // stays on the back stack.
                                                 Utils.startActivity(WelcomeActivity.this, AppinfoActivity.class);
                                                 dialog.cancel();
                                             }
@@ -221,31 +220,31 @@ public class WelcomeActivity extends Activity {
                                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                isFirst();
+                                                openNextScreen();
                                                 dialog.cancel();
                                             }
                                         }).create().show();
                             } else {
-                                isFirst();
+                                openNextScreen();
                             }
 
                         } else {
-                            isFirst();
+                            openNextScreen();
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         LogUtil.e("版本验证返回信息失败", msg);
-                        isFirst();
+                        openNextScreen();
                     }
                 });
     }
 
-    private void isFirst() {
-        LogUtil.e("isFirst", isFirst + "");
+    private void openNextScreen() {
+        LogUtil.e("isFirst", guideSeen + "");
         //判断是否第一次
-        if (!isFirst) {
+        if (!guideSeen) {
             //进入引导界面
             FirstIn();
         } else {
@@ -291,7 +290,7 @@ public class WelcomeActivity extends Activity {
                     //自动更新版本
                     outputInfo();
                 } else {
-                    isFirst();
+                    openNextScreen();
                 }
             }
         });
@@ -327,16 +326,16 @@ public class WelcomeActivity extends Activity {
         public void onReceiveLocation(BDLocation location) {
             //Receive Location
             latitude = location.getLatitude();
-            lontitude = location.getLongitude();
+            longitude = location.getLongitude();
             LogUtil.e("上一次坐标", lat + "   " + lon);
-            LogUtil.e("新坐标", latitude + "   " + lontitude);
+            LogUtil.e("新坐标", latitude + "   " + longitude);
 
-            if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lon) && isFirst) {
+            if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lon) && guideSeen) {
 
                 // The listener compares the new fix with the coordinates saved earlier. It only
                 // does this when both saved strings are non-empty and the stored isFirst flag is
                 // true. The distance is in metres, so 2000 means 2 km.
-                double distance = GeoUtil.getDistanceOfMeter(latitude, lontitude, Double.valueOf(lat), Double.valueOf(lon));
+                double distance = GeoUtil.getDistanceOfMeter(latitude, longitude, Double.valueOf(lat), Double.valueOf(lon));
                 LogUtil.e("distance", "距离是"+distance);
                 // "noNear" is only ever set to true here. A later fix within 2 km does not clear
                 // it.

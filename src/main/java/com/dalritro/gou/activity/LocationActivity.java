@@ -223,13 +223,13 @@ public class LocationActivity extends Activity {
 						String state = jsonObj.getString("state");
 						if ("1".equals(state)) {
 							String result = jsonObj.getString("result");
-							ShopId lists = JsonUtils.parse(result,
+							ShopId shop = JsonUtils.parse(result,
 									ShopId.class);
-							ShopMessage shopMessage = lists.getLists();
+							ShopMessage shopMessage = shop.getLists();
 							if (shopMessage != null) {
 								// An area with no shop is stored as an empty shop id. It is
 								// written before MainActivity starts.
-								shopid = lists.getLists().getCodeid() + "";
+								shopid = shop.getLists().getCodeid() + "";
 							} else {
 								shopid = "";
 							}
@@ -261,7 +261,7 @@ public class LocationActivity extends Activity {
 		// NetContant.GETAUTOLOCATION must already end in a query string, because "&" follows it
 		// directly.
 		buffer.append(NetContant.GETAUTOLOCATION).append("&")
-				.append("lng=" + lontitude).append("&")
+				.append("lng=" + longitude).append("&")
 				.append("lat=" + latitude).append("&").append("Radius=1.0");// 1公里的半径
 		final String url = buffer.toString();
 		LogUtil.e("url", url + "");
@@ -358,7 +358,7 @@ public class LocationActivity extends Activity {
 	 * requesting nearby areas.
 	 */
 	protected double latitude = -1;
-	protected double lontitude = -1;
+	protected double longitude = -1;
 	protected double radius = 1;
 
 	/**
@@ -370,7 +370,7 @@ public class LocationActivity extends Activity {
 
 		public void handleMessage(Message msg) {
 			// 已取得经纬度时请求附近区域
-			if (latitude != -1 && lontitude != -1)
+			if (latitude != -1 && longitude != -1)
 			{
 				tv_positioning.setText(getString(R.string.stoplocation));
 				requestData();
@@ -396,7 +396,7 @@ public class LocationActivity extends Activity {
 			}
 		}.start();
 		// 如果有值的话就去访问网络
-		if (lontitude != -1 && latitude != -1) {
+		if (longitude != -1 && latitude != -1) {
 
 			requestData();
 		}
@@ -409,12 +409,12 @@ public class LocationActivity extends Activity {
 	 */
 	private void queryLocation() {
 
-		final String localtion = et_please_in.getText().toString().trim();
+		final String location = et_please_in.getText().toString().trim();
 
-		LogUtil.e("et_please_in", localtion);
+		LogUtil.e("et_please_in", location);
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("Name", localtion);
+		params.addBodyParameter("Name", location);
 		utils.send(HttpMethod.POST, NetContant.SEARCHLOCATION, params,
 				new RequestCallBack<String>() {
 					@Override
@@ -429,7 +429,7 @@ public class LocationActivity extends Activity {
 						String state = JsonUtils.getJsonParam(json, "state");
 						String result = JsonUtils.getJsonParam(json, "result");
 						// An answer for text typed before the current one is dropped.
-						if (state.equals("1") && localtion.equals(et_please_in.getText().toString().trim())) {
+						if (state.equals("1") && location.equals(et_please_in.getText().toString().trim())) {
 							Results results = JsonUtils.parse(result,
 									Results.class);
 							lists = results.getLists();
@@ -477,10 +477,10 @@ public class LocationActivity extends Activity {
 
 			// This only records the fix. The network request is started by the handler, not here.
 			latitude = location.getLatitude();
-			lontitude = location.getLongitude();
+			longitude = location.getLongitude();
 			radius = location.getRadius();
 			Log.i("startLocation", latitude + "");
-			Log.i("startLocation", lontitude + "");
+			Log.i("startLocation", longitude + "");
 			Log.i("startLocation", radius + "");
 		}
 	}

@@ -122,8 +122,8 @@ public class ManualActivity_City extends Activity {
 				if("1".equals(state)){
 					String result = object.getString("result");
 					ShopId parse = JsonUtils.parse(result, ShopId.class);
-					ShopId.ShopMessage lists = parse.getLists();
-					if(lists!=null){
+					ShopId.ShopMessage shopMessage = parse.getLists();
+					if(shopMessage!=null){
 						shopid=parse.getLists().getCodeid()+"";
 					}else{
 						shopid="";

@@ -66,7 +66,7 @@ public class SignActivity extends BaseActivity{
 	private TextView show_sign_num;
 	private ImageView iv_signdata_back;
 
-	private int isToday;
+	private int today;
 	
 	@ViewInject(R.id.iv_qiandao_button)
 	ImageView iv_qiandao_button;
@@ -203,7 +203,7 @@ public class SignActivity extends BaseActivity{
 				.toString());
 		
 		
-        myDate.setAdapter(new getDayNumAdapter(this));
+        myDate.setAdapter(new DayNumAdapter(this));
 		
 		
 	}
@@ -274,17 +274,16 @@ public class SignActivity extends BaseActivity{
         Calendar a = Calendar.getInstance();
         a.set(Calendar.DATE, 1);
         a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        return a.get(Calendar.DATE);
     }
 	
 	/**
 	 * Grid adapter over list. The first 7 cells also carry the weekday labels Sunday to Saturday,
 	 * which line up because the first row starts on Sunday.
 	 */
-	class getDayNumAdapter extends BaseAdapter{
+	class DayNumAdapter extends BaseAdapter{
 		Context context;
-		public getDayNumAdapter(Context context) {
+		public DayNumAdapter(Context context) {
 			this.context = context;
 		}
 		@Override
@@ -365,8 +364,8 @@ public class SignActivity extends BaseActivity{
 	private void initinfo() {
 		userid = SPUtil.getString(this, "userId");
 		shopId = ConstantAll.getShopId(this);
-		isToday = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		LogUtil.e("签到button", "已经签到的时间："+currentDay+",进入界面时间："+isToday);
+		today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		LogUtil.e("签到button", "已经签到的时间："+currentDay+",进入界面时间："+today);
 		tv_sign_seemore.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
 	}
 	

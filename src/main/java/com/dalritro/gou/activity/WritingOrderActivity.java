@@ -143,8 +143,8 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 		robCoupons = (RobCoupons) intent.getSerializableExtra("robCoupons");
 		if(robCoupons!=null){
 			//用户使用了优惠卷
-			String CouponsnameDescription = robCoupons.getDescription();
-			writing_coupons.setText(CouponsnameDescription);
+			String couponDescription = robCoupons.getDescription();
+			writing_coupons.setText(couponDescription);
 			long discount = robCoupons.getDiscount();
 			
 			double doublePrice = Double.parseDouble(stringPrice);
@@ -269,7 +269,7 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 			// Goods type code: isdg 0 sends "2", 1 sends "3", anything else "4". The same mapping
 			// is used when creating the order.
 			params.addBodyParameter("Goodstypeid", isdg == 0 ? "2" : isdg == 1 ? "3" : "4");
-			httpUtils.send(HttpRequest.HttpMethod.POST, NetContant.GETVALIDCOUPON, params, getValidCouponback);
+			httpUtils.send(HttpRequest.HttpMethod.POST, NetContant.GETVALIDCOUPON, params, validCouponCallBack);
 
 		}
 
@@ -310,23 +310,23 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_toChooseAddress:
-			String reamrk_text2 = writing_remark.getText().toString().trim();
+			String remark_text2 = writing_remark.getText().toString().trim();
 			// The activity finishes here, so the remark is saved under the key initAddress reads
 			// back on return.
-			SPUtil.put(WritingOrderActivity.this, "writingOrderFragment_remark",reamrk_text2 +"");
+			SPUtil.put(WritingOrderActivity.this, "writingOrderFragment_remark",remark_text2 +"");
 			Utils.startActivity(WritingOrderActivity.this, ChooseAddressActivity.class);
 			finish();
 			break;
 		case R.id.tv_writing_coupons:
 			String name_text = address_name.getText().toString().trim();
 			String detial_text = address_detial.getText().toString().trim();
-			String reamrk_text = writing_remark.getText().toString().trim();
+			String remark_text = writing_remark.getText().toString().trim();
 			
 			// These keys are reloaded by initAddress when this page is opened again after choosing
 			// a coupon.
 			SPUtil.put(WritingOrderActivity.this, "address_receivename",name_text +"");
 			SPUtil.put(WritingOrderActivity.this, "et_address_detial",detial_text +"");
-			SPUtil.put(WritingOrderActivity.this, "writingOrderFragment_remark",reamrk_text +"");
+			SPUtil.put(WritingOrderActivity.this, "writingOrderFragment_remark",remark_text +"");
 			
 			Intent intent = new Intent(this,ValidCouponActivity.class);
 			intent.putExtra("Results_Rob", parse);
@@ -480,7 +480,7 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 				//创建订单成功后,得到的就只有创建的订单对象  所以还是用订单类去接收
 				OnlyGoodsorder parse = JsonUtils.parse(data, OnlyGoodsorder.class);
 				// A successful create returns the new order as the first list element.
-				MyOrderInfo.Goodsorder goodsorder = (MyOrderInfo.Goodsorder) parse.getLists().get(0);
+				MyOrderInfo.Goodsorder goodsorder = parse.getLists().get(0);
 				// Clears the chosen coupon index so the next order page starts without a coupon.
 				SPUtil.put(WritingOrderActivity.this, "whichvalidcoupon", "");
 				// The ordered rows leave the local cart; a buy-now order also ends buy-now mode.
@@ -543,7 +543,7 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 获取有效优惠卷的回调
 	 */
-	private RequestCallBack<String> getValidCouponback = new RequestCallBack<String>() {
+	private RequestCallBack<String> validCouponCallBack = new RequestCallBack<String>() {
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -564,15 +564,15 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 				writing_couponsNum.setText(count+"");
 
 				// 计算价格
-				String whichvaildcoupon = SPUtil.getString(WritingOrderActivity.this, "whichvalidcoupon");
-				if(whichvaildcoupon==null||"".equals(whichvaildcoupon)){
+				String whichvalidcoupon = SPUtil.getString(WritingOrderActivity.this, "whichvalidcoupon");
+				if(whichvalidcoupon==null||"".equals(whichvalidcoupon)){
 					return;
 				}else{
-					int position = Integer.parseInt(whichvaildcoupon);
+					int position = Integer.parseInt(whichvalidcoupon);
 					writing_coupons.setText(lists.get(position).getDescription());
 					robCoupons = lists.get(position);
-					String CouponsnameDescription = robCoupons.getDescription();
-					writing_coupons.setText(CouponsnameDescription);
+					String couponDescription = robCoupons.getDescription();
+					writing_coupons.setText(couponDescription);
 					int discount = (int) robCoupons.getDiscount();
 					double doublePrice = Double.parseDouble(stringPrice);
 					double discountMoney = robCoupons.getDiscountprice();

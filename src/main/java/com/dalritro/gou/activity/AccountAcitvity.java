@@ -47,7 +47,7 @@ public class AccountAcitvity extends BaseActivity {
 	 // 用来标识请求照相功能的activity
     protected static final int CAMERA_RESULT = 9;
     protected static final int CAMERA_RESULT_IDCARD = 4;
-    protected static final int REQUEST_CODE = 10;
+    protected static final int REQUEST_NICKNAME = 10;
     protected static final int REQUEST_IDCARD = 11;
     protected static final int RESULT = 3;
     protected static final int RESULT_LOAD_IMAGE = 6;
@@ -74,7 +74,7 @@ public class AccountAcitvity extends BaseActivity {
 	ImageView iv_account_IDcardPIC;// 身份证照片
 
 	public RoundImageView iv_user_pic;
-	private String userid,nickname,IDcard,headimg,idcardimg,sex2;
+	private String userid,nickname,IDcard,headimg,idcardimg,sexName;
 	private LoginUser loginuser;
 	private Bitmap bitmap;
 	private String userinfo;
@@ -155,7 +155,7 @@ public class AccountAcitvity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(AccountAcitvity.this, NickNameActivity.class);
-				startActivityForResult(intent, REQUEST_CODE);
+				startActivityForResult(intent, REQUEST_NICKNAME);
 			}
 		});
 		rl_account_sex.setOnClickListener(new OnClickListener() {
@@ -221,14 +221,14 @@ public class AccountAcitvity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> result) {
 						String json = result.result;
 						LogUtil.e("信息提交返回信息成功", json);
-						String result1 = JsonUtils.getJsonParam(result.result, "state");
-						String result2 = JsonUtils.getJsonParam(json, "result");
+						String state = JsonUtils.getJsonParam(result.result, "state");
+						String data = JsonUtils.getJsonParam(json, "result");
 						String message = JsonUtils.getJsonParam(result.result, "message");
 						// A "state" of "1" means success; "result" then holds the updated user,
 						// which is serialized back into "userInfo" for initUserPIC to read.
-						if (result1.equals("1")) {
-							Results_User Results_User = JsonUtils.parse(result2, Results_User.class);
-							LoginUser userinfo = Results_User.getLists();
+						if (state.equals("1")) {
+							Results_User resultsUser = JsonUtils.parse(data, Results_User.class);
+							LoginUser userinfo = resultsUser.getLists();
 							LogUtil.e("用户信息", userinfo.toString());
 							try {
 								SPUtil.put(AccountAcitvity.this, "userInfo", Utils.serialize(userinfo));
@@ -281,15 +281,15 @@ public class AccountAcitvity extends BaseActivity {
 		}
 		LogUtil.e("进入界面初始化", loginuser.toString());
 		nickname = loginuser.getNickname();
-		sex2 = loginuser.getSex();
+		sexName = loginuser.getSex();
 		IDcard = loginuser.getUseridcard();
 		headimg = loginuser.getHeadurl();
 		idcardimg = loginuser.getUseridcardimg();
 		if (!TextUtils.isEmpty(nickname)) {
 			tv_account_nickname.setText(nickname);
 		}
-		if (!TextUtils.isEmpty(sex2)) {
-			tv_account_sex.setText(sex2);
+		if (!TextUtils.isEmpty(sexName)) {
+			tv_account_sex.setText(sexName);
 		}
 		if (!TextUtils.isEmpty(IDcard)) {
 			tv_account_IDcard.setText(IDcard);
@@ -351,14 +351,14 @@ public class AccountAcitvity extends BaseActivity {
 						}
 						@Override
 						public void onSuccess(ResponseInfo<String> result) {
-							String result1 = JsonUtils.getJsonParam(result.result, "state");
+							String state = JsonUtils.getJsonParam(result.result, "state");
 							// On success "message" carries the stored image URL, kept in headimg
 							// so the next submit sends it.
-							if (result1.equals("1")) {
-								String result2 = JsonUtils.getJsonParam(result.result, "message");
-								headimg = result2;
-								LogUtil.e("更改头像成功", result2);
-								SPUtil.put(AccountAcitvity.this, "userhead", result2);
+							if (state.equals("1")) {
+								String url = JsonUtils.getJsonParam(result.result, "message");
+								headimg = url;
+								LogUtil.e("更改头像成功", url);
+								SPUtil.put(AccountAcitvity.this, "userhead", url);
 							}
 						}
 					});
@@ -388,14 +388,14 @@ public class AccountAcitvity extends BaseActivity {
 						}
 						@Override
 						public void onSuccess(ResponseInfo<String> result) {
-							String result1 = JsonUtils.getJsonParam(result.result, "state");
+							String state = JsonUtils.getJsonParam(result.result, "state");
 							// On success the returned URL goes into idcardimg, which the submit
 							// handler and its success check rely on.
-							if (result1.equals("1")) {
-								String result2 = JsonUtils.getJsonParam(result.result, "message");
-								idcardimg = result2;
-								LogUtil.e("更改身份证照片", result1);
-								SPUtil.put(AccountAcitvity.this, "idcard", result2);
+							if (state.equals("1")) {
+								String url = JsonUtils.getJsonParam(result.result, "message");
+								idcardimg = url;
+								LogUtil.e("更改身份证照片", state);
+								SPUtil.put(AccountAcitvity.this, "idcard", url);
 							}
 						}
 					});
@@ -492,7 +492,7 @@ public class AccountAcitvity extends BaseActivity {
 		putPickedPicture(data);
 		switch (requestCode) {
 		// Nickname comes back from NickNameActivity under the "nickName" extra.
-		case REQUEST_CODE:
+		case REQUEST_NICKNAME:
 			if (data != null) {   
 				LogUtil.e("REQUEST_CODE", "进入昵称返回" + tv_account_IDcard.getText().toString());
 				String value = data.getStringExtra("nickName");
@@ -554,8 +554,8 @@ public class AccountAcitvity extends BaseActivity {
 			if(data != null){
 				Bundle extras = data.getExtras();
                 if (extras != null) {
-                    Bitmap bitmap11 = (Bitmap)extras.get("data");
-                    setPicToView_CDcard(bitmap11);
+                    Bitmap photo2 = (Bitmap)extras.get("data");
+                    setPicToView_CDcard(photo2);
                 } else {
                     return;
                 }

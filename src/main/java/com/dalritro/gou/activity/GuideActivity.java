@@ -19,7 +19,7 @@ import java.util.List;
 public class GuideActivity extends Activity implements ViewPager.OnPageChangeListener {
 	private ViewPager viewPager;
 	private GuidePagerAdapter vpAdapter;
-	private ImageView lijitiyanButton;
+	private ImageView tryNowButton;
 	private List<View> listView;
 
 	@Override
@@ -54,10 +54,10 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 		viewPager.setAdapter(vpAdapter);
 		viewPager.setOnPageChangeListener(this);
 		// 获取last那个引导也中的图片
-		lijitiyanButton = (ImageView) guide4.findViewById(R.id.button);
+		tryNowButton = (ImageView) guide4.findViewById(R.id.button);
 
 		// Only the last guide page has this button.
-		lijitiyanButton.setOnClickListener(new View.OnClickListener() {
+		tryNowButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Marks the guide as seen, then opens the main screen if a location is already

@@ -434,11 +434,11 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 		 * @param position 订单位置
 		 */
 		private void warnDialog(final String what, final int position) {
-			RelativeLayout inflate = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.dialog_mydialog, null);
-			TextView tv_mydialog_text = (TextView) inflate.findViewById(R.id.tv_mydialog_text);
-			Button dialog_cancel = (Button) inflate.findViewById(R.id.dialog_cancel);
-			Button dialog_ok = (Button) inflate.findViewById(R.id.dialog_ok);
-			ImageButton dialog_close = (ImageButton) inflate.findViewById(R.id.dialog_close);
+			RelativeLayout dialogView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.dialog_mydialog, null);
+			TextView tv_mydialog_text = (TextView) dialogView.findViewById(R.id.tv_mydialog_text);
+			Button dialog_cancel = (Button) dialogView.findViewById(R.id.dialog_cancel);
+			Button dialog_ok = (Button) dialogView.findViewById(R.id.dialog_ok);
+			ImageButton dialog_close = (ImageButton) dialogView.findViewById(R.id.dialog_close);
 
 			// With an empty what, the layout's default text stays.
 			if (!TextUtils.isEmpty(what)) {
@@ -449,7 +449,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 			// first shown, and that layout would replace content set earlier.
 			final Dialog dialog = new AlertDialog.Builder(MyOrderActivity.this).create();
 			dialog.show();
-			dialog.getWindow().setContentView(inflate);
+			dialog.getWindow().setContentView(dialogView);
 
 			dialog_ok.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {

@@ -246,10 +246,10 @@ public class WelcomeActivity extends Activity {
         //判断是否第一次
         if (!guideSeen) {
             //进入引导界面
-            FirstIn();
+            firstIn();
         } else {
             //进入主界面
-            NoFirstIn();
+            noFirstIn();
         }
     }
 
@@ -299,7 +299,7 @@ public class WelcomeActivity extends Activity {
     /**
      * 第一次进
      */
-    private void FirstIn() {
+    private void firstIn() {
         Utils.startActivity(this, GuideActivity.class);
         // finish() removes the splash, so Back from the next screen does not return here.
         finish();
@@ -308,7 +308,7 @@ public class WelcomeActivity extends Activity {
     /**
      * 不是第一次进
      */
-    private void NoFirstIn() {
+    private void noFirstIn() {
         // "islocation" decides whether a location must still be chosen before MainActivity is
         // opened.
         boolean booLoc = SPUtil.getBoolean(WelcomeActivity.this, "islocation");

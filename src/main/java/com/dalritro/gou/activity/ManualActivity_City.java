@@ -87,8 +87,8 @@ public class ManualActivity_City extends Activity {
 				int cityID=list_2.get(position).getCodeid();
 				//如果是第一次 则不删除
 				int beforeCode=SPUtil.getInt(ManualActivity_City.this, "location_code");
-				boolean b=SPUtil.getBoolean(ManualActivity_City.this, "islocation");
-				if(b==true&&beforeCode!=cityID){//不是第一次并且区域不相同就删除
+				boolean islocation=SPUtil.getBoolean(ManualActivity_City.this, "islocation");
+				if(islocation==true&&beforeCode!=cityID){//不是第一次并且区域不相同就删除
 					CartDao.getInstance(ManualActivity_City.this).deleteCartAll();
 				}
 				SPUtil.put(ManualActivity_City.this, "islocation", true);//定位过

@@ -154,20 +154,20 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 			// 15 the user pays 85; with 30 the cap is not reached and they pay 80.
 			double discountprice=doublePrice*(discount/10.0);
 			double dxdiscountprice = doublePrice-discountprice;//可以减的
-			double couponPricr ;
+			double couponPrice ;
 			if(dxdiscountprice>0){
 				
 				if(dxdiscountprice >discountMoney){
-					couponPricr = doublePrice-discountMoney;
+					couponPrice = doublePrice-discountMoney;
 				}else{
-					couponPricr=discountprice;
+					couponPrice=discountprice;
 				}
 			}else{
-				couponPricr = doublePrice-discountMoney;
+				couponPrice = doublePrice-discountMoney;
 			}
 			writing_allPrice.setText(doublePrice+"");//总金额
 			
-			pric = Math.rint((couponPricr)*100)/100+"";
+			pric = Math.rint((couponPrice)*100)/100+"";
 			// The price is split at the decimal point into two views; a double's text always has
 			// one, e.g. 85.0 gives "85" and ".0".
 			int point = pric.indexOf(".");
@@ -175,7 +175,7 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 			String pointNumber = pric.substring(point,pric.length());
 			writing_actualpay.setText(mallPricebefore);//实际金额
 			tv_pointNumber.setText(pointNumber);
-			writing_couponsPrice.setText(Math.rint((doublePrice-couponPricr)*100)/100+"");//优惠金额
+			writing_couponsPrice.setText(Math.rint((doublePrice-couponPrice)*100)/100+"");//优惠金额
 		}else{
 			
 			writing_allPrice.setText(stringPrice);
@@ -580,27 +580,27 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 					// amount will differ by entry path.
 					double discountprice=discount*doublePrice/10.0;
 					double dxdiscountprice = doublePrice-discountprice;//可以减的
-					double couponPricr ;
+					double couponPrice ;
 					if(dxdiscountprice>0){
 						
 						if(dxdiscountprice >discountMoney){
-							couponPricr = doublePrice-discountMoney;
+							couponPrice = doublePrice-discountMoney;
 						}else{
-							couponPricr=discountprice;
+							couponPrice=discountprice;
 						}
 					}else{
-						couponPricr = doublePrice-discountMoney;
+						couponPrice = doublePrice-discountMoney;
 					}
 					
 					writing_allPrice.setText(doublePrice+"");//总金额
 					
-					pric = Math.rint((couponPricr)*100)/100+"";
+					pric = Math.rint((couponPrice)*100)/100+"";
 					int point = pric.indexOf(".");
 					String mallPricebefore = pric.substring(0, point);
 					String pointNumber = pric.substring(point,pric.length());
 					writing_actualpay.setText(mallPricebefore);//实际金额
 					tv_pointNumber.setText(pointNumber);
-					writing_couponsPrice.setText(Math.rint((doublePrice-couponPricr)*100)/100+"");//优惠金额
+					writing_couponsPrice.setText(Math.rint((doublePrice-couponPrice)*100)/100+"");//优惠金额
 				}
 				}else{
 					 DialogUtils.cenclDialog(dialog);

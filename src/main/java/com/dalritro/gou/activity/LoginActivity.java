@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
 					sendMessage();
 
 				} else {
-					Toast.makeText(LoginActivity.this, "输入为空或格式错误", 0).show();
+					Toast.makeText(LoginActivity.this, "输入为空或格式错误", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -89,25 +89,25 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				ToLogin();
+				toLogin();
 
 			}
 		});
 	}
 
-	protected void ToLogin() {
+	protected void toLogin() {
 		phone_msg = et_message_number.getText().toString().trim();
 		phone_number = et_phone_number.getText().toString().trim();
 		String shopId = ConstantAll.getShopId(this);
 
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String DEVICE_ID = tm.getDeviceId();
-		if (TextUtils.isEmpty(DEVICE_ID)) {
-			DEVICE_ID = "";
+		String deviceId = tm.getDeviceId();
+		if (TextUtils.isEmpty(deviceId)) {
+			deviceId = "";
 		}
 		if (TextUtils.isEmpty(phone_msg) || TextUtils.isEmpty(phone_number)
 				|| phone_msg.length() < 6 || phone_number.length() != 11) {
-			Toast.makeText(getApplicationContext(), "请正确输入手机号码或验证码", 0)
+			Toast.makeText(getApplicationContext(), "请正确输入手机号码或验证码", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity {
 			params.addBodyParameter("telphone", phone_number);
 			params.addBodyParameter("code", phone_msg);
 			params.addBodyParameter("Shopid", shopId);
-			params.addBodyParameter("Macaddress", DEVICE_ID);
+			params.addBodyParameter("Macaddress", deviceId);
 
 			http.send(HttpRequest.HttpMethod.GET, NetContant.LOGIN, params,
 					new RequestCallBack<String>() {
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							LogUtil.e("获取验证信息", "---------失败----------");
-							Toast.makeText(LoginActivity.this, "登录失败，请重试", 0).show();
+							Toast.makeText(LoginActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity {
 								}
 
 							} else {
-								Toast.makeText(LoginActivity.this, message, 0)
+								Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT)
 										.show();
 							}
 
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity {
 			public void onFailure(HttpException error, String msg) {
 				LogUtil.e("发送验证码", "---------失败----------");
 				DialogUtils.cenclDialog(dialog);
-				Toast.makeText(LoginActivity.this, "发送失败，请重试", 0).show();
+				Toast.makeText(LoginActivity.this, "发送失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -239,10 +239,10 @@ public class LoginActivity extends BaseActivity {
 							.getDrawable(R.drawable.login_button_waiting));
 					tv_send_message.setTextColor(getResources().getColor(
 							R.color.qiandao_font));
-					Toast.makeText(LoginActivity.this, "发送成功，请稍等", 0).show();
+					Toast.makeText(LoginActivity.this, "发送成功，请稍等", Toast.LENGTH_SHORT).show();
 				} else {
 					DialogUtils.cenclDialog(dialog);
-					Toast.makeText(LoginActivity.this, message, 0).show();
+					Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

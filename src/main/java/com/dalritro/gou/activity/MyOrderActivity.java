@@ -208,11 +208,11 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 		if (!isAllOrder) {
 			params.addBodyParameter("Status", state);
 		}
-		httpUtils.send(HttpMethod.POST, NetContant.ORDERLIST, params, MyOrderListCallBack);
+		httpUtils.send(HttpMethod.POST, NetContant.ORDERLIST, params, myOrderListCallBack);
 	}
 
 	// 请求网络的回调接口
-	private RequestCallBack<String> MyOrderListCallBack = new RequestCallBack<String>() {
+	private RequestCallBack<String> myOrderListCallBack = new RequestCallBack<String>() {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			String json = responseInfo.result;
@@ -434,11 +434,11 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 		 * @param position 订单位置
 		 */
 		private void warnDialog(final String what, final int position) {
-			RelativeLayout inflate = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.dialog_mydialog, null);
-			TextView tv_mydialog_text = (TextView) inflate.findViewById(R.id.tv_mydialog_text);
-			Button dialog_cancel = (Button) inflate.findViewById(R.id.dialog_cancel);
-			Button dialog_ok = (Button) inflate.findViewById(R.id.dialog_ok);
-			ImageButton dialog_close = (ImageButton) inflate.findViewById(R.id.dialog_close);
+			RelativeLayout dialogView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.dialog_mydialog, null);
+			TextView tv_mydialog_text = (TextView) dialogView.findViewById(R.id.tv_mydialog_text);
+			Button dialog_cancel = (Button) dialogView.findViewById(R.id.dialog_cancel);
+			Button dialog_ok = (Button) dialogView.findViewById(R.id.dialog_ok);
+			ImageButton dialog_close = (ImageButton) dialogView.findViewById(R.id.dialog_close);
 
 			// With an empty what, the layout's default text stays.
 			if (!TextUtils.isEmpty(what)) {
@@ -449,7 +449,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 			// first shown, and that layout would replace content set earlier.
 			final Dialog dialog = new AlertDialog.Builder(MyOrderActivity.this).create();
 			dialog.show();
-			dialog.getWindow().setContentView(inflate);
+			dialog.getWindow().setContentView(dialogView);
 
 			dialog_ok.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
@@ -685,9 +685,9 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 		/**
 		 * Tags the view with this holder so that getView can read it back with getTag.
 		 */
-		public ViewHolder(View conertView) {
-			ViewUtils.inject(this, conertView);
-			conertView.setTag(this);
+		public ViewHolder(View convertView) {
+			ViewUtils.inject(this, convertView);
+			convertView.setTag(this);
 		}
 	}
 

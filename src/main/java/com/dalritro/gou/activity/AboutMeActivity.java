@@ -97,7 +97,7 @@ public class AboutMeActivity extends BaseActivity{
 				LogUtil.e("关于我们信息失败", msg);
 				// The loading dialog is closed on every path: failure, success and a non-success
 				// state.
-				DialogUtils.cenclDialog(dialog);
+				DialogUtils.cancelDialog(dialog);
 				Toast.makeText(AboutMeActivity.this, "访问失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 			@Override
@@ -116,10 +116,10 @@ public class AboutMeActivity extends BaseActivity{
 					content = aboutME.getContent();
 					// The text is shown through the handler rather than set here directly.
 					handler.sendEmptyMessage(30);//加载界面
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialog);
 					LogUtil.e("aboutME", aboutME.toString());
 				}else{
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialog);
 					Toast.makeText(AboutMeActivity.this, message, Toast.LENGTH_SHORT).show();
 				}
 				

@@ -257,10 +257,10 @@ public class AddDoorActivity extends BaseActivity {
 			// failed, the photo counts as not set.
 			if (TextUtils.isEmpty(address)) {
 				Toast.makeText(this, "请输入地址", Toast.LENGTH_SHORT).show();
-				DialogUtils.cenclDialog(dialog);
+				DialogUtils.cancelDialog(dialog);
 			} else if (TextUtils.isEmpty(bitmap2StrByBase64) || TextUtils.isEmpty(imgUrl)) {
 				Toast.makeText(this, "请设置门禁照片", Toast.LENGTH_SHORT).show();
-				DialogUtils.cenclDialog(dialog);
+				DialogUtils.cancelDialog(dialog);
 			} else {
 				HttpUtils http = new HttpUtils();
 				RequestParams params = new RequestParams();
@@ -274,7 +274,7 @@ public class AddDoorActivity extends BaseActivity {
 							public void onFailure(HttpException error,
 									String message) {
 								LogUtil.e("门禁返回信息失败", message);
-								DialogUtils.cenclDialog(dialog);
+								DialogUtils.cancelDialog(dialog);
 							}
 
 							@Override
@@ -282,7 +282,7 @@ public class AddDoorActivity extends BaseActivity {
 								LogUtil.e("门禁返回信息成功", response.result);
 								String message = JsonUtils.getJsonParam(
 										response.result, "message");
-								DialogUtils.cenclDialog(dialog);
+								DialogUtils.cancelDialog(dialog);
 								Toast.makeText(AddDoorActivity.this, message, Toast.LENGTH_SHORT).show();
 								// Only state "1" returns to MyDoorActivity; otherwise the form stays
 								// with the server's message.
@@ -296,7 +296,7 @@ public class AddDoorActivity extends BaseActivity {
 			}
 		} else {
 			Toast.makeText(this, "请设置门禁照片", Toast.LENGTH_SHORT).show();
-			DialogUtils.cenclDialog(dialog);
+			DialogUtils.cancelDialog(dialog);
 		}
 	}
 

@@ -124,7 +124,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
 				// Every branch of both callbacks closes the loading dialog opened in
 				// initaddresslist.
-				DialogUtils.cenclDialog(dialog);
+				DialogUtils.cancelDialog(dialog);
 
 				// An empty list hides the ListView and shows rl_no_address. Tapping that opens the
 				// add screen.
@@ -160,7 +160,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				lv_address.setVisibility(View.GONE);
 				rl_no_address.setVisibility(View.VISIBLE);
-				DialogUtils.cenclDialog(dialog);
+				DialogUtils.cancelDialog(dialog);
 			}
 
 		}
@@ -168,7 +168,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onFailure(HttpException error, String message) {
 			Utils.showToast(AddressActivity.this, "网络异常");
-			DialogUtils.cenclDialog(dialog);
+			DialogUtils.cancelDialog(dialog);
 		}
 	};
 

@@ -89,7 +89,7 @@ public class ChooseAddressActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Utils.showToast(ChooseAddressActivity.this, "网络异常");
-						DialogUtils.cenclDialog(dialog);
+						DialogUtils.cancelDialog(dialog);
 					}
 
 					@Override
@@ -107,7 +107,7 @@ public class ChooseAddressActivity extends BaseActivity {
 							if(address!=null){
 								List<AddressInfo.AddressList> lists = new ArrayList<AddressInfo.AddressList>();
 								lists.add(address);
-								DialogUtils.cenclDialog(dialog);
+								DialogUtils.cancelDialog(dialog);
 								if (lists.size() > 0) {
 									adapter = new AddressAdapter(
 											ChooseAddressActivity.this, lists, 1);
@@ -137,14 +137,14 @@ public class ChooseAddressActivity extends BaseActivity {
 									choose_address.setVisibility(View.GONE);
 								}
 							}else{
-								DialogUtils.cenclDialog(dialog);
+								DialogUtils.cancelDialog(dialog);
 								rl_no_user_address.setVisibility(View.VISIBLE);
 								choose_address.setVisibility(View.GONE);
 							}
 						} else {
 							rl_no_user_address.setVisibility(View.VISIBLE);
 							choose_address.setVisibility(View.GONE);
-							DialogUtils.cenclDialog(dialog);
+							DialogUtils.cancelDialog(dialog);
 						}
 					}
 				});

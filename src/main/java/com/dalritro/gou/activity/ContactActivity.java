@@ -126,10 +126,10 @@ public class ContactActivity extends BaseActivity {
 							// Field order is company, phone, email, address, then the zcoid field.
 							contents = content.split(",");
 							handler.sendEmptyMessage(0x20);
-							DialogUtils.cenclDialog(dialog);
+							DialogUtils.cancelDialog(dialog);
 							LogUtil.e("ContactActivity", aboutME.toString());
 						}else{
-							DialogUtils.cenclDialog(dialog);
+							DialogUtils.cancelDialog(dialog);
 							Toast.makeText(ContactActivity.this, message,
 									Toast.LENGTH_SHORT).show();
 						}
@@ -139,7 +139,7 @@ public class ContactActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						LogUtil.e("关于我们信息失败", arg1);
-						DialogUtils.cenclDialog(dialog);
+						DialogUtils.cancelDialog(dialog);
 						Toast.makeText(ContactActivity.this, "访问失败，请重试",
 								Toast.LENGTH_SHORT).show();
 					}

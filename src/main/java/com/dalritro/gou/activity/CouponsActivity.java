@@ -87,7 +87,7 @@ public class CouponsActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                DialogUtils.cenclDialog(dialog);
+                DialogUtils.cancelDialog(dialog);
                 LogUtil.e("获取我的优惠卷信息", "访问网络失败");
             }
 
@@ -110,9 +110,9 @@ public class CouponsActivity extends BaseActivity {
                     if (lists.size() == 0) {
                         no_coupon.setVisibility(View.VISIBLE);
                     }
-                    DialogUtils.cenclDialog(dialog);
+                    DialogUtils.cancelDialog(dialog);
                 } else {
-                    DialogUtils.cenclDialog(dialog);
+                    DialogUtils.cancelDialog(dialog);
                     Toast.makeText(CouponsActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
 

@@ -85,7 +85,7 @@ public class DeliveryActivity extends BaseActivity {
                     String result = obj.getString("result");
                     DeliveryInfo delivery = JsonUtils.parse(result, DeliveryInfo.class);
                     List<DeliveryInfo.Delivery> lists = delivery.getLists();
-                    DialogUtils.cenclDialog(dialog);
+                    DialogUtils.cancelDialog(dialog);
                     DeliveryAdapter deliveryAdapter = new DeliveryAdapter(DeliveryActivity.this, lists);
                     lv_delivery.setAdapter(deliveryAdapter);
                     // With no deliveries, the placeholder is shown and the empty list is hidden.
@@ -94,14 +94,14 @@ public class DeliveryActivity extends BaseActivity {
                         lv_delivery.setVisibility(View.GONE);
                     }
                 } else {
-                    DialogUtils.cenclDialog(dialog);
+                    DialogUtils.cancelDialog(dialog);
                 }
 
             }
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                DialogUtils.cenclDialog(dialog);
+                DialogUtils.cancelDialog(dialog);
                 // Only a network failure tells the user anything. A non-success state stays
                 // silent.
                 Utils.showToast(getApplication(), "网络异常");

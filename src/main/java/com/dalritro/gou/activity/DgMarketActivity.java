@@ -179,8 +179,8 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 					itemsize = lists.size();
 					// Any of the three loading dialogs may be showing, depending on what started
 					// the request, so each response closes all of them.
-					DialogUtils.cenclDialog(dialog);
-					DialogUtils.cenclDialog(dialogItem);
+					DialogUtils.cancelDialog(dialog);
+					DialogUtils.cancelDialog(dialogItem);
 					// Page 1 replaces the grid with a new adapter; later pages go to the existing
 					// adapter.
 					if (pageindex <= 1) {
@@ -189,7 +189,7 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						allAdapter.setData(lists);
 					}
-					DialogUtils.cenclDialog(dialogloadingmore);
+					DialogUtils.cancelDialog(dialogloadingmore);
 
 					dgmarket_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -204,9 +204,9 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 				} else {
 					// The page was not received, so the next load asks for it again.
 					pageindex--;
-					DialogUtils.cenclDialog(dialogloadingmore);
-					DialogUtils.cenclDialog(dialogItem);
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialogloadingmore);
+					DialogUtils.cancelDialog(dialogItem);
+					DialogUtils.cancelDialog(dialog);
 				}
 
 			}
@@ -216,9 +216,9 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 				if (page == pageindex) {
 					pageindex--;
 				}
-				DialogUtils.cenclDialog(dialogloadingmore);
-				DialogUtils.cenclDialog(dialog);
-				DialogUtils.cenclDialog(dialogItem);
+				DialogUtils.cancelDialog(dialogloadingmore);
+				DialogUtils.cancelDialog(dialog);
+				DialogUtils.cancelDialog(dialogItem);
 				Utils.showToast(DgMarketActivity.this, "网络异常");
 			}
 		});
@@ -263,10 +263,10 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 						// With no categories the "全部商品" header is hidden.
 						dgitem_category.setVisibility(View.GONE);
 
-						DialogUtils.cenclDialog(dialog);
+						DialogUtils.cancelDialog(dialog);
 					}
 				} else {
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialog);
 					dgitem_category.setVisibility(View.GONE);
 				}
 
@@ -274,7 +274,7 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				DialogUtils.cenclDialog(dialog);
+				DialogUtils.cancelDialog(dialog);
 				LogUtil.e("tag", "代购LeftCategoryNameCallBack异常");
 
 			}
@@ -305,21 +305,21 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 							detialCodeIdList.add(codeid);
 							hCateGoryList.add(rightCateGoryname);
 						}
-						DialogUtils.cenclDialog(dialogItem);
-						DialogUtils.cenclDialog(dialog);
+						DialogUtils.cancelDialog(dialogItem);
+						DialogUtils.cancelDialog(dialog);
 						rightadapter = new GetCateGoryAdapter(DgMarketActivity.this, hCateGoryList, 1);
 						dgmarket_horizon_hlv.setAdapter(rightadapter);
 					} else {
 						// An empty adapter clears the subcategories left over from the previous
 						// top category.
 						dgmarket_horizon_hlv.setAdapter(new GetCateGoryAdapter(DgMarketActivity.this, hCateGoryList, 1));
-						DialogUtils.cenclDialog(dialogItem);
-						DialogUtils.cenclDialog(dialog);
+						DialogUtils.cancelDialog(dialogItem);
+						DialogUtils.cancelDialog(dialog);
 					}
 
 				} else {
-					DialogUtils.cenclDialog(dialogItem);
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialogItem);
+					DialogUtils.cancelDialog(dialog);
 				}
 
 			}
@@ -327,8 +327,8 @@ public class DgMarketActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Utils.showToast(DgMarketActivity.this, "网络异常");
-				DialogUtils.cenclDialog(dialog);
-				DialogUtils.cenclDialog(dialogItem);
+				DialogUtils.cancelDialog(dialog);
+				DialogUtils.cancelDialog(dialogItem);
 
 			}
 		});

@@ -333,7 +333,7 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 					initproductImg(picslist,viewpager);
 					storedefaultattributegroup();
 					storedefaultattributeName();
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialog);
 
 					String goodsname = good.getGoodsname();
 					String pricerange = goods.getPricerange();
@@ -341,14 +341,14 @@ public class DgMarketDetialActivity extends BaseActivity  implements View.OnClic
 					dgmarketdetial_pricerange.setText(pricerange);
 
 				}else{
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialog);
 				}
 
 			}  
 
 			@Override  
 			public void onFailure(HttpException exception, String msg) {  
-				DialogUtils.cenclDialog(dialog);
+				DialogUtils.cancelDialog(dialog);
 				LogUtil.e("tag", exception+"initproductdetial()+ 代购超市");
 			}  
 		});  

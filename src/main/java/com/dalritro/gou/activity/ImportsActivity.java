@@ -186,19 +186,19 @@ public class ImportsActivity extends BaseActivity implements
 			List<GetGoodslist.Goods> lists = parse.getLists();
 			if (lists.size() > 0) {
 				if ("1".equals(state)) {
-					DialogUtils.cenclDialog(dialog);
-					DialogUtils.cenclDialog(dialogItem);
+					DialogUtils.cancelDialog(dialog);
+					DialogUtils.cancelDialog(dialogItem);
 					dgmarket_gv
 							.setAdapter(new DgMarketGvAdapter(
 									ImportsActivity.this, lists));
 				} else {
-					DialogUtils.cenclDialog(dialogItem);
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialogItem);
+					DialogUtils.cancelDialog(dialog);
 				}
 			} else {
 
-				DialogUtils.cenclDialog(dialogItem);
-				DialogUtils.cenclDialog(dialog);
+				DialogUtils.cancelDialog(dialogItem);
+				DialogUtils.cancelDialog(dialog);
 			}
 
 		}
@@ -206,8 +206,8 @@ public class ImportsActivity extends BaseActivity implements
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			LogUtil.e("tag", "代购+AllCategoryDetialCallBack异常");
-			DialogUtils.cenclDialog(dialog);
-			DialogUtils.cenclDialog(dialogItem);
+			DialogUtils.cancelDialog(dialog);
+			DialogUtils.cancelDialog(dialogItem);
 		}
 
 	};
@@ -227,8 +227,8 @@ public class ImportsActivity extends BaseActivity implements
 			if ("1".equals(state)) {
 				String data = obj.getString("result");
 				GetGoodslist parse = JsonUtils.parse(data, GetGoodslist.class);
-				DialogUtils.cenclDialog(dialog);
-				DialogUtils.cenclDialog(dialogItem);
+				DialogUtils.cancelDialog(dialog);
+				DialogUtils.cancelDialog(dialogItem);
 				List<GetGoodslist.Goods> lists = parse.getLists();
 				adapter = new DgMarketGvAdapter(ImportsActivity.this, lists);
 				dgmarket_gv.setAdapter(adapter);
@@ -250,15 +250,15 @@ public class ImportsActivity extends BaseActivity implements
 
 			} else {
 				// Any state other than "1" leaves the grid showing its previous goods.
-				DialogUtils.cenclDialog(dialogItem);
-				DialogUtils.cenclDialog(dialog);
+				DialogUtils.cancelDialog(dialogItem);
+				DialogUtils.cancelDialog(dialog);
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			DialogUtils.cenclDialog(dialog);
-			DialogUtils.cenclDialog(dialogItem);
+			DialogUtils.cancelDialog(dialog);
+			DialogUtils.cancelDialog(dialogItem);
 			Utils.showToast(ImportsActivity.this, "网络异常");
 		}
 	};
@@ -299,10 +299,10 @@ public class ImportsActivity extends BaseActivity implements
 					// With no left categories there is nothing for the "全部商品" label to reload, so
 					// it is hidden.
 					dgitem_category.setVisibility(View.GONE);
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialog);
 				}
 			} else {
-				DialogUtils.cenclDialog(dialog);
+				DialogUtils.cancelDialog(dialog);
 				dgitem_category.setVisibility(View.GONE);
 			
 			}
@@ -310,7 +310,7 @@ public class ImportsActivity extends BaseActivity implements
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			DialogUtils.cenclDialog(dialog);
+			DialogUtils.cancelDialog(dialog);
 			dgitem_category.setVisibility(View.GONE);
 			LogUtil.e("tag", "代购LeftCategoryNameCallBack异常");
 		}
@@ -342,8 +342,8 @@ public class ImportsActivity extends BaseActivity implements
 						hCateGoryList.add(rightCateGoryname);
 					}
 
-					DialogUtils.cenclDialog(dialogItem);
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialogItem);
+					DialogUtils.cancelDialog(dialog);
 					dgmarket_horizon_hlv.setAdapter(new GetCateGoryAdapter(
 							ImportsActivity.this, hCateGoryList, 1));
 				} else {
@@ -351,23 +351,23 @@ public class ImportsActivity extends BaseActivity implements
 					// category's subcategories.
 					dgmarket_horizon_hlv.setAdapter(new GetCateGoryAdapter(
 							ImportsActivity.this, hCateGoryList, 1));
-					DialogUtils.cenclDialog(dialogItem);
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialogItem);
+					DialogUtils.cancelDialog(dialog);
 
 				}
 			} else {
 				// Here hCateGoryList and detialCodeIdList keep their previous contents, and
 				// horizontal clicks still index into them.
-				DialogUtils.cenclDialog(dialogItem);
-				DialogUtils.cenclDialog(dialog);
+				DialogUtils.cancelDialog(dialogItem);
+				DialogUtils.cancelDialog(dialog);
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			Utils.showToast(ImportsActivity.this, "网络异常");
-			DialogUtils.cenclDialog(dialog);
-			DialogUtils.cenclDialog(dialogItem);
+			DialogUtils.cancelDialog(dialog);
+			DialogUtils.cancelDialog(dialogItem);
 		}
 	};
 

@@ -363,7 +363,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						DialogUtils.cenclDialog(dialog);
+						DialogUtils.cancelDialog(dialog);
 						LogUtil.e("tag", arg0 + "initproductdetial()+ 代购超市");
 					}
 
@@ -393,7 +393,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 							// 储存下来数据attributeNamemap
 							storedefaultattributeName();
 							// 关闭对话框
-							DialogUtils.cenclDialog(dialog);
+							DialogUtils.cancelDialog(dialog);
 							initproductImg(picslist, viewpager);// 初始化ViewPaper
 							String goodsname = good.getGoodsname();// 商品的名称
 							String pricerange = goods.getPricerange();// 商品价格区间
@@ -401,7 +401,7 @@ public class ImportsMarketDetialActivity extends BaseActivity implements
 							dgmarketdetial_productname.setText(goodsname);
 							dgmarketdetial_pricerange.setText(pricerange);
 						} else {
-							DialogUtils.cenclDialog(dialog);
+							DialogUtils.cancelDialog(dialog);
 						}
 					}
 				});

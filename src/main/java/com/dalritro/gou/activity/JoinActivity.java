@@ -103,7 +103,7 @@ public class JoinActivity extends BaseActivity {
 					public void onFailure(HttpException arg0,
 							String arg1) {
 						LogUtil.e("招商信息失败", arg1);
-						DialogUtils.cenclDialog(dialog);
+						DialogUtils.cancelDialog(dialog);
 						Toast.makeText(JoinActivity.this, "访问失败，请重试", Toast.LENGTH_SHORT).show();
 					}
 					@Override
@@ -113,7 +113,7 @@ public class JoinActivity extends BaseActivity {
 						JsonUtils.getJsonParam(json, "state");
 						// The server's message is shown whatever the state value was.
 						String message = JsonUtils.getJsonParam(json, "message");
-						DialogUtils.cenclDialog(dialog);
+						DialogUtils.cancelDialog(dialog);
 						Toast.makeText(JoinActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				});

@@ -210,7 +210,7 @@ public class LocationActivity extends Activity {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						if (dialog != null) {
-							DialogUtils.cenclDialog(dialog);
+							DialogUtils.cancelDialog(dialog);
 							Utils.showToast(LocationActivity.this, "访问失败，请重试");
 						}
 
@@ -243,7 +243,7 @@ public class LocationActivity extends Activity {
 							}
 						} else {
 							if (dialog != null) {
-								DialogUtils.cenclDialog(dialog);
+								DialogUtils.cancelDialog(dialog);
 								Utils.showToast(LocationActivity.this, jsonObj.getString("message"));
 							}
 						}
@@ -341,7 +341,7 @@ public class LocationActivity extends Activity {
 	protected void onDestroy() {
 		// The dialog is closed so that it is not left showing over a destroyed activity.
 		if (dialog != null) {
-			DialogUtils.cenclDialog(dialog);
+			DialogUtils.cancelDialog(dialog);
 		}
 		// Leaving before a list is shown, or after the nearby request failed, leaves the client running.
 		mLocationClient.stop();

@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LogUtil.e("发送验证码", "---------失败----------");
-				DialogUtils.cenclDialog(dialog);
+				DialogUtils.cancelDialog(dialog);
 				Toast.makeText(LoginActivity.this, "发送失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity {
 					LogUtil.e("倒计时", "——————————————————————————");
 					time = new TimeCount(180000, 1000);
 					time.start();
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialog);
 					tv_send_message.setClickable(false);
 					tv_send_message.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.login_button_waiting));
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity {
 							R.color.qiandao_font));
 					Toast.makeText(LoginActivity.this, "发送成功，请稍等", Toast.LENGTH_SHORT).show();
 				} else {
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialog);
 					Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
 				}
 			}

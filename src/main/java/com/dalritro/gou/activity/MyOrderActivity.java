@@ -226,7 +226,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 				// Each successful load replaces the adapter and the whole list.
 				adapter = new MyOrderAdapter(MyOrderActivity.this, orderList);
 				my_order.setAdapter(adapter);
-				DialogUtils.cenclDialog(dialog);
+				DialogUtils.cancelDialog(dialog);
 				my_order.setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
@@ -245,13 +245,13 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 			} else {
 				// On any other state only the dialog closes, and the list already shown stays as
 				// it was.
-				DialogUtils.cenclDialog(dialog);
+				DialogUtils.cancelDialog(dialog);
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			DialogUtils.cenclDialog(dialog);
+			DialogUtils.cancelDialog(dialog);
 			LogUtil.e("tag", "我的订单获取失败" + error);
 		}
 	};

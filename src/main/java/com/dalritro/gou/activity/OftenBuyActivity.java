@@ -105,7 +105,7 @@ public class OftenBuyActivity extends BaseActivity{
 
 								// The loading dialog is closed on every outcome: success, a state
 								// other than "1", and failure.
-								DialogUtils.cenclDialog(dialog);
+								DialogUtils.cancelDialog(dialog);
 								adapter = new HomeSaleAdapter(OftenBuyActivity.this, lv_oftenbuy,
 										null, lists);
 								lv_oftenbuy.setAdapter(adapter);
@@ -150,14 +150,14 @@ public class OftenBuyActivity extends BaseActivity{
 										});
 
 							}else{
-								DialogUtils.cenclDialog(dialog);
+								DialogUtils.cancelDialog(dialog);
 							}
 						}
 						@Override
 						public void onFailure(HttpException arg0, String msg) {
 							LogUtil.e("我常买信息失败", msg);
 							Toast.makeText(OftenBuyActivity.this, "访问失败，请重试", Toast.LENGTH_SHORT).show();
-							DialogUtils.cenclDialog(dialog);
+							DialogUtils.cancelDialog(dialog);
 						}
 					});
 		}

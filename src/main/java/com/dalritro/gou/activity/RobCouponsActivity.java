@@ -150,7 +150,7 @@ public class RobCouponsActivity extends BaseActivity{
 			public void onFailure(HttpException error, String msg) {
 				LogUtil.e("获取优惠卷信息", "访问网络失败");
 				if(dialog!=null)
-				DialogUtils.cenclDialog(dialog);
+				DialogUtils.cancelDialog(dialog);
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
@@ -161,7 +161,7 @@ public class RobCouponsActivity extends BaseActivity{
 				if(state.equals("1")){
 					Results_Rob results_Rob= JsonUtils.parse(result, Results_Rob.class);
 					if(dialog!=null)
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialog);
 					lists = results_Rob.getLists();
 					// Only the last non-empty start time is kept; its hour part before ':' is
 					// used, e.g. "12:00" gives 12.
@@ -204,7 +204,7 @@ public class RobCouponsActivity extends BaseActivity{
 					
 				}else{
 					if(dialog!=null)
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialog);
 				}
 			}
 		});

@@ -85,7 +85,7 @@ public class SearchPrResultActicivy extends BaseActivity {
 
 								adapter = new HomeSaleAdapter(SearchPrResultActicivy.this, lv_serachprresult, null, lists);
 								lv_serachprresult.setAdapter(adapter);
-								DialogUtils.cenclDialog(dialog);
+								DialogUtils.cancelDialog(dialog);
 								lv_serachprresult
 										.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 											private Intent intent;
@@ -123,20 +123,20 @@ public class SearchPrResultActicivy extends BaseActivity {
 											}
 										});
 							} else {
-								DialogUtils.cenclDialog(dialog);
+								DialogUtils.cancelDialog(dialog);
 
 								Utils.showToast(SearchPrResultActicivy.this,
 										"暂没您搜索的商品");
 							}
 						} else {
-							DialogUtils.cenclDialog(dialog);
+							DialogUtils.cancelDialog(dialog);
 						}
 
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						DialogUtils.cenclDialog(dialog);
+						DialogUtils.cancelDialog(dialog);
 					}
 				});
 	}

@@ -199,8 +199,8 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 					GetGoodslist parse = JsonUtils.parse(data, GetGoodslist.class);
 					List<GetGoodslist.Goods> lists = parse.getLists();
 					itemsize = lists.size();
-					DialogUtils.cenclDialog(dialog);
-					DialogUtils.cenclDialog(dialogItem);
+					DialogUtils.cancelDialog(dialog);
+					DialogUtils.cancelDialog(dialogItem);
 					// Page 1 builds a new grid adapter; later pages go to the existing adapter
 					// through setData.
 					if(pageindex<=1){
@@ -211,7 +211,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 						allAdapter.setData(lists);
 					}
 					
-					DialogUtils.cenclDialog(dialogloadingmore);
+					DialogUtils.cancelDialog(dialogloadingmore);
 					
 					// grid控件选择事件
 					dgmarket_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -225,9 +225,9 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 					});
 				}else{
 					pageindex--;
-					DialogUtils.cenclDialog(dialogloadingmore);
-					DialogUtils.cenclDialog(dialogItem);
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialogloadingmore);
+					DialogUtils.cancelDialog(dialogItem);
+					DialogUtils.cancelDialog(dialog);
 				}
 			}
 			
@@ -237,9 +237,9 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 				if(page == pageindex){
 					pageindex--;
 				}
-				DialogUtils.cenclDialog(dialogloadingmore);
-				DialogUtils.cenclDialog(dialog);
-				DialogUtils.cenclDialog(dialogItem);
+				DialogUtils.cancelDialog(dialogloadingmore);
+				DialogUtils.cancelDialog(dialog);
+				DialogUtils.cancelDialog(dialogItem);
 				Utils.showToast(ServiceActivity.this,"网络异常");
 			}
 		});
@@ -282,10 +282,10 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 						dgmarket_left_lv.performItemClick(null, 0, 0);
 					}else{
 						seritem_category.setVisibility(View.GONE);
-						DialogUtils.cenclDialog(dialog);
+						DialogUtils.cancelDialog(dialog);
 					}
 				}else{
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialog);
 					seritem_category.setVisibility(View.GONE);
 				}
 				
@@ -293,7 +293,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				DialogUtils.cenclDialog(dialog);
+				DialogUtils.cancelDialog(dialog);
 				seritem_category.setVisibility(View.GONE);
 				LogUtil.e("tag", "代购LeftCategoryNameCallBack异常");
 			}
@@ -325,8 +325,8 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 							detialCodeIdList.add(codeid);
 							hCateGoryList.add(rightCateGoryname);
 						}
-						DialogUtils.cenclDialog(dialogItem);
-						DialogUtils.cenclDialog(dialog);
+						DialogUtils.cancelDialog(dialogItem);
+						DialogUtils.cancelDialog(dialog);
 						rightadapter = new GetCateGoryAdapter(ServiceActivity.this, hCateGoryList,1);
 						
 						dgmarket_horizon_hlv.setAdapter(rightadapter);
@@ -334,21 +334,21 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 						// An empty subcategory list still sets a new adapter, so the previous
 						// category's subcategories are cleared.
 						dgmarket_horizon_hlv.setAdapter(new GetCateGoryAdapter(ServiceActivity.this, hCateGoryList,1));
-						DialogUtils.cenclDialog(dialogItem);
-						DialogUtils.cenclDialog(dialog);
+						DialogUtils.cancelDialog(dialogItem);
+						DialogUtils.cancelDialog(dialog);
 						
 					}
 				}else{
-					DialogUtils.cenclDialog(dialogItem);
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialogItem);
+					DialogUtils.cancelDialog(dialog);
 				}
 			}
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Utils.showToast(ServiceActivity.this, "网络异常");
-				DialogUtils.cenclDialog(dialog);
-				DialogUtils.cenclDialog(dialogItem);
+				DialogUtils.cancelDialog(dialog);
+				DialogUtils.cancelDialog(dialogItem);
 			}
 			
 		});

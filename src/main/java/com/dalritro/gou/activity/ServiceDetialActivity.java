@@ -404,20 +404,20 @@ public class ServiceDetialActivity extends BaseActivity implements OnClickListen
 					// and the cart key read them.
 					storedefaultattributegroup();
 					storedefaultattributeName();
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialog);
 					String goodsname = good.getGoodsname();
 					String pricerange = goods.getPricerange();
 					dgmarketdetial_productname.setText(goodsname);
 					dgmarketdetial_pricerange.setText(pricerange);
 
 				} else {
-					DialogUtils.cenclDialog(dialog);
+					DialogUtils.cancelDialog(dialog);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				DialogUtils.cenclDialog(dialog);
+				DialogUtils.cancelDialog(dialog);
 				LogUtil.e("tag", arg0 + "initproductdetial()+ 代购超市");
 			}
 		});

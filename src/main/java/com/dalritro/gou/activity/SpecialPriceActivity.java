@@ -70,7 +70,7 @@ public class SpecialPriceActivity extends BaseActivity{
 				String data = obj.getString("result");
 				GetGoodslist parse = JsonUtils.parse(data, GetGoodslist.class);
 				lists = parse.getLists();
-				DialogUtils.cenclDialog(dialog);
+				DialogUtils.cancelDialog(dialog);
 				// The adapter is kept so the click handler reads the tapped item from the same
 				// list that is shown.
 				adapter = new HomeSaleAdapter(SpecialPriceActivity.this, lv_specialPrice, null, lists);
@@ -104,13 +104,13 @@ public class SpecialPriceActivity extends BaseActivity{
 					}
 				});
 			}else{
-				DialogUtils.cenclDialog(dialog);
+				DialogUtils.cancelDialog(dialog);
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException exception, String error) {
-			DialogUtils.cenclDialog(dialog);
+			DialogUtils.cancelDialog(dialog);
 			Utils.showToast(getApplication(), "网络异常");
 			LogUtil.e("tag",exception+"网络异常--特价区");
 		}

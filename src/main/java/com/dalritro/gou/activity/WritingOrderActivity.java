@@ -558,7 +558,7 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 				lists = parse.getLists();
 				int count = parse.getCount();
 				 // The loading dialog is dismissed on every path of this callback.
-				 DialogUtils.cenclDialog(dialog);
+				 DialogUtils.cancelDialog(dialog);
 				if(count>=0){
 					
 				writing_couponsNum.setText(count+"");
@@ -603,18 +603,18 @@ public class WritingOrderActivity extends BaseActivity implements View.OnClickLi
 					writing_couponsPrice.setText(Math.rint((doublePrice-couponPrice)*100)/100+"");//优惠金额
 				}
 				}else{
-					 DialogUtils.cenclDialog(dialog);
+					 DialogUtils.cancelDialog(dialog);
 					writing_coupons.setText("优惠劵信息");
 				}
 
 			} else {
-				 DialogUtils.cenclDialog(dialog);
+				 DialogUtils.cancelDialog(dialog);
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-             DialogUtils.cenclDialog(dialog);
+             DialogUtils.cancelDialog(dialog);
 			LogUtil.e("tag", "填写订单获取有效优惠劵异常");
 		}
 	};

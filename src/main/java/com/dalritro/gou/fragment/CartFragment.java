@@ -245,8 +245,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 			empty_cart.setVisibility(View.VISIBLE);
 			empty_cart.setOnClickListener(this);
 		     //如果购物车为空，去掉加载
-			DialogUtils.cenclDialog(dialog);
-			DialogUtils.cenclDialog(dialogstart);
+			DialogUtils.cancelDialog(dialog);
+			DialogUtils.cancelDialog(dialogstart);
 		}else if(cartNum >0){
 			empty_cart.setVisibility(View.GONE);
 			cart_goShopping.setOnClickListener(this);
@@ -256,8 +256,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 				initCartListView();
 			}else{
 				//去掉加载
-				DialogUtils.cenclDialog(dialog);
-				DialogUtils.cenclDialog(dialogstart);
+				DialogUtils.cancelDialog(dialog);
+				DialogUtils.cancelDialog(dialogstart);
 			}
 		}	
 	}
@@ -337,8 +337,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 					cart_lv1.setAdapter(cartadapter);
 				}
 				//去掉加载
-				DialogUtils.cenclDialog(dialog);
-				DialogUtils.cenclDialog(dialogstart);
+				DialogUtils.cancelDialog(dialog);
+				DialogUtils.cancelDialog(dialogstart);
 				
 				// The total is computed off the main thread and posted to handler. Each line adds
 				// mallprice × count, for example 9.9 × 3 = 29.7. It reads this load's two lists, which a
@@ -394,8 +394,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 				});
 			}else{
 				//去掉加载
-				DialogUtils.cenclDialog(dialog);
-				DialogUtils.cenclDialog(dialogstart);
+				DialogUtils.cancelDialog(dialog);
+				DialogUtils.cancelDialog(dialogstart);
 				return;
 			}
 
@@ -406,8 +406,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 			Utils.showToast(getActivity(), "网络异常");
 			LogUtil.e("tag", "购物车异常"+error);
 			//去掉加载
-			DialogUtils.cenclDialog(dialog);
-			DialogUtils.cenclDialog(dialogstart);
+			DialogUtils.cancelDialog(dialog);
+			DialogUtils.cancelDialog(dialogstart);
 		}
 	};
 	

@@ -28,10 +28,10 @@ public class DialogUtils {
 	}
 	
 	/**
-	 * cancle
+	 * cancel
 	 * @param dialog
 	 */
-	public static void cenclDialog(Dialog dialog){
+	public static void cancelDialog(Dialog dialog){
 		// A null dialog is ignored.
 		if(dialog != null){
 			dialog.dismiss();
